@@ -1,0 +1,6 @@
+package css.core.screens.component;
+
+@FunctionalInterface
+public interface FrameClosingListener {
+	void actionPerformed();
+}

@@ -1,0 +1,8 @@
+package css.core.screens.component;
+
+@FunctionalInterface
+public interface StateResponder {
+	
+	public StateChangeListener getStateChangeListener();
+	
+}

@@ -1,0 +1,6 @@
+package css.core.service;
+
+public @FunctionalInterface interface Factory 
+{
+	public abstract void close();
+}
