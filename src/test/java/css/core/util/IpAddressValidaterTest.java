@@ -1,0 +1,39 @@
+package css.core.util;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import org.junit.Test;
+
+public class IpAddressValidaterTest {
+
+    @Test
+    public void acceptsAddressesAndNames() {
+        assertEquals(0, IpAddressValidater.validateIpAndDomainName("10.1.2.254"));
+        assertEquals(0, IpAddressValidater.validateIpAndDomainName("br1.site2.zone1.example.com"));
+    }
+
+    @Test
+    public void refusesBadAddresses() {
+        assertNotEquals(0, IpAddressValidater.validateIpAndDomainName("10.1.2.256"));
+        assertNotEquals(0, IpAddressValidater.validateIpAndDomainName("10.1.2"));
+        assertNotEquals(0, IpAddressValidater.validateIpAndDomainName("10..2.3"));
+        assertNotEquals(0, IpAddressValidater.validateIpAndDomainName(""));
+    }
+
+    @Test
+    public void refusesBadNames() {
+        assertEquals(DomainNameValidator.BAD_CHARACTER, DomainNameValidator.validate("-br1.example.com"));
+        assertEquals(DomainNameValidator.BAD_CHARACTER, DomainNameValidator.validate("br_1.example.com"));
+        assertEquals(DomainNameValidator.BAD_LABEL_LENGTH, DomainNameValidator.validate("br1..example.com"));
+        assertEquals(DomainNameValidator.BAD_LABEL_LENGTH,
+                DomainNameValidator.validate(new String(new char[64]).replace('\0', 'a') + ".com"));
+        assertEquals(DomainNameValidator.VALID, DomainNameValidator.validate("example.com."));
+    }
+
+    @Test
+    public void convertsAnAddressToItsOctets() {
+        assertArrayEquals(new byte[] { 10, 0, (byte) 200, 1 }, IpAddressValidater.convIpHex("10.0.200.1"));
+    }
+}
