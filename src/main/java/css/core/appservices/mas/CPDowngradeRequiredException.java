@@ -1,0 +1,14 @@
+package css.core.appservices.mas;
+
+/**
+ * CPDowngradeRequiredException tells that the device holds an older codeplug version than the loaded one.
+ */
+public class CPDowngradeRequiredException extends MetadataMismatchException {
+
+    private static final long serialVersionUID = 1L;
+
+    /** @param key translation key or text */
+    public CPDowngradeRequiredException(String key) {
+        super(key);
+    }
+}

@@ -1,0 +1,36 @@
+package css.core.cpm;
+
+import css.core.appservices.fas.ArchivingServices;
+import css.core.appservices.mas.MetadataAcquisitionService;
+import css.core.util.CssLogger;
+
+/**
+ * OpenStep is a step of the Open or New operation whose progress is logged.
+ */
+public class OpenStep extends CpmStep {
+
+    private static final CssLogger LOG = CssLogger.getCssLogger(OpenStep.class);
+
+    /**
+     * @param description translation key of the step
+     * @param subSteps number of sub-steps
+     */
+    public OpenStep(String description, int subSteps) {
+        super(description, subSteps);
+    }
+
+    @Override
+    protected String getDeviceVersion() {
+        return ArchivingServices.getMetadataVersion();
+    }
+
+    @Override
+    protected String getFileService() {
+        return MetadataAcquisitionService.getServiceFilename();
+    }
+
+    @Override
+    protected CssLogger getLogger() {
+        return LOG;
+    }
+}
