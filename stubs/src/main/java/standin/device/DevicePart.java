@@ -1,0 +1,17 @@
+/*
+ * Part of the device stand-in, which stands in for a radio-network device (base radio, site
+ * controller, comparator) that is not rebuilt: one service of the device (SNMP agent, SFTP server,
+ * and later its serial console and FSP side) that DeviceStandIn starts and stops.
+ */
+package standin.device;
+
+/**
+ * One running service of the device stand-in.
+ */
+interface DevicePart {
+
+    /**
+     * Stops the service and frees what it holds (sockets, threads, work folders).
+     */
+    void stop();
+}
