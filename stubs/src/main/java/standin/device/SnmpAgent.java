@@ -52,9 +52,9 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  * {@code snmp.v3.users} (comma list) with {@code snmp.v3.<user>.auth} and {@code snmp.v3.<user>.priv}
  * passphrases; {@code trap.manager.command} and {@code trap.manager.version}, the command (1 register,
  * 2 deregister) and SNMP version (3 = SNMPv3) columns of the manager table, whose row index is the
- * manager's IPv4 address (length-prefixed) and UDP port; {@code trap.oid}, the notification sent;
- * {@code trap.objects} (comma list of OID prefixes), the objects whose changes are sent as traps;
- * {@code trap.v3.user}, the user of SNMPv3 traps.
+ * manager's IPv4 address (length-prefixed) and UDP port (only loopback managers get traps);
+ * {@code trap.oid}, the notification sent; {@code trap.objects} (comma list of OID prefixes), the
+ * objects whose changes are sent as traps; {@code trap.v3.user}, the user of SNMPv3 traps.
  */
 final class SnmpAgent implements DevicePart, CommandResponder {
 
@@ -320,7 +320,7 @@ final class SnmpAgent implements DevicePart, CommandResponder {
             if (command == REGISTER) {
                 Address address = managerAddress(index);
                 if (address == null) {
-                    LOG.warn("Manager index " + index + " is not <4>.<IPv4 address>.<port>");
+                    LOG.warn("Manager index " + index + " is not <4>.<IPv4 loopback address>.<port>: no traps");
                     continue;
                 }
                 Variable version = m_mib.getCell(m_managerVersion, index);
@@ -347,7 +347,9 @@ final class SnmpAgent implements DevicePart, CommandResponder {
             ip[i] = (byte) arcs[i + 1];
         }
         try {
-            return new UdpAddress(InetAddress.getByAddress(ip), arcs[5]);
+            // The stand-in never sends to an address off this machine's loopback.
+            InetAddress manager = InetAddress.getByAddress(ip);
+            return manager.isLoopbackAddress() ? new UdpAddress(manager, arcs[5]) : null;
         } catch (IOException e) {
             return null;
         }
