@@ -1,7 +1,6 @@
 package css.core.util.component;
 
 import css.core.appservices.mas.VersionObj;
-import css.core.cplconverter.cpl.model.ConfigWindowDataModel;
 import css.core.screens.tools.StatusBarListener;
 import css.core.util.CSSException;
 import css.core.util.CSSUtilities;
@@ -61,7 +60,7 @@ public class EthernetPanel extends JPanel implements CssErrorCodes, CssConstants
 
 
 
-    private static final CssLogger LOG = CssLogger.getCssLogger(ConfigWindowDataModel.class);
+    private static final CssLogger LOG = CssLogger.getCssLogger(EthernetPanel.class);
 
     //-------------------------------------------------------------------------
     // Declaration of methods and fields
