@@ -87,7 +87,7 @@ public class ChannelConfigurationHandler implements TreeItemTranslator {
     }
 
     public static TreeItem findItem(TreeItem root, String requiredName) {
-        for (Map.Entry<String, TreeItem> entry : root.getChildItems().entrySet()) {
+        for (Map.Entry<String, ? extends TreeItem> entry : root.getChildItems().entrySet()) {
             if (entry.getKey().equals(requiredName)) {
                 return entry.getValue();
             }

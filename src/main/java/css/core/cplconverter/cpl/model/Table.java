@@ -1,0 +1,153 @@
+package css.core.cplconverter.cpl.model;
+
+import css.core.cplconverter.cpl.model.adapter.ColumnAsMapElement;
+import css.core.cplconverter.cpl.model.adapter.RowAsMapElement;
+import css.core.cplconverter.cpl.model.adapter.StringToTableTypeAdapter;
+import css.core.cplconverter.cpl.model.field.FieldsConfiguration;
+import css.core.util.CssLogger;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Objects;
+
+import javax.xml.bind.Unmarshaller;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+import javax.xml.bind.annotation.adapters.XmlJavaTypeAdapter;
+
+import org.eclipse.persistence.oxm.annotations.XmlPath;
+
+import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
+
+/**
+ * A table of a group (element TableType of param.xml): its columns and its
+ * rows, numbered from 1 in the order of the codeplug. The rows are its
+ * children in the tree; each cell is linked to the column of its internal
+ * name.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlRootElement(name = "TableType")
+public class Table extends TreeItemImpl implements Configurable {
+
+	private static final CssLogger LOG = CssLogger.getCssLogger(Table.class);
+
+	/** Label of a table node. */
+	private static final String LABEL = "css_027.cpl.diff.model.label.table";
+
+	@XmlAttribute(name = "type")
+	@XmlJavaTypeAdapter(StringToTableTypeAdapter.class)
+	private TableType m_type = TableType.NONE;
+
+	@XmlAttribute(name = "actualTableName")
+	private String m_actualName;
+
+	@XmlAttribute(name = "tableInternalName", required = true)
+	private String m_internalName;
+
+	@XmlPath(".")
+	@XmlJavaTypeAdapter(ColumnAsMapElement.class)
+	private Map<String, Column> m_columns = new LinkedHashMap<String, Column>();
+
+	@XmlPath(".")
+	@XmlJavaTypeAdapter(RowAsMapElement.class)
+	private Map<String, Row> m_rows = new LinkedHashMap<String, Row>();
+
+	/**
+	 * @return the kind of the table
+	 */
+	public TableType getType() {
+		return m_type;
+	}
+
+	@Override
+	public String getInternalName() {
+		return m_internalName;
+	}
+
+	@Override
+	public Map<String, ? extends TreeItem> getChildItems() {
+		return m_rows;
+	}
+
+	@Override
+	public String getName() {
+		return Translator.defaultTranslate(LangProperty.FIELD, m_actualName);
+	}
+
+	@Override
+	public String getValue() {
+		return "";
+	}
+
+	@Override
+	public String getLabel() {
+		return Translator.defaultTranslate(LangProperty.FIELD, LABEL);
+	}
+
+	/**
+	 * Passes the field definitions to the cells of this table.
+	 *
+	 * @param config
+	 *            the definitions of the window
+	 */
+	@Override
+	public void injectConfigurations(FieldsConfiguration config) {
+		LOG.enter("injectConfigurations", m_internalName);
+		for (Row row : m_rows.values()) {
+			row.injectConfigurations(config);
+		}
+		LOG.exit("injectConfigurations");
+	}
+
+	/**
+	 * Called by JAXB once the table is read: orders the rows by number, gives
+	 * each row its number and links each cell to its column.
+	 *
+	 * @param unmarshaller
+	 *            the unmarshaller
+	 * @param parent
+	 *            the group of the table
+	 */
+	void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
+		Map<String, Row> rows = new LinkedHashMap<String, Row>(m_rows.size());
+		for (int i = 1; i <= m_rows.size(); i++) {
+			String key = Integer.toString(i);
+			Row row = m_rows.get(key);
+			row.setIndex(key);
+			for (Cell cell : row.getCells()) {
+				Column column = m_columns.get(cell.getInternalName());
+				if (column == null) {
+					LOG.error("Table " + m_internalName + " has no column " + cell.getInternalName());
+				}
+				cell.setColumn(column);
+			}
+			rows.put(key, row);
+		}
+		m_rows = rows;
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(m_internalName, m_rows);
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (this == obj) {
+			return true;
+		}
+		if (obj == null || getClass() != obj.getClass()) {
+			return false;
+		}
+		Table other = (Table) obj;
+		return Objects.equals(m_internalName, other.m_internalName) && Objects.equals(m_rows, other.m_rows);
+	}
+
+	@Override
+	public String toString() {
+		return "table-" + getInternalName();
+	}
+}

@@ -1,0 +1,374 @@
+package css.core.screens.tools.cplconverter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import css.core.appservices.mas.MaiConfigurationFile;
+import css.core.io.DiskCache;
+import css.core.screens.tools.cplconverter.component.table.TreeTable;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pnm.util.Translator;
+
+/**
+ * Tools > Codeplug diff on two sample ConvBR codeplugs, through the select
+ * dialog as the user drives it. Runs in the working folder bin/ of the
+ * installed layout, where CSS reads MaiConfigFile.xml.
+ */
+public class CodeplugDiffInBinTest {
+
+    private static final String DATA = "/css/core/screens/tools/cplconverter/";
+    private static final String DEVICE_TYPE = "CONVBR";
+    private static final String VERSION = "R21.01.00";
+    private static final long TIMEOUT_MS = 20000;
+
+    @ClassRule
+    public static final TemporaryFolder FOLDER = new TemporaryFolder();
+
+    private static final List<File> c_laidOut = new ArrayList<File>();
+
+    /** Lays out MaiConfigFile.xml and the metadata jar of the samples unless CSS ships them. */
+    @BeforeClass
+    public static void layOutMetadata() throws Exception {
+        Translator.load();
+        File maiConfig = new File(MaiConfigurationFile.MAI_CONFIG_FILE_NAME);
+        if (!maiConfig.exists()) {
+            Files.copy(resource("MaiConfigFile.xml").toPath(), maiConfig.toPath());
+            c_laidOut.add(maiConfig);
+        }
+        String internalName = new MaiConfigurationFile(DEVICE_TYPE).getInternalDeviceName();
+        assertNotNull("no " + DEVICE_TYPE + " in " + maiConfig.getAbsolutePath(), internalName);
+        File jar = new File(DiskCache.createMetadataName(internalName, VERSION));
+        if (!jar.exists()) {
+            jar.getParentFile().mkdirs();
+            File objects = resource("metadata/objects");
+            List<String> entries = new ArrayList<String>();
+            for (String name : objects.list()) {
+                entries.add("objects/" + name);
+            }
+            zip(jar, resource("metadata"), entries, null);
+            c_laidOut.add(jar);
+        }
+    }
+
+    @AfterClass
+    public static void removeLayout() {
+        for (File file : c_laidOut) {
+            file.delete();
+        }
+    }
+
+    @After
+    public void closeWindows() throws Exception {
+        onEdt(new Callable<Void>() {
+            @Override
+            public Void call() {
+                for (Window window : Window.getWindows()) {
+                    window.dispose();
+                }
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void marksTheLeavesThatDifferBetweenTwoCodeplugs() throws Exception {
+        File compared = codeplug("convbr-1", VERSION);
+        File pattern = codeplug("convbr-2", VERSION);
+
+        compare(compared, pattern);
+
+        final CodeplugDifferenceScreen screen = waitForWindow(CodeplugDifferenceScreen.class);
+        List<String> leaves = onEdt(new Callable<List<String>>() {
+            @Override
+            public List<String> call() {
+                TreeTable table = find(screen, TreeTable.class);
+                JTree tree = (JTree) table.getDefaultRenderer(TreeModel.class);
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    tree.expandRow(row);
+                }
+                List<String> leaves = new ArrayList<String>();
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    if (tree.getModel().isLeaf(tree.getPathForRow(row).getLastPathComponent())) {
+                        boolean same = (Boolean) table.getValueAt(row, 3);
+                        assertEquals(table.getValueAt(row, 1) + " is red only where it differs", !same,
+                                Color.RED.equals(foreground(table, row, 2)));
+                        assertEquals(table.getValueAt(row, 5) + " is red only where it differs", !same,
+                                Color.RED.equals(foreground(table, row, 6)));
+                        leaves.add(table.getValueAt(row, 1) + ": " + table.getValueAt(row, 2) + " / "
+                                + table.getValueAt(row, 6) + (same ? "" : " differs"));
+                    }
+                }
+                return leaves;
+            }
+        });
+
+        assertEquals(Arrays.asList(
+                "IP Address: 10.0.0.1 / 10.0.0.1",
+                "Subnet Mask: 255.255.255.0 / 255.255.255.0",
+                "Mode: Static / DHCP differs",
+                "Destination: 10.1.0.0 / 10.1.0.0",
+                "Gateway: 10.0.0.254 / 10.0.0.254",
+                "Destination: 10.2.0.0 / 10.2.0.0",
+                "Gateway: 10.0.0.254 / 10.0.0.253 differs",
+                "Base Radio Name: CBR-01 / CBR-01",
+                "Base Radio ID: 1 / 1",
+                "TX Power (W): 50 / 40 differs",
+                "Squelch: PL/DPL / PL/DPL"), leaves);
+    }
+
+    @Test
+    public void refusesACodeplugOlderThanRelease21() throws Exception {
+        File compared = codeplug("convbr-1", "R20.01.00");
+        File pattern = codeplug("convbr-2", VERSION);
+
+        compare(compared, pattern);
+
+        final JOptionPane error = find(waitForDialogWith(JOptionPane.class), JOptionPane.class);
+        String message = onEdt(new Callable<String>() {
+            @Override
+            public String call() {
+                String text = ((JLabel) error.getMessage()).getText();
+                error.setValue(JOptionPane.OK_OPTION);
+                return text;
+            }
+        });
+        assertEquals(Translator.defaultTranslate(0, "css_027.cpl.diff.dialog.screen.error.unsupported_version"),
+                message);
+        assertFalse(onEdt(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof CodeplugDifferenceScreen && window.isShowing()) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+    }
+
+    /** Opens the dialog, picks both files with Browse and presses Compare. */
+    private void compare(File compared, File pattern) throws Exception {
+        CodeplugSelectScreen.createAndShow((Frame) null,
+                Translator.defaultTranslate(2, "css_027.cpl.diff.dialog.screen.name"));
+        CodeplugSelectScreen dialog = waitForWindow(CodeplugSelectScreen.class);
+        String browse = Translator.defaultTranslate(1, "css_027.cpl.diff.dialog.screen.button.browse.name");
+        choose(button(dialog, browse, 0), compared);
+        choose(button(dialog, browse, 1), pattern);
+        final AbstractButton compare = button(dialog,
+                Translator.defaultTranslate(1, "css_027.cpl.diff.dialog.screen.button.compare.name"), 0);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return compare.isEnabled();
+            }
+        });
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                compare.doClick();
+            }
+        });
+    }
+
+    /** Presses a Browse button and picks the file in the file chooser it opens. */
+    private void choose(final AbstractButton browse, final File file) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                browse.doClick();
+            }
+        });
+        final JFileChooser chooser = find(waitForDialogWith(JFileChooser.class), JFileChooser.class);
+        onEdt(new Callable<Void>() {
+            @Override
+            public Void call() {
+                chooser.setSelectedFile(file);
+                chooser.approveSelection();
+                return null;
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !chooser.isShowing();
+            }
+        });
+    }
+
+    /** Zips a sample param.xml with the archive properties of the given metadata version. */
+    private static File codeplug(String sample, String version) throws Exception {
+        File cpl = new File(FOLDER.getRoot(), sample + "-" + version + ".cpl");
+        String properties = new String(Files.readAllBytes(resource("archive.properties").toPath()), "ISO-8859-1")
+                .replace(VERSION, version);
+        zip(cpl, resource(sample), Arrays.asList("param.xml"), properties);
+        return cpl;
+    }
+
+    private static void zip(File zip, File folder, List<String> entries, String archiveProperties)
+            throws IOException {
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            for (String entry : entries) {
+                out.putNextEntry(new ZipEntry(entry));
+                Files.copy(new File(folder, entry).toPath(), out);
+                out.closeEntry();
+            }
+            if (archiveProperties != null) {
+                out.putNextEntry(new ZipEntry("archive.properties"));
+                out.write(archiveProperties.getBytes("ISO-8859-1"));
+                out.closeEntry();
+            }
+        }
+    }
+
+    private static File resource(String name) throws URISyntaxException {
+        return new File(CodeplugDiffInBinTest.class.getResource(DATA + name).toURI());
+    }
+
+    private static Color foreground(TreeTable table, int row, int column) {
+        return table.prepareRenderer(table.getCellRenderer(row, column), row, column).getForeground();
+    }
+
+    private static AbstractButton button(final Container container, final String text, final int index)
+            throws Exception {
+        return onEdt(new Callable<AbstractButton>() {
+            @Override
+            public AbstractButton call() {
+                List<AbstractButton> buttons = new ArrayList<AbstractButton>();
+                collect(container, AbstractButton.class, buttons);
+                int found = 0;
+                for (AbstractButton button : buttons) {
+                    if (text.equals(button.getText()) && found++ == index) {
+                        return button;
+                    }
+                }
+                throw new AssertionError("no button " + text);
+            }
+        });
+    }
+
+    private static <T> T find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        collect(container, type, found);
+        assertFalse("no " + type.getSimpleName(), found.isEmpty());
+        return found.get(0);
+    }
+
+    private static <T> void collect(Container container, Class<T> type, List<T> found) {
+        for (Component child : container.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                collect((Container) child, type, found);
+            }
+        }
+    }
+
+    private static <T extends Window> T waitForWindow(final Class<T> type) throws Exception {
+        final AtomicReference<T> shown = new AtomicReference<T>();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Window window : Window.getWindows()) {
+                    if (type.isInstance(window) && window.isShowing()) {
+                        shown.set(type.cast(window));
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return shown.get();
+    }
+
+    private static JDialog waitForDialogWith(final Class<? extends Component> content) throws Exception {
+        final AtomicReference<JDialog> shown = new AtomicReference<JDialog>();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof JDialog && window.isShowing()) {
+                        List<Component> found = new ArrayList<Component>();
+                        collect((JDialog) window, Component.class, found);
+                        for (Component component : found) {
+                            if (content.isInstance(component)) {
+                                shown.set((JDialog) window);
+                                return true;
+                            }
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+        return shown.get();
+    }
+
+    private static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (!onEdt(condition)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    private static <T> T onEdt(Callable<T> call) throws Exception {
+        final AtomicReference<T> result = new AtomicReference<T>();
+        final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
+        final Callable<T> task = call;
+        SwingUtilities.invokeAndWait(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    result.set(task.call());
+                } catch (Throwable e) {
+                    failure.set(e);
+                }
+            }
+        });
+        if (failure.get() instanceof Error) {
+            throw (Error) failure.get();
+        } else if (failure.get() != null) {
+            throw (Exception) failure.get();
+        }
+        return result.get();
+    }
+}
