@@ -33,7 +33,7 @@ public class ShellTest {
             String handler = window.getHandlerClassFor(operation);
             assertNotNull("no item runs " + operation, handler);
             assertTrue(operation + " is handled by " + handler + ", not a class of CSS",
-                    new File("src/main/java/" + handler.replace('.', '/') + ".java").isFile());
+                    new File(System.getProperty("basedir"), "src/main/java/" + handler.replace('.', '/') + ".java").isFile());
         }
         for (String item : new String[] { "Help_Field", "Disconnect", "Device_Information_ID" }) {
             assertNotNull("no toolbar item " + item, window.getToolBarItem(item));
