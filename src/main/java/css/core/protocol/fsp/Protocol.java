@@ -146,9 +146,7 @@ class Protocol implements CssConstants, CssErrorCodes {
                     if (-1 == dataObject.getIndex(ERROR_DATA)) {
                         // There is no 'error data'. Create a fake
                         // parameter, so we will have a place to store it.
-                        dataObject.addParameterNameArray(new String[] { ERROR_DATA });
-                        dataObject.addParameterTypeArray(new String[] { "Integer" });
-                        dataObject.addParameterValueArray(new Integer[] { null });
+                        dataObject.addParameter(ERROR_DATA, Integer.class);
                     }
                     if (data.length != 0) {
                         dataObject.setParameterValue(ERROR_DATA, Convert.toInteger(data));

@@ -1,0 +1,183 @@
+package css.core.protocol.fsp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import css.core.connection.ConnectionInfo;
+import css.core.service.Convert;
+import css.core.service.DataObject;
+import css.core.service.RealTimeDataObject;
+import css.core.tables.CssTranslationInfoRules;
+
+import java.io.EOFException;
+import java.io.ObjectInputStream;
+import java.io.PipedInputStream;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import pnm.ui.UIStatusBar;
+import pnm.ui.UIWindow;
+import pnm.util.EngineUtilities;
+import standin.device.FspResponder;
+
+/**
+ * FSP as the service multiplexer drives it: the command manager, initialised
+ * with the command rules, against the device stand-in's FSP side.
+ */
+public class CmdManagerTest {
+
+    private static final String DEVICE = "127.0.0.2";
+
+    /** The service screen's table of its status session: one message, asked or sent in real time. */
+    private static final Object[][] STATUS_SESSION = {
+        { 3001, (byte) 16, (byte) 1, null, null, new String[] { "2", "4" }, new String[] { "txPower", "rxFrequency" } } };
+
+    /** Marks the end of the real time data pipe. */
+    private static final Object END = "end of pipe";
+
+    private FspResponder m_device;
+    private CmdManager m_manager;
+    private final BlockingQueue<Object> m_received = new LinkedBlockingQueue<Object>();
+
+    @Before
+    public void connect() throws Exception {
+        Map<String, String> values = new HashMap<String, String>();
+        values.put("deviceMode", "2");
+        values.put("txPower", "42");
+        values.put("rxFrequency", "851012500");
+        values.put("fsp.session.3", "16.1:txPower/2,rxFrequency/4");
+        m_device = FspResponder.start(DEVICE, values::get);
+        ConnectionInfo.setDeviceIpAddr(DEVICE);
+        if (EngineUtilities.getMainApplicationWindow() == null) {
+            new UIWindow("CSS");
+        }
+        EngineUtilities.getMainApplicationWindow().getStatusBar().disableProtocolLabel(UIStatusBar.FSP);
+        m_manager = new CmdManager();
+        m_manager.init(CssTranslationInfoRules.cssCommandManagerRules);
+    }
+
+    @After
+    public void disconnect() {
+        m_manager.destroy();
+        m_device.stop();
+    }
+
+    @Test
+    public void aSessionDeliversTheDevicesValuesAsRealTimeData() throws Exception {
+        DataObject mode = dataObject(2012, null, new String[] { "deviceMode" });
+        assertEquals(0, m_manager.doOperation(mode).getError());
+        assertEquals(2, Convert.toInteger((byte[]) mode.getParameterValue("deviceMode")).intValue());
+
+        DataObject open = openStatusSession(2003);
+        assertEquals(0, m_manager.doOperation(open).getError());
+        assertTrue(fspLabelShown());
+        readPipe(open);
+
+        DataObject ask = dataObject(3001, "status", new String[] { "txPower", "rxFrequency" });
+        assertEquals(0, m_manager.doOperation(ask).getError());
+        assertEquals(42, Convert.toInteger((byte[]) ask.getParameterValue("txPower")).intValue());
+
+        FspRealTimeDataObject<?> data = (FspRealTimeDataObject<?>) m_received.poll(10, TimeUnit.SECONDS);
+        assertNotNull("no real time data", data);
+        assertEquals(16, data.getOpCode());
+        assertEquals(1, data.getSubOpCode());
+        assertEquals(42, Convert.toInteger((byte[]) data.getValue("txPower")).intValue());
+        assertEquals(851012500, Convert.toInteger((byte[]) data.getValue("rxFrequency")).intValue());
+
+        DataObject close = dataObject(2007, null, new String[] { "sessionId" });
+        close.setParameterValue("sessionId", open.getParameterValue("sessionId"));
+        assertEquals(0, m_manager.doOperation(close).getError());
+        assertEquals(END, nextNotRealTimeData(5));
+        assertFalse(fspLabelShown());
+    }
+
+    @Test
+    public void aRequestTheDeviceRefusesGivesTheNakAndItsErrorData() throws Exception {
+        DataObject open = openStatusSession(2005);
+        DataObject result = m_manager.doOperation(open);
+
+        // the multiplexer maps -1 to -262145
+        assertEquals(-1, result.getError());
+        assertEquals(FspResponder.ERROR_UNSUPPORTED_SESSION, result.getParameterValue("ErrorData"));
+        assertSame(STATUS_SESSION, result.getParameterValue("TranslationInfo"));
+        assertEquals(1, m_manager.getDeviceSessions().getSessions().size());
+        assertFalse(fspLabelShown());
+    }
+
+    @Test
+    public void aLostKeepAliveClosesTheSession() throws Exception {
+        DataObject open = openStatusSession(2003);
+        assertEquals(0, m_manager.doOperation(open).getError());
+        readPipe(open);
+
+        m_device.stop();
+
+        Object error = nextNotRealTimeData(25);
+        assertTrue("no error but " + error, error instanceof RealTimeDataObject);
+        assertEquals(-262160, ((RealTimeDataObject) error).getError());
+        assertEquals(END, nextNotRealTimeData(5));
+        assertFalse(fspLabelShown());
+        assertEquals(-20, m_manager.doOperation(dataObject(3001, "status", new String[] { "txPower" })).getError());
+    }
+
+    private static DataObject openStatusSession(int key) {
+        DataObject open = dataObject(key, "status",
+                new String[] { "sessionType", "sessionId", "port", "TranslationInfo", "realTimeDataPipe" });
+        open.setParameterValue("TranslationInfo", STATUS_SESSION);
+        open.setParameterValue("realTimeDataPipe", new PipedInputStream());
+        return open;
+    }
+
+    /** Reads the pipe of an opened session as the service screen does. */
+    private void readPipe(final DataObject open) {
+        Thread reader = new Thread(() -> {
+            try (ObjectInputStream in = new ObjectInputStream((PipedInputStream) open.getParameterValue("realTimeDataPipe"))) {
+                while (true) {
+                    m_received.add(in.readObject());
+                }
+            } catch (EOFException e) {
+                m_received.add(END);
+            } catch (Exception e) {
+                m_received.add(e);
+            }
+        }, "application pipe reader");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    private Object nextNotRealTimeData(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        Object next;
+        do {
+            next = m_received.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS);
+        } while (next instanceof FspRealTimeDataObject);
+        return next;
+    }
+
+    private static DataObject dataObject(int key, String session, String[] names) {
+        DataObject dataObject = new DataObject();
+        dataObject.setProtocolKey(key);
+        dataObject.setSessionName(session);
+        dataObject.addParameterNameArray(names);
+        String[] types = new String[names.length];
+        Arrays.fill(types, "byte[]");
+        dataObject.addParameterTypeArray(types);
+        dataObject.addParameterValueArray(new Object[names.length]);
+        return dataObject;
+    }
+
+    private static boolean fspLabelShown() {
+        return EngineUtilities.getMainApplicationWindow().getStatusBar().isProtocolEnabled(UIStatusBar.FSP);
+    }
+}
