@@ -230,7 +230,7 @@ public final class FspResponder {
         Packet nak = new Packet();
         nak.m_opcode = -1;
         nak.m_subOpcode = request.m_opcode;
-        nak.m_data = ByteBuffer.allocate(4).putInt(error).array();
+        nak.m_data = errorData(error);
         send(m_commandSocket, nak, host);
     }
 
@@ -276,6 +276,11 @@ public final class FspResponder {
         for (DataSession session : m_sessions.values()) {
             session.keepAlive();
         }
+    }
+
+    /** @return the data of a NAK: its error code */
+    private static byte[] errorData(int error) {
+        return ByteBuffer.allocate(4).putInt(error).array();
     }
 
     private static void send(DatagramSocket socket, Packet packet, SocketAddress to) throws IOException {
@@ -357,7 +362,7 @@ public final class FspResponder {
             byte[] data = message == null ? null : message.values(FspResponder.this::value);
             if (data == null) {
                 int error = message == null ? ERROR_UNKNOWN_COMMAND : ERROR_NO_VALUE;
-                send(m_socket, reply(-1, request.m_opcode, 0, ByteBuffer.allocate(4).putInt(error).array()), m_host);
+                send(m_socket, reply(-1, request.m_opcode, 0, errorData(error)), m_host);
                 return;
             }
             send(m_socket, reply(1, request.m_protocolSequenceNumber, 0, null), m_host);
