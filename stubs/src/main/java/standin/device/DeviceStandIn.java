@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Starts and stops the parts of the device stand-in: its SNMP agent and its SFTP server.
+ * Starts and stops the parts of the device stand-in: its SNMP agent, its SFTP server and its FSP side.
  * <p>
  * Command line: {@code [--address 127.0.0.2] [--folder stubs/device]}. Tests start it in their own
  * JVM with {@link #start(File, String)} and end it with {@link #stop()}.
@@ -45,11 +45,25 @@ public final class DeviceStandIn {
             Mib mib = Mib.load(settings.file("mib.file"));
             device.m_parts.add(SnmpAgent.start(settings, mib));
             device.m_parts.add(SftpServer.start(settings));
+            device.m_parts.add(FspResponder.start(settings.getAddress(), name -> fspValue(settings, mib, name)));
         } catch (IOException | RuntimeException e) {
             device.stop();
             throw e;
         }
         return device;
+    }
+
+    /**
+     * The value of an FSP parameter: its setting {@code fsp.<name>}, or, when that setting is an
+     * OID, the value the MIB holds for it.
+     */
+    private static String fspValue(DeviceSettings settings, Mib mib, String name) {
+        String value = settings.get("fsp." + name, null);
+        if (value != null && value.startsWith(".")) {
+            org.snmp4j.smi.Variable variable = mib.get(new org.snmp4j.smi.OID(value));
+            return variable == null ? null : variable.toString();
+        }
+        return value;
     }
 
     /**
@@ -83,7 +97,7 @@ public final class DeviceStandIn {
         }
         DeviceStandIn device = start(new File(folder), address);
         Runtime.getRuntime().addShutdownHook(new Thread(device::stop));
-        System.out.println("Device stand-in on " + address + ": SNMP UDP 161, SFTP TCP 22 (data: " + folder + "). Ctrl-C stops it.");
+        System.out.println("Device stand-in on " + address + ": SNMP UDP 161, SFTP TCP 22, FSP UDP 1054 (data: " + folder + "). Ctrl-C stops it.");
         new CountDownLatch(1).await();
     }
 }
