@@ -298,11 +298,6 @@ public final class EngineUtilities {
         }
     }
 
-    /** @return the class loader of CSS's classes, through which device service classes are loaded */
-    public static ClassLoader getCssClassLoader() {
-        return EngineUtilities.class.getClassLoader();
-    }
-
     /** @return whether context help is on */
     public static boolean isContextHelpEnable() {
         return c_contextHelp;

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import css.core.appservices.mas.MaiConfigurationFile;
-import css.core.io.DiskCache;
 import css.core.screens.tools.cplconverter.component.table.TreeTable;
 
 import java.awt.Color;
@@ -59,37 +57,9 @@ public class CodeplugDiffTest {
     @ClassRule
     public static final TemporaryFolder FOLDER = new TemporaryFolder();
 
-    private static final List<File> c_laidOut = new ArrayList<File>();
-
-    /** Lays out MaiConfigFile.xml and the metadata jar of the samples unless CSS ships them. */
     @BeforeClass
-    public static void layOutMetadata() throws Exception {
+    public static void loadTexts() {
         Translator.load();
-        File maiConfig = new File(MaiConfigurationFile.MAI_CONFIG_FILE_NAME);
-        if (!maiConfig.exists()) {
-            Files.copy(resource("MaiConfigFile.xml").toPath(), maiConfig.toPath());
-            c_laidOut.add(maiConfig);
-        }
-        String internalName = new MaiConfigurationFile(DEVICE_TYPE).getInternalDeviceName();
-        assertNotNull("no " + DEVICE_TYPE + " in " + maiConfig.getAbsolutePath(), internalName);
-        File jar = new File(DiskCache.createMetadataName(internalName, VERSION));
-        if (!jar.exists()) {
-            jar.getParentFile().mkdirs();
-            File objects = resource("metadata/objects");
-            List<String> entries = new ArrayList<String>();
-            for (String name : objects.list()) {
-                entries.add("objects/" + name);
-            }
-            zip(jar, resource("metadata"), entries, null);
-            c_laidOut.add(jar);
-        }
-    }
-
-    @AfterClass
-    public static void removeLayout() {
-        for (File file : c_laidOut) {
-            file.delete();
-        }
     }
 
     @After
@@ -138,17 +108,21 @@ public class CodeplugDiffTest {
         });
 
         assertEquals(Arrays.asList(
-                "IP Address: 10.0.0.1 / 10.0.0.1",
+                "Device Name: ConvBR-1 / ConvBR-2 differs",
+                "Site Number: 1 / 1",
+                "Operating Mode: Digital / Mixed differs",
+                "Network Access Code: 293 / 293",
+                "IP Address: 10.0.0.2 / 10.0.0.2",
                 "Subnet Mask: 255.255.255.0 / 255.255.255.0",
-                "Mode: Static / DHCP differs",
-                "Destination: 10.1.0.0 / 10.1.0.0",
-                "Gateway: 10.0.0.254 / 10.0.0.254",
-                "Destination: 10.2.0.0 / 10.2.0.0",
-                "Gateway: 10.0.0.254 / 10.0.0.253 differs",
-                "Base Radio Name: CBR-01 / CBR-01",
-                "Base Radio ID: 1 / 1",
-                "TX Power (W): 50 / 40 differs",
-                "Squelch: PL/DPL / PL/DPL"), leaves);
+                "Default Gateway: 10.0.0.1 / 10.0.0.1",
+                "Channel: 1 / 1",
+                "Name: North / North",
+                "Transmit Frequency (kHz): 851012 / 851012",
+                "Receive Frequency (kHz): 806012 / 806012",
+                "Channel: 2 / 2",
+                "Name: South / South",
+                "Transmit Frequency (kHz): 851037 / 851062 differs",
+                "Receive Frequency (kHz): 806037 / 806037"), leaves);
     }
 
     @Test
