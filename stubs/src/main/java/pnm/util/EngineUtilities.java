@@ -70,6 +70,12 @@ import pnm.util.path.PathConstants;
  */
 public final class EngineUtilities {
 
+    /** The device's reset object: writing 1 resets it. */
+    private static final String RESET_OID = ".1.3.6.1.4.1.161.3.5.1.3.0";
+
+    /** The device's reset provisioning flag: 1 when the configuration written needs a reset. */
+    private static final String RESET_PROVISIONING_FLAG_OID = ".1.3.6.1.4.1.161.3.5.1.5.0";
+
     /** Name of the navigation file in the shell. */
     public static final String NAVIGATION_FILE = "navigation.xml";
 
@@ -614,6 +620,53 @@ public final class EngineUtilities {
      */
     public static boolean isApplyFieldInMetadata() {
         return getApplyField() != null;
+    }
+
+    /**
+     * Tells the device to apply the configuration written: writes 1 to the
+     * apply field of the loaded metadata.
+     *
+     * @param ip address of the device
+     * @param usmUserEntry SNMPv3 user entry, null for v1
+     * @param engineEntry SNMPv3 engine entry, null for v1
+     * @return whether the device took it
+     */
+    public static boolean sendApplyChangesToDevice(String ip, Object usmUserEntry, Object engineEntry) {
+        SNMPField applyField = getApplyField();
+        return applyField != null && setInteger(ip, applyField.get_snmp_field_oid(), 1, usmUserEntry, engineEntry);
+    }
+
+    /**
+     * Resets the device: writes 1 to its reset object.
+     *
+     * @param ip address of the device
+     * @param usmUserEntry SNMPv3 user entry, null for v1
+     * @param engineEntry SNMPv3 engine entry, null for v1
+     * @return whether the device took it
+     */
+    public static boolean resetDevice(String ip, Object usmUserEntry, Object engineEntry) {
+        return setInteger(ip, RESET_OID, 1, usmUserEntry, engineEntry);
+    }
+
+    /**
+     * Reads the device's reset provisioning flag, which it raises when the
+     * configuration written needs a reset to take effect.
+     *
+     * @param ip address of the device
+     * @param usmUserEntry SNMPv3 user entry, null for v1
+     * @param engineEntry SNMPv3 engine entry, null for v1
+     * @return whether the flag is raised (1)
+     */
+    public static boolean getResetProvisioningFlag(String ip, Object usmUserEntry, Object engineEntry) {
+        Object[] values = new Object[1];
+        int result = PnmSnmp.snmpGet(ip, new String[] { RESET_PROVISIONING_FLAG_OID }, values,
+                System.getProperty("css.snmp.communitystring", "D"), usmUserEntry, engineEntry);
+        return result == 0 && values[0] != null && "1".equals(values[0].toString());
+    }
+
+    private static boolean setInteger(String ip, String oid, int value, Object usmUserEntry, Object engineEntry) {
+        return PnmSnmp.snmpSet(ip, new String[] { oid }, new byte[] { 2 }, new Object[] { Integer.valueOf(value) },
+                System.getProperty("css.snmp.communitystring", "D"), usmUserEntry, engineEntry) == 0;
     }
 
     /**
