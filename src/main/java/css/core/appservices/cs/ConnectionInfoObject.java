@@ -16,7 +16,7 @@ public final class ConnectionInfoObject implements CssConstants {
 	// permitted classes with read/write-access to the SNMPv3 USM user entry
 	private static final String[] classesAllowed = { "css.core.appservices.das.NmaDataAcquisition",
 			"css.core.appservices.cs.ConnectionService", "css.core.appservices.cs.DisconnectionService",
-			"css.core.appservices.das.SnmpEngineUtilites", "css.core.protocol.snmp.SnmpInterface",
+			"css.core.appservices.das.SnmpEngineUtilities", "css.core.protocol.snmp.SnmpInterface",
 			"css.core.util.SnmpRequestsWrapper", "css.core.screens.tools.Snmpv3UsersTable",
 			"css.core.screens.tools.Snmpv3UsersConfigurationScreen", };
 

@@ -1,0 +1,80 @@
+package css.core.screens.tools;
+
+import css.core.service.SessionManager;
+import css.core.util.CssLogger;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JDialog;
+import javax.swing.JPanel;
+import javax.swing.WindowConstants;
+
+import pnm.ui.UIStatusBar;
+import pnm.util.EngineUtilities;
+import pnm.util.Translator;
+
+/**
+ * ScreenMaker is the base of the makers of the Tools screens: a modal dialog
+ * over the main window holding the screen's panel above a status bar, and the
+ * session manager that runs the screen's rules.
+ */
+public abstract class ScreenMaker {
+
+    private static final CssLogger LOG = CssLogger.getCssLogger(ScreenMaker.class);
+
+    /** Runs the screen's rules; made by {@link #buildService()}. */
+    protected SessionManager m_oSessionManager;
+
+    /** The screen's window; made by {@link #setAsDialogWindow(String)}. */
+    protected JDialog m_window;
+
+    private final UIStatusBar m_statusBar = new UIStatusBar();
+
+    /**
+     * Builds the screen, starts its rules and shows it.
+     */
+    public abstract void buildService();
+
+    /**
+     * Refreshes the screen built before, starts its rules and shows it again.
+     */
+    public abstract void initialize();
+
+    /**
+     * Makes the screen's window: a modal dialog over the main window, hidden
+     * (kept for {@link #initialize()}) when closed.
+     *
+     * @param title the title key of the window
+     */
+    protected void setAsDialogWindow(String title) {
+        LOG.enter("setAsDialogWindow", title);
+        m_window = new JDialog(EngineUtilities.getMainApplicationWindow(), Translator.defaultTranslate(2, title), true);
+        m_window.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+        LOG.exit("setAsDialogWindow");
+    }
+
+    /**
+     * Lays the screen's panel out above the status bar.
+     *
+     * @param gui the screen's panel
+     */
+    protected void setStandardLayout(JPanel gui) {
+        m_window.getContentPane().setLayout(new BorderLayout());
+        m_window.getContentPane().add(gui, BorderLayout.CENTER);
+        m_window.getContentPane().add(m_statusBar, BorderLayout.SOUTH);
+    }
+
+    /**
+     * Centres the window over the main window.
+     */
+    protected void centerWindow() {
+        m_window.setLocationRelativeTo(m_window.getOwner());
+    }
+
+    /**
+     * @return the status bar of the screen's window
+     */
+    protected UIStatusBar getStatusBar() {
+        return m_statusBar;
+    }
+}
