@@ -81,6 +81,10 @@ final class DeviceSettings {
      * @param key key of the settings file whose value is a path relative to the device folder
      * @return that file
      */
+    Properties getProperties() {
+        return m_properties;
+    }
+
     File file(String key) {
         return new File(m_folder, get(key));
     }
