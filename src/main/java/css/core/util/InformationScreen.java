@@ -2,13 +2,16 @@ package css.core.util;
 
 import java.awt.Component;
 
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import pnm.util.EngineUtilities;
 
 /**
- * InformationScreen asks the user in modal message dialogs. The answers are
+ * InformationScreen asks the user in modal message dialogs, and shows
+ * information popups that do not block the user. The answers are
  * given as codes: {@link #YES}, {@link #NO} and {@link #CANCEL}; the button
  * mask of {@link #displayDetailedMessagePopup} is a sum of these codes.
  */
@@ -22,6 +25,7 @@ public class InformationScreen {
     public static final int NO = 8;
 
     private final Component m_owner;
+    private JDialog m_popup;
 
     /** Dialogs over the main window. */
     public InformationScreen() {
@@ -93,6 +97,44 @@ public class InformationScreen {
         int choice = JOptionPane.showOptionDialog(getOwner(), text, title, JOptionPane.DEFAULT_OPTION,
                 JOptionPane.PLAIN_MESSAGE, UIManager.getIcon(iconKey), labels.toArray(), labels.get(0));
         return choice < 0 ? CANCEL : codes.get(choice);
+    }
+
+    /**
+     * Shows an information in a window without buttons that does not block
+     * the user, until {@link #closeInformationPopup()}.
+     *
+     * @param message the information
+     */
+    public void showInformationPopup(final String message) {
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                if (m_popup == null) {
+                    JOptionPane pane = new JOptionPane(message, JOptionPane.INFORMATION_MESSAGE,
+                            JOptionPane.DEFAULT_OPTION, null, new Object[0]);
+                    m_popup = pane.createDialog(getOwner(),
+                            UIManager.getString("OptionPane.messageDialogTitle"));
+                    m_popup.setModal(false);
+                    m_popup.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+                    m_popup.setVisible(true);
+                }
+            }
+        });
+    }
+
+    /**
+     * Closes the window of {@link #showInformationPopup(String)}.
+     */
+    public void closeInformationPopup() {
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                if (m_popup != null) {
+                    m_popup.dispose();
+                    m_popup = null;
+                }
+            }
+        });
     }
 
     private static void addButton(int mask, int code, String labelKey, java.util.List<String> labels,
