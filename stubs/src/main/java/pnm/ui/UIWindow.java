@@ -109,7 +109,8 @@ public class UIWindow extends JFrame {
     }
 
     /**
-     * Adds an item to a menu.
+     * Adds an item to a menu, in place of an item of the same name added before
+     * (the device service adds its items again at each start).
      *
      * @param menu name of the menu
      * @param item action item name of the item
@@ -310,6 +311,13 @@ public class UIWindow extends JFrame {
             menuItem.setToolTipText(Translator.defaultTranslate(6, helpKey));
         }
         menuItem.addActionListener(new OperationListener(operation));
+        JMenuItem previous = m_menuItems.get(item);
+        if (previous != null) {
+            for (JMenu each : m_menus.values()) {
+                each.remove(previous);
+            }
+            m_enabled.remove(previous);
+        }
         m_menus.get(menu).add(menuItem);
         m_menuItems.put(item, menuItem);
         m_enabled.put(menuItem, Boolean.TRUE);
