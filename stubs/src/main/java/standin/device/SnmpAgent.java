@@ -123,13 +123,7 @@ final class SnmpAgent implements DevicePart, CommandResponder {
         int boots = (int) (System.currentTimeMillis() / 1000 - BOOTS_EPOCH);
         USM usm = new USM(protocols, m_engineId, boots);
         m_users = new UsmUserTable(usm, protocols);
-        OID authProtocol = UsmUserTable.protocolId(m_settings.get("snmp.v3.auth.protocol"));
-        OID privProtocol = UsmUserTable.protocolId(m_settings.get("snmp.v3.priv.protocol"));
-        for (String user : m_settings.get("snmp.v3.users").split(",")) {
-            String name = user.trim();
-            m_users.addUser(name, authProtocol, m_settings.get("snmp.v3." + name + ".auth"),
-                    privProtocol, m_settings.get("snmp.v3." + name + ".priv"));
-        }
+        resetUsers();
         MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
         dispatcher.addMessageProcessingModel(new MPv1());
         dispatcher.addMessageProcessingModel(new MPv2c());
@@ -139,6 +133,21 @@ final class SnmpAgent implements DevicePart, CommandResponder {
         m_snmp.addCommandResponder(this);
         m_snmp.listen();
         LOG.info("SNMP agent listening on " + address.getHostAddress() + "/" + SNMP_PORT + ", engine ID " + m_engineId.toHexString());
+    }
+
+    /**
+     * Sets the SNMPv3 users back to those of the settings, with their passphrases (the serial
+     * console's reset of the SNMPv3 configuration).
+     */
+    void resetUsers() {
+        OID authProtocol = UsmUserTable.protocolId(m_settings.get("snmp.v3.auth.protocol"));
+        OID privProtocol = UsmUserTable.protocolId(m_settings.get("snmp.v3.priv.protocol"));
+        m_users.clear();
+        for (String user : m_settings.get("snmp.v3.users").split(",")) {
+            String name = user.trim();
+            m_users.addUser(name, authProtocol, m_settings.get("snmp.v3." + name + ".auth"),
+                    privProtocol, m_settings.get("snmp.v3." + name + ".priv"));
+        }
     }
 
     @Override

@@ -131,6 +131,13 @@ final class UsmUserTable {
         }
     }
 
+    /** Removes every user. */
+    synchronized void clear() {
+        m_rows = new TreeMap<>();
+        m_pendingRows = null;
+        updateUsm();
+    }
+
     /**
      * Adds an active user of the local engine, with keys made from its passphrases.
      *
