@@ -10,10 +10,11 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Starts and stops the parts of the device stand-in: its SNMP agent, its SFTP server and its FSP side.
+ * Starts and stops the parts of the device stand-in: its SNMP agent, its SFTP server, its FSP side and its serial console.
  * <p>
  * Command line: {@code [--address 127.0.0.2] [--folder stubs/device]}. Tests start it in their own
  * JVM with {@link #start(File, String)} and end it with {@link #stop()}.
@@ -43,9 +44,16 @@ public final class DeviceStandIn {
         DeviceStandIn device = new DeviceStandIn();
         try {
             Mib mib = Mib.load(settings.file("mib.file"));
-            device.m_parts.add(SnmpAgent.start(settings, mib));
+            final SnmpAgent agent = SnmpAgent.start(settings, mib);
+            device.m_parts.add(agent);
             device.m_parts.add(SftpServer.start(settings));
             device.m_parts.add(FspResponder.start(settings.getAddress(), name -> fspValue(settings, mib, name)));
+            device.m_parts.add(SerialConsole.start(settings.getProperties(), new ConcurrentHashMap<String, String>(),
+                    event -> {
+                        if ("snmpv3.reset".equals(event)) {
+                            agent.resetUsers();
+                        }
+                    }));
         } catch (IOException | RuntimeException e) {
             device.stop();
             throw e;
@@ -97,7 +105,7 @@ public final class DeviceStandIn {
         }
         DeviceStandIn device = start(new File(folder), address);
         Runtime.getRuntime().addShutdownHook(new Thread(device::stop));
-        System.out.println("Device stand-in on " + address + ": SNMP UDP 161, SFTP TCP 22, FSP UDP 1054 (data: " + folder + "). Ctrl-C stops it.");
+        System.out.println("Device stand-in on " + address + ": SNMP UDP 161, SFTP TCP 22, FSP UDP 1054, serial console\n(the port CSS opens is set by serial.port in " + folder + "/device.properties). Ctrl-C stops it.");
         new CountDownLatch(1).await();
     }
 }
