@@ -152,9 +152,7 @@ public class SessionManager implements SessionIfc {
                 ActionListener listener = new ActionListener() {
                     @Override
                     public void actionPerformed(ActionEvent e) {
-                        if (!m_bProcessing) {
-                            componentActed(component);
-                        }
+                        componentActed(component);
                     }
                 };
                 if (component instanceof AbstractButton) {

@@ -1,0 +1,67 @@
+package css.core.screens.tools;
+
+import static css.core.screens.tools.ScreenTestSupport.MESSAGES;
+import static org.junit.Assert.assertEquals;
+
+import css.core.appservices.cs.ConnectionService;
+
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pnm.util.Translator;
+
+/**
+ * Device Information ID against the device stand-in, opened as the Tools
+ * handler opens it.
+ */
+public class DeviceInformationIdScreenMakerTest {
+
+    @BeforeClass
+    public static void connect() throws Exception {
+        ScreenTestSupport.connect();
+    }
+
+    @AfterClass
+    public static void disconnect() {
+        ScreenTestSupport.disconnect();
+    }
+
+    @Test
+    public void showsAndSetsTheDevicesIdentification() throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            if (ConnectionService.requestConnectionType("ethernet")) {
+                new DeviceInformationIdScreenMaker().buildService();
+            }
+        });
+        JDialog screen = ScreenTestSupport.showing("Device Information ID");
+        List<JTextField> fields = ScreenTestSupport.find(screen, JTextField.class);
+        JTextField name = fields.get(0);
+        JTextField location = fields.get(1);
+        ScreenTestSupport.waitFor("the identification", () -> "convbr-standin".equals(name.getText()));
+        assertEquals("Site 1, zone 1", location.getText());
+
+        // a device without name is refused
+        ScreenTestSupport.onScreen(() -> name.setText(" "));
+        ScreenTestSupport.click(screen, "Set");
+        ScreenTestSupport.waitFor("the refusal", () -> MESSAGES.size() == 1);
+        assertEquals(Translator.defaultTranslate(0, "device_information_name_missing"), MESSAGES.get(0));
+        assertEquals("convbr-standin", ScreenTestSupport.get(".1.3.6.1.2.1.1.5.0"));
+
+        ScreenTestSupport.onScreen(() -> {
+            name.setText("br-site7");
+            location.setText("Site 7, zone 2");
+        });
+        ScreenTestSupport.click(screen, "Set");
+        ScreenTestSupport.waitFor("the new name", () -> "br-site7".equals(ScreenTestSupport.get(".1.3.6.1.2.1.1.5.0")));
+        assertEquals("Site 7, zone 2", ScreenTestSupport.get(".1.3.6.1.2.1.1.6.0"));
+        assertEquals(1, MESSAGES.size());
+        ScreenTestSupport.close(screen);
+    }
+}

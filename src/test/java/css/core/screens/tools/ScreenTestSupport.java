@@ -1,0 +1,211 @@
+package css.core.screens.tools;
+
+import css.core.appservices.cs.ConnectionInfoObject;
+import css.core.service.ProtocolMultiplexer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import pnm.ui.PnmDialog;
+import pnm.ui.UIWindow;
+import pnm.util.EngineUtilities;
+import pnm.util.PnmSnmp;
+import pnm.util.Translator;
+import standin.device.DeviceStandIn;
+
+/**
+ * What the tests of the Tools screens share: the device stand-in, CSS
+ * connected to it over Ethernet (SNMPv1) as a connect leaves it, the popups
+ * answered (Yes) and kept, and the screens' dialogs found and driven.
+ */
+public final class ScreenTestSupport {
+
+    /** Address of the device stand-in. */
+    public static final String DEVICE = "127.0.0.2";
+
+    /** Texts of the popups shown, in order. */
+    public static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<String>());
+
+    private static DeviceStandIn c_device;
+
+    private ScreenTestSupport() {
+    }
+
+    /**
+     * Starts the device stand-in and connects CSS to it.
+     *
+     * @throws Exception when the device does not start
+     */
+    public static void connect() throws Exception {
+        Translator.load();
+        c_device = DeviceStandIn.start(new File(System.getProperty("basedir", "../.."), "stubs/device"), DEVICE);
+        if (EngineUtilities.getMainApplicationWindow() == null) {
+            new UIWindow("CSS");
+        }
+        ProtocolMultiplexer.setCoreProtocolMultiplexer(new ProtocolMultiplexer());
+        ConnectionInfoObject.setConnectionType("ethernet");
+        ConnectionInfoObject.setIpAddress(DEVICE);
+        ConnectionInfoObject.setConnectionState(1);
+        MESSAGES.clear();
+        PnmDialog.setDispatcher((type, parent, message) -> {
+            MESSAGES.add(String.valueOf(message));
+            return type == JOptionPane.QUESTION_MESSAGE ? JOptionPane.YES_OPTION : JOptionPane.OK_OPTION;
+        });
+    }
+
+    /**
+     * Stops the device stand-in.
+     */
+    public static void disconnect() {
+        PnmDialog.setDispatcher(null);
+        ConnectionInfoObject.setConnectionState(0);
+        if (c_device != null) {
+            c_device.stop();
+            c_device = null;
+        }
+    }
+
+    /**
+     * @param oid an instance OID of the device
+     * @return its value as the device holds it now (a number, an address, a text)
+     */
+    public static String get(String oid) {
+        Object[] values = new Object[1];
+        int result = PnmSnmp.snmpGet(DEVICE, new Object[] {oid}, values, "D", null, null);
+        if (result != 0) {
+            return "error " + result;
+        }
+        String value = String.valueOf(values[0]);
+        if (values[0] instanceof String && value.matches("[0-9A-Fa-f]{2}( [0-9A-Fa-f]{2})*")) {
+            // an OCTET STRING comes as its bytes in hex
+            StringBuilder text = new StringBuilder();
+            for (String octet : value.split(" ")) {
+                text.append((char) Integer.parseInt(octet, 16));
+            }
+            value = text.toString();
+        }
+        return value;
+    }
+
+    /**
+     * Sets a device object as another manager would.
+     *
+     * @param oids instance OIDs
+     * @param syntaxes their SNMP syntaxes
+     * @param values their values
+     * @return the SNMP result, 0 when set
+     */
+    public static int set(String[] oids, byte[] syntaxes, Object[] values) {
+        return PnmSnmp.snmpSet(DEVICE, oids, syntaxes, values, "D", null, null);
+    }
+
+    /**
+     * Waits until a modal dialog of a title shows.
+     *
+     * @param title the dialog's title
+     * @return the dialog
+     * @throws InterruptedException when interrupted
+     */
+    public static JDialog showing(String title) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+                    return (JDialog) window;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the screen " + title + " did not show");
+    }
+
+    /**
+     * Waits until a condition checked on the event thread holds.
+     *
+     * @param what what is waited for (for the failure)
+     * @param condition the condition
+     * @throws Exception when the check fails
+     */
+    public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            final boolean[] holds = new boolean[1];
+            SwingUtilities.invokeAndWait(() -> {
+                try {
+                    holds[0] = condition.call();
+                } catch (Exception e) {
+                    // not yet there
+                }
+            });
+            if (holds[0]) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs a user action on the event thread.
+     *
+     * @param action the action
+     * @throws Exception when it fails
+     */
+    public static void onScreen(Runnable action) throws Exception {
+        SwingUtilities.invokeAndWait(action);
+    }
+
+    /**
+     * Presses a button of a dialog.
+     *
+     * @param dialog the dialog
+     * @param caption the button's text
+     * @throws Exception when there is no such button
+     */
+    public static void click(JDialog dialog, String caption) throws Exception {
+        for (AbstractButton button : find(dialog, AbstractButton.class)) {
+            if (caption.equals(button.getText())) {
+                onScreen(button::doClick);
+                return;
+            }
+        }
+        throw new AssertionError("no button " + caption);
+    }
+
+    /**
+     * @param container a window or panel
+     * @param type a component class
+     * @return its components of that class, in layout order
+     */
+    public static <T> List<T> find(Container container, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                found.add(type.cast(component));
+            }
+            if (component instanceof Container) {
+                found.addAll(find((Container) component, type));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * Closes a screen as its window's close button does.
+     *
+     * @param dialog the screen
+     * @throws Exception when interrupted
+     */
+    public static void close(JDialog dialog) throws Exception {
+        onScreen(() -> dialog.setVisible(false));
+    }
+}
