@@ -64,7 +64,7 @@ public final class ConnectionService implements CssConstants, CssErrorCodes {
     private static final String DEVICE_TYPE_DEFAULT_VALUE = Devices.ATAC.getDevName();
     private static final String BAUD_RATE_DEFAULT_VALUE = "9600";
     private static final String PORT_DEFAULT_VALUE = "COM1";
-    private static final String IP_ADDRESS_DEFAULT_VALUE = null;
+    private static final String IP_ADDRESS_DEFAULT_VALUE = "";
     private static final String MOSCAD_MULTIPLIER_DEFAULT_VALUE = "1";
     private static final String OPERATION_IS_BEING_CANCELLED_PLEASE_WAIT = "Operation is being cancelled. Please wait...";
     private static final String SNMPV3_IP_ADDRESS_PROPERTY = "snmpv3.ethernet.ip";

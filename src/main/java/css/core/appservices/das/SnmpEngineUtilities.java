@@ -1526,8 +1526,8 @@ public class SnmpEngineUtilities implements CssConstants
       String statusFieldName = null;
       String baseOid;
       boolean moreTableData = true;
-      Hashtable<String, Object> values0;
-      Hashtable<String, Object> oids0;
+      Hashtable<String, String> values0;
+      Hashtable<String, String> oids0;
       String oid0 = null;
       SNMPField fields[] = null;
       Hashtable<String, SNMPField> snmpFieldList = null;
@@ -1775,8 +1775,8 @@ public class SnmpEngineUtilities implements CssConstants
             }
          }
          
-         values0 = new Hashtable<String, Object>();
-         oids0 = new Hashtable<String, Object>();
+         values0 = new Hashtable<String, String>();
+         oids0 = new Hashtable<String, String>();
          for(int i = 0; i < oids.length; i++)
          {
             oids0.put(attributeNames[i], (String)waveOids[i]);
