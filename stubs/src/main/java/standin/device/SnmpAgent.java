@@ -8,6 +8,7 @@ package standin.device;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -52,7 +53,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  * {@code snmp.v3.users} (comma list) with {@code snmp.v3.<user>.auth} and {@code snmp.v3.<user>.priv}
  * passphrases; {@code trap.manager.command} and {@code trap.manager.version}, the command (1 register,
  * 2 deregister) and SNMP version (3 = SNMPv3) columns of the manager table, whose row index is the
- * manager's IPv4 address (length-prefixed) and UDP port (only loopback managers get traps);
+ * manager's IPv4 address (length-prefixed) and UDP port (only managers on this machine get traps);
  * {@code trap.oid}, the notification sent; {@code trap.objects} (comma list of OID prefixes), the
  * objects whose changes are sent as traps; {@code trap.v3.user}, the user of SNMPv3 traps.
  */
@@ -329,7 +330,7 @@ final class SnmpAgent implements DevicePart, CommandResponder {
             if (command == REGISTER) {
                 Address address = managerAddress(index);
                 if (address == null) {
-                    LOG.warn("Manager index " + index + " is not <4>.<IPv4 loopback address>.<port>: no traps");
+                    LOG.warn("Manager index " + index + " is not <4>.<IPv4 address of this machine>.<port>: no traps");
                     continue;
                 }
                 Variable version = m_mib.getCell(m_managerVersion, index);
@@ -356,9 +357,11 @@ final class SnmpAgent implements DevicePart, CommandResponder {
             ip[i] = (byte) arcs[i + 1];
         }
         try {
-            // The stand-in never sends to an address off this machine's loopback.
+            // The stand-in never sends to an address off this machine: a loopback address or
+            // one of its interfaces' (CSS registers the address of its active local interface).
             InetAddress manager = InetAddress.getByAddress(ip);
-            return manager.isLoopbackAddress() ? new UdpAddress(manager, arcs[5]) : null;
+            boolean local = manager.isLoopbackAddress() || NetworkInterface.getByInetAddress(manager) != null;
+            return local ? new UdpAddress(manager, arcs[5]) : null;
         } catch (IOException e) {
             return null;
         }

@@ -165,6 +165,30 @@ public final class ScreenTestSupport {
     }
 
     /**
+     * Answers the next option pane shown (a popup not shown through
+     * PnmDialog) and keeps its message in {@link #MESSAGES}.
+     *
+     * @param button the text of the button pressed ("OK", "Yes", "No")
+     * @throws Exception when no option pane shows
+     */
+    public static void answer(String button) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    List<JOptionPane> panes = find((JDialog) window, JOptionPane.class);
+                    if (!panes.isEmpty()) {
+                        MESSAGES.add(String.valueOf(panes.get(0).getMessage()));
+                        click((JDialog) window, button);
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no popup to answer " + button);
+    }
+
+    /**
      * Presses a button of a dialog.
      *
      * @param dialog the dialog
@@ -179,6 +203,23 @@ public final class ScreenTestSupport {
             }
         }
         throw new AssertionError("no button " + caption);
+    }
+
+    /**
+     * Presses a button of a dialog without waiting (its action shows a modal popup).
+     *
+     * @param dialog the dialog
+     * @param caption the button's text
+     */
+    public static void clickLater(JDialog dialog, String caption) {
+        SwingUtilities.invokeLater(() -> {
+            for (AbstractButton button : find(dialog, AbstractButton.class)) {
+                if (caption.equals(button.getText())) {
+                    button.doClick();
+                    return;
+                }
+            }
+        });
     }
 
     /**
