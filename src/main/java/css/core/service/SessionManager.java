@@ -14,7 +14,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -38,6 +40,9 @@ public class SessionManager implements SessionIfc {
 
     private static final CssLogger LOG = CssLogger.getCssLogger(SessionManager.class);
 
+    /** Seconds the thread of the rules waits for more before it ends. */
+    private static final long IDLE_SECONDS = 30;
+
     private final Window m_window;
     private final ProtocolMultiplexer m_multiplexer;
     private final String m_title;
@@ -59,11 +64,15 @@ public class SessionManager implements SessionIfc {
         m_window = window;
         m_multiplexer = multiplexer;
         m_title = title;
-        m_executor = Executors.newSingleThreadExecutor(task -> {
-            Thread thread = new Thread(task, "SessionManager " + title);
-            thread.setDaemon(true);
-            return thread;
-        });
+        // one thread, ended when idle
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, IDLE_SECONDS, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>(), task -> {
+                    Thread thread = new Thread(task, "SessionManager " + title);
+                    thread.setDaemon(true);
+                    return thread;
+                });
+        executor.allowCoreThreadTimeOut(true);
+        m_executor = executor;
     }
 
     /**

@@ -41,15 +41,15 @@ public abstract class ScreenMaker {
     public abstract void initialize();
 
     /**
-     * Makes the screen's window: a modal dialog over the main window, hidden
-     * (kept for {@link #initialize()}) when closed.
+     * Makes the screen's window: a modal dialog over the main window, disposed
+     * when closed ({@link #initialize()} shows it again).
      *
      * @param title the title key of the window
      */
     protected void setAsDialogWindow(String title) {
         LOG.enter("setAsDialogWindow", title);
         m_window = new JDialog(EngineUtilities.getMainApplicationWindow(), Translator.defaultTranslate(2, title), true);
-        m_window.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
+        m_window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         LOG.exit("setAsDialogWindow");
     }
 

@@ -9,8 +9,9 @@ import css.core.util.CssLogger;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * SessionFactory gives the screens a session with the connected device: its
@@ -26,6 +27,9 @@ public enum SessionFactory {
     INSTANCE;
 
     private static final CssLogger LOG = CssLogger.getCssLogger(SessionFactory.class);
+
+    /** Seconds the thread of a session's tasks waits for more before it ends. */
+    private static final long IDLE_SECONDS = 30;
 
     /**
      * @return a new session with the connected device
@@ -47,14 +51,17 @@ public enum SessionFactory {
     private static final class MultiplexerSession implements Session {
 
         private final ProtocolMultiplexer m_multiplexer;
-        private final ExecutorService m_executor = Executors.newSingleThreadExecutor(task -> {
-            Thread thread = new Thread(task, "Device session");
-            thread.setDaemon(true);
-            return thread;
-        });
+        private final ThreadPoolExecutor m_executor = new ThreadPoolExecutor(1, 1, IDLE_SECONDS, TimeUnit.SECONDS,
+                new LinkedBlockingQueue<Runnable>(), task -> {
+                    Thread thread = new Thread(task, "Device session");
+                    thread.setDaemon(true);
+                    return thread;
+                });
 
         MultiplexerSession(ProtocolMultiplexer multiplexer) {
             m_multiplexer = multiplexer;
+            // the thread of the tasks ends when idle
+            m_executor.allowCoreThreadTimeOut(true);
         }
 
         /**

@@ -48,6 +48,7 @@ public class ResetPasswordScreenMakerTest {
         JComboBox<?> accounts = ScreenTestSupport.find(screen, JComboBox.class).get(0);
         List<JPasswordField> passwords = ScreenTestSupport.find(screen, JPasswordField.class);
         ScreenTestSupport.waitFor("the accounts", () -> accounts.getItemCount() == 2);
+        ScreenTestSupport.idle(screen);
         assertEquals("css", accounts.getItemAt(0));
 
         // a confirmation that differs is refused

@@ -45,12 +45,14 @@ public class DeviceInformationIdScreenMakerTest {
         JTextField name = fields.get(0);
         JTextField location = fields.get(1);
         ScreenTestSupport.waitFor("the identification", () -> "convbr-standin".equals(name.getText()));
+        ScreenTestSupport.idle(screen);
         assertEquals("Site 1, zone 1", location.getText());
 
         // a device without name is refused
         ScreenTestSupport.onScreen(() -> name.setText(" "));
         ScreenTestSupport.click(screen, "Set");
         ScreenTestSupport.waitFor("the refusal", () -> MESSAGES.size() == 1);
+        ScreenTestSupport.idle(screen);
         assertEquals(Translator.defaultTranslate(0, "device_information_name_missing"), MESSAGES.get(0));
         assertEquals("convbr-standin", ScreenTestSupport.get(".1.3.6.1.2.1.1.5.0"));
 

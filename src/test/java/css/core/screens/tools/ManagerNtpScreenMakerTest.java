@@ -54,28 +54,34 @@ public class ManagerNtpScreenMakerTest {
         JTable managers = tables.get(0);
         JTable ntp = tables.get(1);
         ScreenTestSupport.waitFor("the NTP servers", () -> ntp.getRowCount() == 3 && managers.getRowCount() == 1);
+        ScreenTestSupport.idle(screen);
         assertEquals("10.0.0.10", ntp.getValueAt(0, 1));
         assertEquals("127.0.0.1", managers.getValueAt(0, 0));
         assertEquals("css-host", managers.getValueAt(0, 2));
 
         // a malformed address is refused and the device's one shown again
         ScreenTestSupport.onScreen(() -> ntp.setValueAt("10.0.0.300", 2, 1));
-        ScreenTestSupport.waitFor("the refusal", () -> MESSAGES.size() == 1 && "0.0.0.0".equals(ntp.getValueAt(2, 1)));
+        ScreenTestSupport.waitFor("the refusal", () -> MESSAGES.size() == 1);
+        ScreenTestSupport.idle(screen);
+        assertEquals("0.0.0.0", ntp.getValueAt(2, 1));
         assertEquals(Translator.defaultTranslate(0, "ntp_server_ip_address_invalid"), MESSAGES.get(0));
         assertEquals("0.0.0.0", ScreenTestSupport.get(NTP_ADDRESS + "3"));
 
         ScreenTestSupport.onScreen(() -> ntp.setValueAt("10.0.0.12", 2, 1));
-        ScreenTestSupport.waitFor("the new server", () -> "10.0.0.12".equals(ScreenTestSupport.get(NTP_ADDRESS + "3")));
+        ScreenTestSupport.idle(screen);
+        assertEquals("10.0.0.12", ScreenTestSupport.get(NTP_ADDRESS + "3"));
 
         ScreenTestSupport.onScreen(() -> ntp.setRowSelectionInterval(0, 0));
         ScreenTestSupport.click(screen, "Remove NTP Server");
-        ScreenTestSupport.waitFor("the removal", () -> "0.0.0.0".equals(ntp.getValueAt(0, 1)));
+        ScreenTestSupport.idle(screen);
+        assertEquals("0.0.0.0", ntp.getValueAt(0, 1));
         assertEquals("0.0.0.0", ScreenTestSupport.get(NTP_ADDRESS + "1"));
         assertEquals("10.0.0.12", ntp.getValueAt(2, 1));
 
         ScreenTestSupport.onScreen(() -> managers.setRowSelectionInterval(0, 0));
         ScreenTestSupport.click(screen, "De-register Manager");
-        ScreenTestSupport.waitFor("the de-registration", () -> managers.getRowCount() == 0);
+        ScreenTestSupport.idle(screen);
+        assertEquals(0, managers.getRowCount());
         assertEquals(1, MESSAGES.size());
         ScreenTestSupport.close(screen);
     }

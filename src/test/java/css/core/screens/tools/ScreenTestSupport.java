@@ -155,6 +155,17 @@ public final class ScreenTestSupport {
     }
 
     /**
+     * Waits until a screen has run the rules of the last user action (its
+     * input is no longer locked).
+     *
+     * @param screen the screen
+     * @throws Exception when the check fails
+     */
+    public static void idle(JDialog screen) throws Exception {
+        waitFor("the screen idle", () -> !screen.getGlassPane().isVisible());
+    }
+
+    /**
      * Runs a user action on the event thread.
      *
      * @param action the action

@@ -47,12 +47,14 @@ public class SetDateAndTimeMakerTest {
         JTextField date = fields.get(0);
         JTextField time = fields.get(1);
         ScreenTestSupport.waitFor("the device's date", () -> "01/01/2026".equals(date.getText()));
+        ScreenTestSupport.idle(screen);
         assertEquals("00:00:00", time.getText());
 
         // a date that does not exist is refused
         ScreenTestSupport.onScreen(() -> date.setText("02/30/2026"));
         ScreenTestSupport.click(screen, "Set");
         ScreenTestSupport.waitFor("the refusal", () -> MESSAGES.size() == 1);
+        ScreenTestSupport.idle(screen);
         assertEquals(Translator.defaultTranslate(0, "date_and_time_invalid"), MESSAGES.get(0));
         assertEquals("1767225600", ScreenTestSupport.get(DATE_AND_TIME));
 
