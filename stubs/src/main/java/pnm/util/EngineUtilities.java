@@ -20,7 +20,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -251,19 +250,30 @@ public final class EngineUtilities {
     /**
      * @param handlerClass class name of a handler, loaded through the CSS class loader when
      *            there is one (the handlers of the device service come from its service jar)
-     * @return its one instance, made the first time; null when it cannot be made
+     * @return its one instance, made the first time (and again when it came from a CSS class
+     *         loader set before); null when it cannot be made
      */
-    public static synchronized OperationHandlerIfc getHandler(String handlerClass) {
-        OperationHandlerIfc handler = c_handlers.get(handlerClass);
-        if (handler == null && handlerClass != null) {
-            try {
-                ClassLoader loader = c_cssClassLoader != null ? c_cssClassLoader : EngineUtilities.class.getClassLoader();
-                handler = (OperationHandlerIfc) Class.forName(handlerClass, true, loader).newInstance();
-                c_handlers.put(handlerClass, handler);
-            } catch (Exception | LinkageError e) {
-                Audit.error("EngineUtilities", "Cannot make the handler " + handlerClass + ": " + e);
-                PnmDialog.error(getMainApplicationWindow(), "Cannot run the operation: " + handlerClass);
+    public static OperationHandlerIfc getHandler(String handlerClass) {
+        OperationHandlerIfc handler;
+        synchronized (c_handlers) {
+            handler = c_handlers.get(handlerClass);
+            ClassLoader loader = c_cssClassLoader != null ? c_cssClassLoader : EngineUtilities.class.getClassLoader();
+            if (handler != null && handler.getClass().getClassLoader() != EngineUtilities.class.getClassLoader()
+                    && handler.getClass().getClassLoader() != loader) {
+                handler = null;
             }
+            if (handler == null && handlerClass != null) {
+                try {
+                    handler = (OperationHandlerIfc) Class.forName(handlerClass, true, loader).newInstance();
+                    c_handlers.put(handlerClass, handler);
+                } catch (Exception | LinkageError e) {
+                    Audit.error("EngineUtilities", "Cannot make the handler " + handlerClass + ": " + e);
+                }
+            }
+        }
+        if (handler == null && handlerClass != null) {
+            // shown without holding the handlers, which others ask for meanwhile
+            PnmDialog.error(getMainApplicationWindow(), "Cannot run the operation: " + handlerClass);
         }
         return handler;
     }
@@ -702,19 +712,8 @@ public final class EngineUtilities {
         }
     }
 
-    /**
-     * Sets the class loader of the metadata and service classes; the handlers
-     * made from the classes of the one before are forgotten.
-     *
-     * @param loader the class loader, null for none
-     */
-    public static synchronized void setCssClassLoader(ClassLoader loader) {
-        Iterator<OperationHandlerIfc> handlers = c_handlers.values().iterator();
-        while (handlers.hasNext()) {
-            if (handlers.next().getClass().getClassLoader() == c_cssClassLoader && c_cssClassLoader != null) {
-                handlers.remove();
-            }
-        }
+    /** @param loader class loader of the metadata and service classes, null for none */
+    public static void setCssClassLoader(ClassLoader loader) {
         c_cssClassLoader = loader;
     }
 
