@@ -143,4 +143,9 @@ public class LoginPrompt implements ActionListener {
     public char[] getPassword() {
         return m_txtPassword.getPassword();
     }
+
+    /** @return the privilege elevation password typed, empty when it was not asked */
+    public char[] getElevatedPrivPassword() {
+        return m_txtElevatedPrivPassword.getPassword();
+    }
 }
