@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
@@ -40,7 +41,21 @@ public final class DeviceStandIn {
      * @throws IOException when a data file cannot be read or a port cannot be bound
      */
     public static DeviceStandIn start(File folder, String address) throws IOException {
+        return start(folder, address, new Properties());
+    }
+
+    /**
+     * Starts every part of the device, some of its settings replaced.
+     *
+     * @param folder the device's data folder (settings file, MIB file, SFTP folder, host key)
+     * @param address the loopback address to listen on, other than 127.0.0.1
+     * @param settingsReplaced settings that replace those of the settings file
+     * @return the running device
+     * @throws IOException when a data file cannot be read or a port cannot be bound
+     */
+    public static DeviceStandIn start(File folder, String address, Properties settingsReplaced) throws IOException {
         DeviceSettings settings = DeviceSettings.load(folder, address);
+        settings.getProperties().putAll(settingsReplaced);
         DeviceStandIn device = new DeviceStandIn();
         try {
             Mib mib = Mib.load(settings.file("mib.file"));

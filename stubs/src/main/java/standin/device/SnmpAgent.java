@@ -50,6 +50,7 @@ import org.snmp4j.transport.DefaultUdpTransportMapping;
  * <p>
  * Settings: {@code snmp.community}; {@code snmp.v3.auth.protocol} (MD5, SHA) and
  * {@code snmp.v3.priv.protocol} (DES, 3DES, AES128, AES192, AES256) of the SNMPv3 users;
+ * {@code snmp.v3.enabled} (default true), false for a device that answers SNMPv1/v2c only;
  * {@code snmp.v3.users} (comma list) with {@code snmp.v3.<user>.auth} and {@code snmp.v3.<user>.priv}
  * passphrases; {@code trap.manager.command} and {@code trap.manager.version}, the command (1 register,
  * 2 deregister) and SNMP version (3 = SNMPv3) columns of the manager table, whose row index is the
@@ -128,7 +129,9 @@ final class SnmpAgent implements DevicePart, CommandResponder {
         MessageDispatcherImpl dispatcher = new MessageDispatcherImpl();
         dispatcher.addMessageProcessingModel(new MPv1());
         dispatcher.addMessageProcessingModel(new MPv2c());
-        dispatcher.addMessageProcessingModel(new MPv3(usm));
+        if (Boolean.parseBoolean(m_settings.get("snmp.v3.enabled", "true"))) {
+            dispatcher.addMessageProcessingModel(new MPv3(usm));
+        }
         DefaultUdpTransportMapping transport = new DefaultUdpTransportMapping(new UdpAddress(address, SNMP_PORT));
         m_snmp = new Snmp(dispatcher, transport);
         m_snmp.addCommandResponder(this);

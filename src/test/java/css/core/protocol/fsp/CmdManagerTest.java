@@ -37,7 +37,7 @@ import standin.device.FspResponder;
  */
 public class CmdManagerTest {
 
-    private static final String DEVICE = "127.0.0.2";
+    private static final String DEVICE = System.getProperty("device.address", "127.0.0.2");
 
     /** The service screen's table of its status session: one message, asked or sent in real time. */
     private static final Object[][] STATUS_SESSION = {

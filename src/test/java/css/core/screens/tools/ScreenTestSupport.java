@@ -10,6 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -31,8 +32,8 @@ import standin.device.DeviceStandIn;
  */
 public final class ScreenTestSupport {
 
-    /** Address of the device stand-in. */
-    public static final String DEVICE = "127.0.0.2";
+    /** Address of the device stand-in (setting device.address). */
+    public static final String DEVICE = System.getProperty("device.address", "127.0.0.2");
 
     /** Texts of the popups shown, in order. */
     public static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<String>());
@@ -48,15 +49,27 @@ public final class ScreenTestSupport {
      * @throws Exception when the device does not start
      */
     public static void connect() throws Exception {
+        startDevice(new Properties());
+        ConnectionInfoObject.setConnectionType("ethernet");
+        ConnectionInfoObject.setIpAddress(DEVICE);
+        ConnectionInfoObject.setConnectionState(1);
+    }
+
+    /**
+     * Starts the device stand-in, CSS's core multiplexer and main window,
+     * and answers the popups (Yes) keeping them in {@link #MESSAGES}.
+     *
+     * @param settings device settings that replace those of its settings file
+     * @throws Exception when the device does not start
+     */
+    public static void startDevice(Properties settings) throws Exception {
         Translator.load();
-        c_device = DeviceStandIn.start(new File(System.getProperty("basedir", "../.."), "stubs/device"), DEVICE);
+        c_device = DeviceStandIn.start(new File(System.getProperty("basedir", "../.."), "stubs/device"), DEVICE,
+                settings);
         if (EngineUtilities.getMainApplicationWindow() == null) {
             new UIWindow("CSS");
         }
         ProtocolMultiplexer.setCoreProtocolMultiplexer(new ProtocolMultiplexer());
-        ConnectionInfoObject.setConnectionType("ethernet");
-        ConnectionInfoObject.setIpAddress(DEVICE);
-        ConnectionInfoObject.setConnectionState(1);
         MESSAGES.clear();
         PnmDialog.setDispatcher((type, parent, message) -> {
             MESSAGES.add(String.valueOf(message));
