@@ -10,6 +10,7 @@ import css.core.connection.ConnectionInfo;
 import css.core.service.Convert;
 import css.core.service.DataObject;
 import css.core.service.RealTimeDataObject;
+import css.core.service.ServiceProtocolMultiplexer;
 import css.core.tables.CssTranslationInfoRules;
 
 import java.io.EOFException;
@@ -103,16 +104,18 @@ public class CmdManagerTest {
     }
 
     @Test
-    public void aRequestTheDeviceRefusesGivesTheNakAndItsErrorData() throws Exception {
-        DataObject open = openStatusSession(2005);
-        DataObject result = m_manager.doOperation(open);
+    public void aRequestTheDeviceRefusesGivesTheNakAndItsErrorDataThroughTheServiceMultiplexer() throws Exception {
+        ServiceProtocolMultiplexer multiplexer = ServiceProtocolMultiplexer.getServiceProtocolMultiplexer();
+        try {
+            DataObject result = multiplexer.process(openStatusSession(2005));
 
-        // the multiplexer maps -1 to -262145
-        assertEquals(-1, result.getError());
-        assertEquals(FspResponder.ERROR_UNSUPPORTED_SESSION, result.getParameterValue("ErrorData"));
-        assertSame(STATUS_SESSION, result.getParameterValue("TranslationInfo"));
-        assertEquals(1, m_manager.getDeviceSessions().getSessions().size());
-        assertFalse(fspLabelShown());
+            assertEquals(-262145, result.getError());
+            assertEquals(FspResponder.ERROR_UNSUPPORTED_SESSION, result.getParameterValue("ErrorData"));
+            assertSame(STATUS_SESSION, result.getParameterValue("TranslationInfo"));
+            assertFalse(fspLabelShown());
+        } finally {
+            multiplexer.closeOpenFSPPorts();
+        }
     }
 
     @Test
