@@ -45,12 +45,19 @@ public enum PathConstants {
     CSS_SSHDIR_CHAIN("data/ssh/"),
     /** The SSH known-hosts file. */
     CSS_SSH_CHAIN("data/ssh/known_hosts"),
-    /** Version of CSS, from the manifest of its jar ("unknown" when not run from the jar). */
+    /** Version of CSS, written by the build beside this class ("unknown" when it is missing). */
     CSS_VERSION_VARIABLE(null) {
         @Override
         public String toString() {
-            String version = PathConstants.class.getPackage().getImplementationVersion();
-            return version != null ? version : "unknown";
+            java.util.Properties version = new java.util.Properties();
+            try (java.io.InputStream in = PathConstants.class.getResourceAsStream("version.properties")) {
+                if (in != null) {
+                    version.load(in);
+                }
+            } catch (java.io.IOException e) {
+                return "unknown";
+            }
+            return version.getProperty("version", "unknown");
         }
     },
     /** Year of the copyright shown in the About box. */
