@@ -1,6 +1,7 @@
 package css.core.screens.tools;
 
 import css.core.appservices.cs.ConnectionInfoObject;
+import css.core.appservices.cs.ConnectionService;
 import css.core.service.ProtocolMultiplexer;
 
 import java.awt.Component;
@@ -15,6 +16,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import pnm.ui.PnmDialog;
@@ -48,15 +50,65 @@ public final class ScreenTestSupport {
      * @throws Exception when the device does not start
      */
     public static void connect() throws Exception {
+        start();
+        ConnectionInfoObject.setConnectionType("ethernet");
+        ConnectionInfoObject.setIpAddress(DEVICE);
+        ConnectionInfoObject.setConnectionState(1);
+    }
+
+    /**
+     * Starts the device stand-in and connects CSS to its serial console as the
+     * user does: the Connection Configuration dialog (serial, the port of
+     * connection.properties) and the serial login.
+     *
+     * @param password the login password of the console
+     * @throws Exception when the device does not start or CSS does not connect
+     */
+    public static void connectSerial(String password) throws Exception {
+        start();
+        reconnectSerial(password);
+    }
+
+    /**
+     * Connects CSS to the serial console of the running device stand-in as
+     * the user does (see {@link #connectSerial(String)}).
+     *
+     * @param password the login password of the console
+     * @throws Exception when CSS does not connect
+     */
+    public static void reconnectSerial(String password) throws Exception {
+        SwingUtilities.invokeLater(() -> ConnectionService.requestConnectionType("serial"));
+        JDialog dialog = showing("Connection Configuration");
+        click(dialog, "Connect");
+        login(password);
+        waitFor("the serial connection", () -> ConnectionInfoObject.getConnectionState() == 1 && !dialog.isShowing());
+    }
+
+    /**
+     * Answers the serial login prompt with the console's user and elevated
+     * privileges password.
+     *
+     * @param password the login password
+     * @throws Exception when no login prompt shows
+     */
+    public static void login(String password) throws Exception {
+        JDialog prompt = showing("Serial Login");
+        List<JTextField> fields = find(prompt, JTextField.class);
+        onScreen(() -> {
+            fields.get(0).setText("css");
+            fields.get(1).setText(password);
+            fields.get(2).setText("elevatepassword");
+        });
+        click(prompt, "OK");
+    }
+
+    private static void start() throws Exception {
         Translator.load();
         c_device = DeviceStandIn.start(new File(System.getProperty("basedir", "../.."), "stubs/device"), DEVICE);
         if (EngineUtilities.getMainApplicationWindow() == null) {
             new UIWindow("CSS");
         }
         ProtocolMultiplexer.setCoreProtocolMultiplexer(new ProtocolMultiplexer());
-        ConnectionInfoObject.setConnectionType("ethernet");
-        ConnectionInfoObject.setIpAddress(DEVICE);
-        ConnectionInfoObject.setConnectionState(1);
         MESSAGES.clear();
         PnmDialog.setDispatcher((type, parent, message) -> {
             MESSAGES.add(String.valueOf(message));
