@@ -41,11 +41,18 @@ public class ConnectionServiceTest {
     }
 
     @After
-    public void disconnect() {
+    public void disconnect() throws Exception {
         if (ConnectionInfoObject.getConnectionState() == 1) {
             DisconnectionService.getService().disconnect(true, true, false);
         }
         ScreenTestSupport.disconnect();
+        ScreenTestSupport.onScreen(() -> {
+            for (java.awt.Window window : java.awt.Window.getWindows()) {
+                if (window instanceof JDialog) {
+                    window.dispose();
+                }
+            }
+        });
     }
 
     @Test

@@ -200,7 +200,8 @@ public final class ScreenTestSupport {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing()) {
                     List<JOptionPane> panes = find((JDialog) window, JOptionPane.class);
-                    if (!panes.isEmpty()) {
+                    if (!panes.isEmpty() && find((JDialog) window, AbstractButton.class).stream()
+                            .anyMatch(b -> button.equals(b.getText()))) {
                         MESSAGES.add(String.valueOf(panes.get(0).getMessage()));
                         click((JDialog) window, button);
                         return;
