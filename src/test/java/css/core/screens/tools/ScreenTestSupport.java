@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Properties;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -33,8 +34,8 @@ import standin.device.DeviceStandIn;
  */
 public final class ScreenTestSupport {
 
-    /** Address of the device stand-in. */
-    public static final String DEVICE = "127.0.0.2";
+    /** Address of the device stand-in (setting device.address). */
+    public static final String DEVICE = System.getProperty("device.address", "127.0.0.2");
 
     /** Texts of the popups shown, in order. */
     public static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<String>());
@@ -50,7 +51,7 @@ public final class ScreenTestSupport {
      * @throws Exception when the device does not start
      */
     public static void connect() throws Exception {
-        start();
+        startDevice(new Properties());
         ConnectionInfoObject.setConnectionType("ethernet");
         ConnectionInfoObject.setIpAddress(DEVICE);
         ConnectionInfoObject.setConnectionState(1);
@@ -65,7 +66,7 @@ public final class ScreenTestSupport {
      * @throws Exception when the device does not start or CSS does not connect
      */
     public static void connectSerial(String password) throws Exception {
-        start();
+        startDevice(new Properties());
         reconnectSerial(password);
     }
 
@@ -102,9 +103,17 @@ public final class ScreenTestSupport {
         click(prompt, "OK");
     }
 
-    private static void start() throws Exception {
+    /**
+     * Starts the device stand-in, CSS's core multiplexer and main window,
+     * and answers the popups (Yes) keeping them in {@link #MESSAGES}.
+     *
+     * @param settings device settings that replace those of its settings file
+     * @throws Exception when the device does not start
+     */
+    public static void startDevice(Properties settings) throws Exception {
         Translator.load();
-        c_device = DeviceStandIn.start(new File(System.getProperty("basedir", "../.."), "stubs/device"), DEVICE);
+        c_device = DeviceStandIn.start(new File(System.getProperty("basedir", "../.."), "stubs/device"), DEVICE,
+                settings);
         if (EngineUtilities.getMainApplicationWindow() == null) {
             new UIWindow("CSS");
         }
@@ -239,7 +248,8 @@ public final class ScreenTestSupport {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing()) {
                     List<JOptionPane> panes = find((JDialog) window, JOptionPane.class);
-                    if (!panes.isEmpty()) {
+                    if (!panes.isEmpty() && find((JDialog) window, AbstractButton.class).stream()
+                            .anyMatch(b -> button.equals(b.getText()))) {
                         MESSAGES.add(String.valueOf(panes.get(0).getMessage()));
                         click((JDialog) window, button);
                         return;
