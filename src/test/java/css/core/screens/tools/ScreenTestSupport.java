@@ -67,6 +67,8 @@ public final class ScreenTestSupport {
      */
     public static void connectSerial(String password) throws Exception {
         startDevice(new Properties());
+        // a login of an earlier test is not kept
+        ConnectionInfoObject.setSerialCredentials(null);
         reconnectSerial(password);
     }
 
