@@ -148,7 +148,7 @@ public class CSSDriver implements OperationHandlerIfc, CssConstants
 			LOG.error("JCE from BouncyCastle's provider can't be set as the most preferred provider.", e);
 		}
 
-                if(c_winVer != null && 0 <= c_winVer.compareTo("6.1")) 
+                if(c_winVer != null && System.getProperty("os.name", "").startsWith("Windows") && Double.parseDouble(c_winVer) >= 6.1) 
                 {
                     try 
                     {

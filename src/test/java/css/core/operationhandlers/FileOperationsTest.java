@@ -1,0 +1,201 @@
+package css.core.operationhandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import css.core.screens.tools.ScreenTestSupport;
+import css.core.util.lock.FileInstanceLocker;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.zip.CRC32;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import pnm.config.configwindow.XField;
+import pnm.util.EngineUtilities;
+import pnm.util.OperationHandlerIfc;
+import pnm.util.path.PathConstants;
+
+/**
+ * File > New, Save As, Close, Open and Properties, through the handlers the
+ * shell names, the dialogs answered as the user does.
+ */
+public class FileOperationsTest {
+
+    @Rule
+    public final TemporaryFolder m_folder = new TemporaryFolder();
+
+    private static OperationHandlerIfc c_driver;
+
+    @BeforeClass
+    public static void start() throws Exception {
+        ScreenTestSupport.startDevice(new java.util.Properties());
+        EngineUtilities.getHandler("CSSDriver").getClass().getMethod("main", String[].class)
+                .invoke(null, (Object) new String[0]);
+        c_driver = EngineUtilities.getHandler("CSSDriver");
+    }
+
+    @AfterClass
+    public static void closeConfiguration() throws Exception {
+        run("close");
+        ScreenTestSupport.disconnect();
+    }
+
+    @Test
+    public void aNewConfigurationSavedIsOpenedAgainWithItsValues() throws Exception {
+        newConfiguration();
+        assertEquals("ConvBR-1", value("brDeviceName"));
+        edit("ConvBR-1", "Tower-7");
+
+        File archive = new File(m_folder.getRoot(), "tower.cpl");
+        saveAs(archive);
+        assertTrue(archive.isFile());
+
+        run("close");
+        assertFalse(XField.getInstances().hasMoreElements());
+
+        Thread open = operation("open");
+        choose(archive);
+        ScreenTestSupport.click(ScreenTestSupport.showing("Properties"), "OK");
+        open.join(30000);
+        assertEquals("Tower-7", value("brDeviceName"));
+
+        Thread properties = operation("properties");
+        JDialog screen = ScreenTestSupport.showing("Properties");
+        ScreenTestSupport.click(screen, "Cancel");
+        properties.join(10000);
+        assertTrue(ScreenTestSupport.find(screen, JLabel.class).stream()
+                .anyMatch(l -> "ASTRO\u00ae25 Conventional Base Radio".equals(l.getText())));
+        assertEquals("tester", ScreenTestSupport.find(screen, JTextField.class).get(1).getText());
+    }
+
+    @Test
+    public void anArchiveHeldByAnotherInstanceIsNotSavedOver() throws Exception {
+        newConfiguration();
+        File archive = new File(m_folder.getRoot(), "held.cpl");
+        try (FileChannel channel = new RandomAccessFile(lockFile(archive), "rw").getChannel();
+                FileLock lock = channel.lock()) {
+            Thread save = operation("save as");
+            ScreenTestSupport.click(ScreenTestSupport.showing("Properties"), "OK");
+            choose(archive);
+            save.join(30000);
+        }
+        assertFalse(archive.exists());
+        assertTrue(ScreenTestSupport.MESSAGES.contains(css.core.util.popup.Popup.getMessage(-128)));
+    }
+
+    /** File > New on the shipped device type and release. */
+    private static void newConfiguration() throws Exception {
+        Thread task = new Thread(() -> EngineUtilities.getHandler("css.core.operationhandlers.NewOperationHandler")
+                .operationSelected("New", null));
+        task.start();
+        JDialog dialog = ScreenTestSupport.showing("New Configuration");
+        ScreenTestSupport.onScreen(() -> {
+            for (JComboBox<?> combo : ScreenTestSupport.find(dialog, JComboBox.class)) {
+                combo.setSelectedIndex(combo.getItemCount() - 1);
+            }
+        });
+        ScreenTestSupport.click(dialog, "Open");
+        task.join(30000);
+    }
+
+    /** File > Save As, the properties confirmed. */
+    private static void saveAs(File archive) throws Exception {
+        Thread save = operation("save as");
+        JDialog properties = ScreenTestSupport.showing("Properties");
+        ScreenTestSupport.onScreen(() -> ScreenTestSupport.find(properties, JTextField.class).get(1).setText("tester"));
+        ScreenTestSupport.click(properties, "OK");
+        choose(archive);
+        save.join(30000);
+    }
+
+    /** Runs an operation of the shell through CSSDriver, off the test thread. */
+    private static Thread operation(String name) {
+        Thread task = new Thread(() -> c_driver.operationSelected(name, null));
+        task.start();
+        return task;
+    }
+
+    private static void run(String name) throws InterruptedException {
+        operation(name).join(30000);
+    }
+
+    /** Picks a file in the file chooser that shows. */
+    private static void choose(File file) throws Exception {
+        ScreenTestSupport.waitFor("the file chooser", () -> chooser() != null);
+        ScreenTestSupport.onScreen(() -> {
+            JFileChooser chooser = chooser();
+            chooser.setSelectedFile(file);
+            chooser.approveSelection();
+        });
+    }
+
+    private static JFileChooser chooser() {
+        for (Window window : Window.getWindows()) {
+            if (window.isShowing() && window instanceof JDialog) {
+                List<JFileChooser> choosers = ScreenTestSupport.find((JDialog) window, JFileChooser.class);
+                if (!choosers.isEmpty()) {
+                    return choosers.get(0);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types a new value in the field showing a value, as the user does. */
+    private static void edit(String shown, String typed) throws Exception {
+        ScreenTestSupport.onScreen(() -> {
+            for (XField field : fields()) {
+                if (shown.equals(field.get_current_value()) && field.get_field_id() instanceof JTextField) {
+                    JTextField text = (JTextField) field.get_field_id();
+                    text.setText(typed);
+                    text.postActionEvent();
+                }
+            }
+        });
+    }
+
+    private static String value(String name) {
+        for (XField field : fields()) {
+            if (name.equals(field.get_field_name())) {
+                return field.get_current_value();
+            }
+        }
+        return null;
+    }
+
+    private static List<XField> fields() {
+        List<XField> fields = new java.util.ArrayList<XField>();
+        for (Enumeration<?> all = XField.getInstances(); all.hasMoreElements();) {
+            fields.add((XField) all.nextElement());
+        }
+        return fields;
+    }
+
+    /** The lock file ArchivingServices names for an archive. */
+    private static File lockFile(File archive) throws Exception {
+        CRC32 crc = new CRC32();
+        crc.update(archive.getCanonicalPath().replace('/', '_').replace('\\', '_').getBytes());
+        File file = new File(FileInstanceLocker.getResourcesDir() + crc.getValue()
+                + FileInstanceLocker.getLockFileExtension());
+        file.getParentFile().mkdirs();
+        return file;
+    }
+}
