@@ -15,7 +15,6 @@ import java.util.Properties;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
-import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -61,7 +60,7 @@ public class ConnectionServiceTest {
         settings.setProperty("snmp.v3.enabled", "false");
         ScreenTestSupport.startDevice(settings);
 
-        JDialog dialog = openDialog("Ethernet", ScreenTestSupport.DEVICE);
+        JDialog dialog = ScreenTestSupport.openConnectionDialog("Ethernet", ScreenTestSupport.DEVICE);
         ScreenTestSupport.clickLater(dialog, "Connect");
         connected(dialog);
         assertEquals("[" + ScreenTestSupport.DEVICE + "] - CSS", EngineUtilities.getMainApplicationWindow().getTitle());
@@ -84,7 +83,7 @@ public class ConnectionServiceTest {
     public void connectsOverEthernetWithSnmpv3AsMotoCss() throws Exception {
         ScreenTestSupport.startDevice(new Properties());
 
-        JDialog dialog = openDialog("Ethernet", ScreenTestSupport.DEVICE);
+        JDialog dialog = ScreenTestSupport.openConnectionDialog("Ethernet", ScreenTestSupport.DEVICE);
         ScreenTestSupport.clickLater(dialog, "Connect");
         JDialog prompt = ScreenTestSupport.showing("SNMPv3 Passphrase Prompt");
         ScreenTestSupport.onScreen(() -> {
@@ -106,7 +105,7 @@ public class ConnectionServiceTest {
     public void refusesAnAddressWhereNoDeviceAnswers() throws Exception {
         ScreenTestSupport.startDevice(new Properties());
 
-        JDialog dialog = openDialog("Ethernet", "127.0.0.99");
+        JDialog dialog = ScreenTestSupport.openConnectionDialog("Ethernet", "127.0.0.99");
         ScreenTestSupport.clickLater(dialog, "Connect");
         ScreenTestSupport.waitFor("the refusal", () -> !ScreenTestSupport.MESSAGES.isEmpty());
         ScreenTestSupport.close(dialog);
@@ -120,7 +119,7 @@ public class ConnectionServiceTest {
     public void connectsAndDisconnectsOverTheSerialPort() throws Exception {
         ScreenTestSupport.startDevice(new Properties());
 
-        JDialog dialog = openDialog("Serial", null);
+        JDialog dialog = ScreenTestSupport.openConnectionDialog("Serial", null);
         ScreenTestSupport.clickLater(dialog, "Connect");
         JDialog login = ScreenTestSupport.showing("Serial Login");
         ScreenTestSupport.onScreen(() -> {
@@ -135,26 +134,6 @@ public class ConnectionServiceTest {
 
         DisconnectionService.getService().disconnect(true, true, false);
         assertEquals(0, ConnectionInfoObject.getConnectionState());
-    }
-
-    /** Opens the Connection dialog as Tools > Connection Configuration does and fills it. */
-    private static JDialog openDialog(String type, String address) throws Exception {
-        new Thread(() -> ConnectionService.changeConnection(null)).start();
-        JDialog dialog = ScreenTestSupport.showing(DIALOG);
-        ScreenTestSupport.onScreen(() -> {
-            for (JRadioButton button : ScreenTestSupport.find(dialog, JRadioButton.class)) {
-                if (button.getText().equals(type) && !button.isSelected()) {
-                    button.doClick();
-                }
-            }
-            if (address != null) {
-                ScreenTestSupport.find(dialog, JTextField.class).stream()
-                        .filter(field -> field.getText().matches("[0-9.]*") && field.isEditable()
-                                && field.getColumns() != 1)
-                        .findFirst().get().setText(address);
-            }
-        });
-        return dialog;
     }
 
     private static void connected(JDialog dialog) throws Exception {

@@ -78,6 +78,46 @@ public final class ScreenTestSupport {
     }
 
     /**
+     * Opens the Connection dialog as Tools > Connection Configuration does and
+     * chooses a connection type and, when given, types the device address.
+     *
+     * @param type "Ethernet" or "Serial"
+     * @param address the device address, null to keep the one shown
+     * @return the dialog
+     * @throws Exception when it does not show
+     */
+    public static JDialog openConnectionDialog(String type, String address) throws Exception {
+        new Thread(() -> css.core.appservices.cs.ConnectionService.changeConnection(null)).start();
+        JDialog dialog = showing("Connection Configuration");
+        onScreen(() -> {
+            for (javax.swing.JRadioButton button : find(dialog, javax.swing.JRadioButton.class)) {
+                if (button.getText().equals(type) && !button.isSelected()) {
+                    button.doClick();
+                }
+            }
+            if (address != null) {
+                find(dialog, javax.swing.JTextField.class).stream()
+                        .filter(field -> field.getText().matches("[0-9.]*") && field.isEditable()
+                                && field.getColumns() != 1)
+                        .findFirst().get().setText(address);
+            }
+        });
+        return dialog;
+    }
+
+    /**
+     * Connects CSS to the device stand-in over Ethernet through the Connection
+     * dialog (the stand-in answering SNMPv1 only) and waits until connected.
+     *
+     * @throws Exception when it does not connect
+     */
+    public static void connectOverEthernet() throws Exception {
+        JDialog dialog = openConnectionDialog("Ethernet", DEVICE);
+        clickLater(dialog, "Connect");
+        waitFor("the connection", () -> !dialog.isShowing() && ConnectionInfoObject.getConnectionState() == 1);
+    }
+
+    /**
      * Stops the device stand-in.
      */
     public static void disconnect() {

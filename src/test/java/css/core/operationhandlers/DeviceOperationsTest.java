@@ -1,0 +1,109 @@
+package css.core.operationhandlers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import css.core.screens.tools.ScreenTestSupport;
+
+import java.util.Enumeration;
+import java.util.Properties;
+
+import javax.swing.JTextField;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import pnm.config.configwindow.XField;
+import pnm.util.EngineUtilities;
+import pnm.util.OperationHandlerIfc;
+
+/**
+ * Device > Read and Write, and File > Close, against the device stand-in,
+ * through the shell's handlers as the user selects them.
+ */
+public class DeviceOperationsTest {
+
+    private static final String DEVICE_NAME_OID = ".1.3.6.1.4.1.32473.46.1.1.0";
+    private static final String SITE_NUMBER_OID = ".1.3.6.1.4.1.32473.46.1.2.0";
+    private static final String METADATA_VERSION_OID = ".1.3.6.1.4.1.161.3.5.2.1.1.3.4";
+
+    private static OperationHandlerIfc c_driver;
+
+    @BeforeClass
+    public static void connect() throws Exception {
+        Properties settings = new Properties();
+        settings.setProperty("snmp.v3.enabled", "false");
+        ScreenTestSupport.startDevice(settings);
+        EngineUtilities.getHandler("CSSDriver").getClass().getMethod("main", String[].class)
+                .invoke(null, (Object) new String[0]);
+        c_driver = EngineUtilities.getHandler("CSSDriver");
+        ScreenTestSupport.connectOverEthernet();
+    }
+
+    @AfterClass
+    public static void disconnect() {
+        ScreenTestSupport.disconnect();
+    }
+
+    @Test
+    public void aReadShowsTheDevicesValuesAndAWrittenChangeReachesIt() throws Exception {
+        ScreenTestSupport.set(new String[] { DEVICE_NAME_OID }, new byte[] { 4 }, new Object[] { "Relay-9" });
+
+        c_driver.operationSelected("read configuration from device", null);
+        assertTrue(ReadOperationHandler.isReadSuccessful());
+        assertEquals("Relay-9", value("brDeviceName"));
+        assertEquals("851037", value("chTxFrequency", 1));
+
+        type("brSiteNumber", "12");
+        c_driver.operationSelected("write configuration to device", null);
+        assertEquals("12", ScreenTestSupport.get(SITE_NUMBER_OID));
+
+        c_driver.operationSelected("close", null);
+        assertFalse(XField.getInstances().hasMoreElements());
+    }
+
+    @Test
+    public void aDeviceWithMetadataOfAReleaseCssDoesNotKnowIsNotRead() throws Exception {
+        ScreenTestSupport.set(new String[] { METADATA_VERSION_OID }, new byte[] { 4 }, new Object[] { "R22.01.00" });
+        try {
+            c_driver.operationSelected("read configuration from device", null);
+        } finally {
+            ScreenTestSupport.set(new String[] { METADATA_VERSION_OID }, new byte[] { 4 }, new Object[] { "R21.01.00" });
+        }
+        assertFalse(ReadOperationHandler.isReadSuccessful());
+        assertTrue(ScreenTestSupport.MESSAGES.toString(), ScreenTestSupport.MESSAGES
+                .contains("CSS is not compatible with current device version.\nInterface Version: R22.01.00"));
+    }
+
+    /** Types a value in a field of the configuration windows, as the user does. */
+    private static void type(String name, String typed) throws Exception {
+        ScreenTestSupport.onScreen(() -> {
+            for (Enumeration<?> all = XField.getInstances(); all.hasMoreElements();) {
+                XField field = (XField) all.nextElement();
+                if (name.equals(field.get_field_name())) {
+                    JTextField text = (JTextField) field.get_field_id();
+                    text.setText(typed);
+                    text.postActionEvent();
+                }
+            }
+        });
+    }
+
+    private static String value(String name) {
+        return value(name, 0);
+    }
+
+    /** The value of the nth field (a table column's nth cell) of a name. */
+    private static String value(String name, int index) {
+        int found = 0;
+        for (Enumeration<?> all = XField.getInstances(); all.hasMoreElements();) {
+            XField field = (XField) all.nextElement();
+            if (name.equals(field.get_field_name()) && found++ == index) {
+                return field.get_current_value();
+            }
+        }
+        return null;
+    }
+}
