@@ -40,7 +40,7 @@ public class ToolsOperationalHandlerSerialTest {
 
     @AfterClass
     public static void disconnect() {
-        ScreenTestSupport.disconnect();
+        ScreenTestSupport.disconnectSerial();
     }
 
     private static JDialog open(String operation) throws Exception {

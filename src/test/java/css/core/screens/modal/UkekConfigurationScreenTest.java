@@ -31,7 +31,7 @@ public class UkekConfigurationScreenTest {
 
     @AfterClass
     public static void disconnect() {
-        ScreenTestSupport.disconnect();
+        ScreenTestSupport.disconnectSerial();
     }
 
     @Test

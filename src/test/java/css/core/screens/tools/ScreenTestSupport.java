@@ -2,6 +2,7 @@ package css.core.screens.tools;
 
 import css.core.appservices.cs.ConnectionInfoObject;
 import css.core.appservices.cs.ConnectionService;
+import css.core.appservices.cs.DisconnectionService;
 import css.core.service.ProtocolMultiplexer;
 
 import java.awt.Component;
@@ -85,6 +86,17 @@ public final class ScreenTestSupport {
         click(dialog, "Connect");
         login(password);
         waitFor("the serial connection", () -> ConnectionInfoObject.getConnectionState() == 1 && !dialog.isShowing());
+    }
+
+    /**
+     * Disconnects CSS from the serial console as Disconnect does, then stops
+     * the device stand-in.
+     */
+    public static void disconnectSerial() {
+        if (ConnectionInfoObject.getConnectionState() == 1) {
+            DisconnectionService.getService().disconnect(true, true, false);
+        }
+        disconnect();
     }
 
     /**
