@@ -30,8 +30,9 @@ import standin.device.DeviceStandIn;
 
 /**
  * What the tests of the Tools screens share: the device stand-in, CSS
- * connected to it over Ethernet (SNMPv1) as a connect leaves it, the popups
- * answered (Yes) and kept, and the screens' dialogs found and driven.
+ * connected to it over Ethernet (SNMPv1) as a connect leaves it or to its
+ * serial console as the user connects, the popups answered (Yes) and kept,
+ * and the screens' dialogs found and driven.
  */
 public final class ScreenTestSupport {
 
