@@ -1,6 +1,8 @@
 package css.core.screens.tools;
 
 import css.core.appservices.cs.ConnectionInfoObject;
+import css.core.appservices.cs.ConnectionService;
+import css.core.appservices.cs.DisconnectionService;
 import css.core.service.ProtocolMultiplexer;
 
 import java.awt.Component;
@@ -16,6 +18,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import pnm.ui.PnmDialog;
@@ -27,8 +30,9 @@ import standin.device.DeviceStandIn;
 
 /**
  * What the tests of the Tools screens share: the device stand-in, CSS
- * connected to it over Ethernet (SNMPv1) as a connect leaves it, the popups
- * answered (Yes) and kept, and the screens' dialogs found and driven.
+ * connected to it over Ethernet (SNMPv1) as a connect leaves it or to its
+ * serial console as the user connects, the popups answered (Yes) and kept,
+ * and the screens' dialogs found and driven.
  */
 public final class ScreenTestSupport {
 
@@ -56,6 +60,65 @@ public final class ScreenTestSupport {
     }
 
     /**
+     * Starts the device stand-in and connects CSS to its serial console as the
+     * user does: the Connection Configuration dialog (serial, the port of
+     * connection.properties) and the serial login.
+     *
+     * @param password the login password of the console
+     * @throws Exception when the device does not start or CSS does not connect
+     */
+    public static void connectSerial(String password) throws Exception {
+        startDevice(new Properties());
+        // a login of an earlier test is not kept
+        ConnectionInfoObject.setSerialCredentials(null);
+        reconnectSerial(password);
+    }
+
+    /**
+     * Connects CSS to the serial console of the running device stand-in as
+     * the user does (see {@link #connectSerial(String)}).
+     *
+     * @param password the login password of the console
+     * @throws Exception when CSS does not connect
+     */
+    public static void reconnectSerial(String password) throws Exception {
+        SwingUtilities.invokeLater(() -> ConnectionService.requestConnectionType("serial"));
+        JDialog dialog = showing("Connection Configuration");
+        click(dialog, "Connect");
+        login(password);
+        waitFor("the serial connection", () -> ConnectionInfoObject.getConnectionState() == 1 && !dialog.isShowing());
+    }
+
+    /**
+     * Disconnects CSS from the serial console as Disconnect does, then stops
+     * the device stand-in.
+     */
+    public static void disconnectSerial() {
+        if (ConnectionInfoObject.getConnectionState() == 1) {
+            DisconnectionService.getService().disconnect(true, true, false);
+        }
+        disconnect();
+    }
+
+    /**
+     * Answers the serial login prompt with the console's user and elevated
+     * privileges password.
+     *
+     * @param password the login password
+     * @throws Exception when no login prompt shows
+     */
+    public static void login(String password) throws Exception {
+        JDialog prompt = showing("Serial Login");
+        List<JTextField> fields = find(prompt, JTextField.class);
+        onScreen(() -> {
+            fields.get(0).setText("css");
+            fields.get(1).setText(password);
+            fields.get(2).setText("elevatepassword");
+        });
+        click(prompt, "OK");
+    }
+
+    /**
      * Starts the device stand-in, CSS's core multiplexer and main window,
      * and answers the popups (Yes) keeping them in {@link #MESSAGES}.
      *
@@ -75,6 +138,46 @@ public final class ScreenTestSupport {
             MESSAGES.add(String.valueOf(message));
             return type == JOptionPane.QUESTION_MESSAGE ? JOptionPane.YES_OPTION : JOptionPane.OK_OPTION;
         });
+    }
+
+    /**
+     * Opens the Connection dialog as Tools > Connection Configuration does and
+     * chooses a connection type and, when given, types the device address.
+     *
+     * @param type "Ethernet" or "Serial"
+     * @param address the device address, null to keep the one shown
+     * @return the dialog
+     * @throws Exception when it does not show
+     */
+    public static JDialog openConnectionDialog(String type, String address) throws Exception {
+        new Thread(() -> css.core.appservices.cs.ConnectionService.changeConnection(null)).start();
+        JDialog dialog = showing("Connection Configuration");
+        onScreen(() -> {
+            for (javax.swing.JRadioButton button : find(dialog, javax.swing.JRadioButton.class)) {
+                if (button.getText().equals(type) && !button.isSelected()) {
+                    button.doClick();
+                }
+            }
+            if (address != null) {
+                find(dialog, javax.swing.JTextField.class).stream()
+                        .filter(field -> field.getText().matches("[0-9.]*") && field.isEditable()
+                                && field.getColumns() != 1)
+                        .findFirst().get().setText(address);
+            }
+        });
+        return dialog;
+    }
+
+    /**
+     * Connects CSS to the device stand-in over Ethernet through the Connection
+     * dialog (the stand-in answering SNMPv1 only) and waits until connected.
+     *
+     * @throws Exception when it does not connect
+     */
+    public static void connectOverEthernet() throws Exception {
+        JDialog dialog = openConnectionDialog("Ethernet", DEVICE);
+        clickLater(dialog, "Connect");
+        waitFor("the connection", () -> !dialog.isShowing() && ConnectionInfoObject.getConnectionState() == 1);
     }
 
     /**
@@ -200,7 +303,8 @@ public final class ScreenTestSupport {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing()) {
                     List<JOptionPane> panes = find((JDialog) window, JOptionPane.class);
-                    if (!panes.isEmpty()) {
+                    if (!panes.isEmpty() && find((JDialog) window, AbstractButton.class).stream()
+                            .anyMatch(b -> button.equals(b.getText()))) {
                         MESSAGES.add(String.valueOf(panes.get(0).getMessage()));
                         click((JDialog) window, button);
                         return;
