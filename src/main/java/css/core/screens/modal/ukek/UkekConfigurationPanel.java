@@ -180,6 +180,7 @@ public class UkekConfigurationPanel extends ServicePanel {
 		if (tasks.stream().anyMatch(o -> !o.isPresent())) {
 			new ErrorPopup().display("All parameter should be correctly specified.");
 		} else {
+			faultList.clear();
 			Session session = getSession();
 			session.send(this.appendFaultResolver(tasks.stream().filter(Optional::isPresent).map(Optional::get)
 					.collect(Collectors.toList())));
