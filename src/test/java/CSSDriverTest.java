@@ -40,13 +40,18 @@ public class CSSDriverTest {
     }
 
     @Test
-    public void theStartShowsTheMainWindowAsLastStored() {
+    public void theStartShowsTheMainWindowAsLastStored() throws Exception {
         UIWindow window = EngineUtilities.getMainApplicationWindow();
+        Properties stored = new Properties();
+        try (java.io.FileInputStream in = new java.io.FileInputStream(
+                pnm.util.path.PathConstants.CSS_DATADIR_CHAIN + "window.properties")) {
+            stored.load(in);
+        }
 
         assertTrue(window.isShowing());
         assertEquals("CSS", window.getTitle());
-        assertEquals(1024, window.getWidth());
-        assertEquals(768, window.getHeight());
+        assertEquals(stored.getProperty("css.MainWindowWidth"), String.valueOf(window.getWidth()));
+        assertEquals(stored.getProperty("css.MainWindowYpos"), String.valueOf(window.getY()));
         assertFalse(window.getMenuItem("Disconnect").isEnabled());
         assertTrue(window.getMenuItem("Connection_Configuration").isEnabled());
     }
