@@ -112,7 +112,7 @@ public class CSSDriverTest {
         EngineUtilities.getHandler("css.core.util.CSSAboutHandler").operationSelected("About", null);
 
         assertNotNull(ScreenTestSupport.MESSAGES.get(0));
-        assertTrue(ScreenTestSupport.MESSAGES.get(0), ScreenTestSupport.MESSAGES.get(0).startsWith("CSS Version: 21.1.0"));
+        assertTrue(ScreenTestSupport.MESSAGES.get(0), ScreenTestSupport.MESSAGES.get(0).startsWith("CSS Version: R21.01.00"));
     }
 
     private static boolean printed(File folder, long since) {
