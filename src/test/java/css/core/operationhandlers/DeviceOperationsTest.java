@@ -9,6 +9,7 @@ import css.core.screens.tools.ScreenTestSupport;
 import java.util.Enumeration;
 import java.util.Properties;
 
+import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import org.junit.AfterClass;
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import pnm.config.configwindow.XField;
+import pnm.ui.UIWindow;
 import pnm.util.EngineUtilities;
 import pnm.util.OperationHandlerIfc;
 
@@ -27,6 +29,7 @@ public class DeviceOperationsTest {
 
     private static final String DEVICE_NAME_OID = ".1.3.6.1.4.1.32473.46.1.1.0";
     private static final String SITE_NUMBER_OID = ".1.3.6.1.4.1.32473.46.1.2.0";
+    private static final String SYS_NAME_OID = ".1.3.6.1.2.1.1.5.0";
     private static final String METADATA_VERSION_OID = ".1.3.6.1.4.1.161.3.5.2.1.1.3.4";
 
     private static OperationHandlerIfc c_driver;
@@ -55,6 +58,14 @@ public class DeviceOperationsTest {
         assertTrue(ReadOperationHandler.isReadSuccessful());
         assertEquals("Relay-9", value("brDeviceName"));
         assertEquals("851037", value("chTxFrequency", 1));
+
+        // the device's service, started by the Read: its Service item opens its screen showing the device's name
+        ScreenTestSupport.set(new String[] { SYS_NAME_OID }, new byte[] { 4 }, new Object[] { "Relay-7" });
+        UIWindow window = EngineUtilities.getMainApplicationWindow();
+        ScreenTestSupport.onScreen(window.getMenuItem("Station_Status")::doClick);
+        ScreenTestSupport.waitFor("the device's name on its service screen",
+                () -> ScreenTestSupport.find(window.getNavigator().getWorkspace(), JLabel.class).stream()
+                        .anyMatch(label -> "Relay-7".equals(label.getText()) && label.isShowing()));
 
         type("brSiteNumber", "12");
         c_driver.operationSelected("write configuration to device", null);
