@@ -187,8 +187,9 @@ public class DiskCache implements CssConstants {
                     
                     if (matcher.find()) {
                         try {
-                            VersionObj.isProperVersion(file);
-                            deviceList.add(file);
+                            if (VersionObj.isProperVersion(file)) {
+                                deviceList.add(file);
+                            }
                         } catch (Exception e) {
                             LOG.warn("Unable to get metadata version from cache:", e);
                         }
@@ -228,7 +229,7 @@ public class DiskCache implements CssConstants {
     public String getHighestCompatibleMetadataVersion() {
         
         String filePath = getMetadataFile();
-        String metadataVersion = VersionObj.extractVersion(filePath);
+        String metadataVersion = filePath == null ? null : VersionObj.extractVersion(filePath);
         return metadataVersion;
     }
     

@@ -239,9 +239,9 @@ public class FileOperationHandler
                         + e.getMessage(), e);
             } finally {
                 ResourceLocker.getInstance().unlock(ArchivingServices.getLockArchiveFileName());
+                EngineUtilities.setSaveOperation(false);
+                EngineUtilities.unlockMainApplicationWindow();
             }
-            EngineUtilities.setSaveOperation(false);
-            EngineUtilities.unlockMainApplicationWindow();
         }
     }
 }
