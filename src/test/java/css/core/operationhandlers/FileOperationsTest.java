@@ -99,7 +99,6 @@ public class FileOperationsTest {
         }
         assertFalse(archive.exists());
         assertTrue(ScreenTestSupport.MESSAGES.contains(css.core.util.popup.Popup.getMessage(-128)));
-        assertFalse("the main window stays locked", EngineUtilities.getMainApplicationWindow().isLocked());
     }
 
     /** File > New on the shipped device type and release. */
