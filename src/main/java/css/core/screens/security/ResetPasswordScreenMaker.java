@@ -13,13 +13,10 @@ import css.core.service.SessionIfc;
 import css.core.service.SessionManager;
 import css.core.tables.ToolsOidTable;
 import css.core.util.CssLogger;
-import css.core.util.GridBagAdder;
 import css.core.util.popup.ErrorPopup;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -30,7 +27,6 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 
@@ -125,13 +121,6 @@ public class ResetPasswordScreenMaker extends ScreenMaker {
             buttons.add(m_resetBtn);
             add(fields, BorderLayout.CENTER);
             add(buttons, BorderLayout.SOUTH);
-        }
-
-        private static void addRow(JPanel panel, int row, String label, Component value) {
-            GridBagAdder.add(panel, new JLabel(label), 0, row, 0, 0, 1, 1, GridBagConstraints.WEST,
-                    GridBagConstraints.NONE, 5, 5, 5, 5, 0);
-            GridBagAdder.add(panel, value, 1, row, 1, 0, 1, 1, GridBagConstraints.WEST,
-                    GridBagConstraints.HORIZONTAL, 5, 5, 5, 5, 0);
         }
 
         void buildScreen(Window window, UIStatusBar statusBar) {

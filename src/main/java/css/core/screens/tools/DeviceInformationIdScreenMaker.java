@@ -12,13 +12,10 @@ import css.core.service.SessionManager;
 import css.core.tables.ToolsOidTable;
 import css.core.util.CSSException;
 import css.core.util.CssLogger;
-import css.core.util.GridBagAdder;
 import css.core.util.popup.ErrorPopup;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Window;
 
@@ -123,13 +120,6 @@ public class DeviceInformationIdScreenMaker extends ScreenMaker {
             buttons.add(m_setBtn);
             add(fields, BorderLayout.CENTER);
             add(buttons, BorderLayout.SOUTH);
-        }
-
-        private static void addRow(JPanel panel, int row, String label, Component value) {
-            GridBagAdder.add(panel, new JLabel(label), 0, row, 0, 0, 1, 1, GridBagConstraints.WEST,
-                    GridBagConstraints.NONE, 5, 5, 5, 5, 0);
-            GridBagAdder.add(panel, value, 1, row, 1, 0, 1, 1, GridBagConstraints.WEST,
-                    GridBagConstraints.HORIZONTAL, 5, 5, 5, 5, 0);
         }
 
         void buildScreen(Window window, UIStatusBar statusBar) {

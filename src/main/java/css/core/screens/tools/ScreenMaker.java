@@ -2,10 +2,14 @@ package css.core.screens.tools;
 
 import css.core.service.SessionManager;
 import css.core.util.CssLogger;
+import css.core.util.GridBagAdder;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.GridBagConstraints;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.WindowConstants;
 
@@ -76,5 +80,20 @@ public abstract class ScreenMaker {
      */
     protected UIStatusBar getStatusBar() {
         return m_statusBar;
+    }
+
+    /**
+     * Adds a row of a label and its value to a panel laid out by a GridBagLayout.
+     *
+     * @param panel the panel
+     * @param row the row's index
+     * @param label the label's text
+     * @param value the component of the value
+     */
+    protected static void addRow(JPanel panel, int row, String label, Component value) {
+        GridBagAdder.add(panel, new JLabel(label), 0, row, 0, 0, 1, 1, GridBagConstraints.WEST,
+                GridBagConstraints.NONE, 5, 5, 5, 5, 0);
+        GridBagAdder.add(panel, value, 1, row, 1, 0, 1, 1, GridBagConstraints.WEST,
+                GridBagConstraints.HORIZONTAL, 5, 5, 5, 5, 0);
     }
 }

@@ -15,7 +15,6 @@ import css.core.util.GridBagAdder;
 import css.core.util.popup.ErrorPopup;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -127,13 +126,6 @@ public class SetDateAndTimeMaker extends ScreenMaker {
             buttons.add(m_setBtn);
             add(fields, BorderLayout.CENTER);
             add(buttons, BorderLayout.SOUTH);
-        }
-
-        private static void addRow(JPanel panel, int row, String label, Component value) {
-            GridBagAdder.add(panel, new JLabel(label), 0, row, 0, 0, 1, 1, GridBagConstraints.WEST,
-                    GridBagConstraints.NONE, 5, 5, 5, 5, 0);
-            GridBagAdder.add(panel, value, 1, row, 1, 0, 1, 1, GridBagConstraints.WEST,
-                    GridBagConstraints.HORIZONTAL, 5, 5, 5, 5, 0);
         }
 
         void buildScreen(Window window, UIStatusBar statusBar) {

@@ -7,20 +7,16 @@ import css.core.service.RuleIfc;
 import css.core.service.SessionIfc;
 import css.core.service.SessionManager;
 import css.core.util.CssLogger;
-import css.core.util.GridBagAdder;
 import css.core.util.IpAddressValidater;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.FlowLayout;
-import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Window;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JPanel;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 import pnm.ui.UIStatusBar;
@@ -114,13 +110,6 @@ public class SetIpScreenMaker extends ScreenMaker {
             buttons.add(m_setBtn);
             add(fields, BorderLayout.CENTER);
             add(buttons, BorderLayout.SOUTH);
-        }
-
-        private static void addRow(JPanel panel, int row, String label, Component value) {
-            GridBagAdder.add(panel, new JLabel(label), 0, row, 0, 0, 1, 1, GridBagConstraints.WEST,
-                    GridBagConstraints.NONE, 5, 5, 5, 5, 0);
-            GridBagAdder.add(panel, value, 1, row, 1, 0, 1, 1, GridBagConstraints.WEST,
-                    GridBagConstraints.HORIZONTAL, 5, 5, 5, 5, 0);
         }
 
         void buildScreen(Window window, UIStatusBar statusBar) {
