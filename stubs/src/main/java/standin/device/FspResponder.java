@@ -39,14 +39,14 @@ import java.util.logging.Logger;
  * opcode as subopcode.
  * <ul>
  * <li>2/k opens a session of kind k (its type), when the value
- * {@code fsp.session.<k>} defines its messages; answer: type, ID, port (4 bytes).</li>
+ * {@code session.<k>} defines its messages; answer: type, ID, port (4 bytes).</li>
  * <li>1/x with the session ID as data closes that session.</li>
  * <li>4, 5, 6, 9 answer one byte: deviceMode, protocolVersion, sessionVersion,
  * comparatorState; 8/0 and 8/1 set comparatorState to 1 and 0 and answer it;
  * 64 sets channelNumber to its data byte and answers it; 3 answers no data.</li>
  * <li>7 restarts: every session closes, nothing is answered.</li>
  * </ul>
- * Protocol session. {@code fsp.session.<k>} lists its messages as
+ * Protocol session. {@code session.<k>} lists its messages as
  * {@code op.sub:name/size,name/size;op.sub:...}; a size is a number of bytes
  * or X (the rest). Values come from the lookup by name; a number is sent
  * big-endian in its size, other text as its bytes. Once the host has sent
@@ -237,7 +237,7 @@ public final class FspResponder implements DevicePart {
 
     private void openSession(Packet request, SocketAddress host) throws IOException {
         int kind = request.m_subOpcode & 0xff;
-        String definition = value("fsp.session." + kind);
+        String definition = value("session." + kind);
         if (kind == 0 || definition == null) {
             sendCommandNak(request, ERROR_UNSUPPORTED_SESSION, host);
             return;

@@ -57,7 +57,7 @@ public class CmdManagerTest {
         values.put("deviceMode", "2");
         values.put("txPower", "42");
         values.put("rxFrequency", "851012500");
-        values.put("fsp.session.3", "16.1:txPower/2,rxFrequency/4");
+        values.put("session.3", "16.1:txPower/2,rxFrequency/4");
         m_device = FspResponder.start(DEVICE, values::get);
         ConnectionInfo.setDeviceIpAddr(DEVICE);
         if (EngineUtilities.getMainApplicationWindow() == null) {
