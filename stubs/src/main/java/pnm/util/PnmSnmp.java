@@ -43,22 +43,21 @@ import org.snmp4j.security.SecurityModels;
 import org.snmp4j.security.SecurityProtocols;
 import org.snmp4j.security.USM;
 import org.snmp4j.security.UsmUser;
-import org.snmp4j.smi.Counter32;
 import org.snmp4j.smi.Counter64;
-import org.snmp4j.smi.Gauge32;
 import org.snmp4j.smi.Integer32;
 import org.snmp4j.smi.IpAddress;
 import org.snmp4j.smi.Null;
 import org.snmp4j.smi.OID;
 import org.snmp4j.smi.OctetString;
-import org.snmp4j.smi.TimeTicks;
 import org.snmp4j.smi.UdpAddress;
 import org.snmp4j.smi.UnsignedInteger32;
 import org.snmp4j.smi.Variable;
 import org.snmp4j.smi.VariableBinding;
 import org.snmp4j.transport.DefaultUdpTransportMapping;
 
+import com.adventnet.snmp.snmp2.SnmpException;
 import com.adventnet.snmp.snmp2.SnmpSession;
+import com.adventnet.snmp.snmp2.SnmpVar;
 
 /**
  * The SNMP engine. A request goes as SNMPv3 when it is given a USM user entry
@@ -94,8 +93,6 @@ public final class PnmSnmp {
     private static final int SNMP_PORT = 161;
     private static final int MIN_PASSPHRASE_LENGTH = 8;
 
-    /** The project's syntax of an IP address held in a four-character string. */
-    private static final int IP_OCTET_STRING_SYNTAX = 50;
     /** The project's syntax of an OCTET STRING written as hex bytes. */
     private static final int HEX_OCTET_STRING_SYNTAX = 51;
 
@@ -430,72 +427,31 @@ public final class PnmSnmp {
         if (value == null) {
             throw new IllegalArgumentException("no value");
         }
-        switch (syntax) {
-        case 2:
-            return new Integer32((value instanceof Number) ? ((Number) value).intValue()
-                    : Integer.parseInt(value.toString().trim()));
-        case 4:
-        case IP_OCTET_STRING_SYNTAX:
-        case HEX_OCTET_STRING_SYNTAX:
-            if (value instanceof byte[]) {
-                return new OctetString((byte[]) value);
-            }
-            if (syntax == HEX_OCTET_STRING_SYNTAX && value instanceof String) {
-                return new OctetString(parseHex((String) value));
-            }
-            return new OctetString(toLowBytes(value.toString()));
-        case 6:
-            return new OID(value.toString().trim());
-        case 64:
-            if (value instanceof byte[]) {
-                return new IpAddress((byte[]) value);
-            }
-            return new IpAddress(parseIp(value.toString()));
-        case 65:
-            return new Counter32(toUnsigned(value));
-        case 66:
-            return new Gauge32(toUnsigned(value));
-        case 67:
-            return new TimeTicks(toUnsigned(value));
-        case 70:
-            return new Counter64((value instanceof Number) ? ((Number) value).longValue()
-                    : Long.parseLong(value.toString().trim()));
-        default:
+        if (value instanceof byte[] && (syntax == 4 || syntax == 50 || syntax == HEX_OCTET_STRING_SYNTAX)) {
+            return new OctetString((byte[]) value);
+        }
+        if (value instanceof byte[] && syntax == 64) {
+            return new IpAddress((byte[]) value);
+        }
+        if (syntax == HEX_OCTET_STRING_SYNTAX && value instanceof String) {
+            return new OctetString(parseHex((String) value));
+        }
+        // Else the value's text, a Number's as its int for INTEGER and as its long for the other numbers.
+        String text = value.toString();
+        if (value instanceof Number && syntax == 2) {
+            text = Integer.toString(((Number) value).intValue());
+        } else if (value instanceof Number && (syntax == 65 || syntax == 66 || syntax == 67 || syntax == 70)) {
+            text = Long.toString(((Number) value).longValue());
+        }
+        int type = (syntax == HEX_OCTET_STRING_SYNTAX) ? 4 : syntax;
+        if (type != (byte) type) {
             throw new IllegalArgumentException("unknown syntax");
         }
-    }
-
-    private static byte[] parseIp(String text) {
-        String[] parts = text.trim().split("\\.", -1);
-        if (parts.length != 4) {
-            throw new IllegalArgumentException("not an IP address");
+        try {
+            return SnmpVar.createVariable(text, (byte) type).toVariable();
+        } catch (SnmpException e) {
+            throw new IllegalArgumentException(e.getMessage(), e);
         }
-        byte[] bytes = new byte[4];
-        for (int i = 0; i < 4; i++) {
-            int part = Integer.parseInt(parts[i]);
-            if (part < 0 || part > 255) {
-                throw new IllegalArgumentException("not an IP address");
-            }
-            bytes[i] = (byte) part;
-        }
-        return bytes;
-    }
-
-    private static long toUnsigned(Object value) {
-        long number = (value instanceof Number) ? ((Number) value).longValue()
-                : Long.parseLong(value.toString().trim());
-        if (number < 0 || number > 0xFFFFFFFFL) {
-            throw new IllegalArgumentException("out of range");
-        }
-        return number;
-    }
-
-    private static byte[] toLowBytes(String text) {
-        byte[] bytes = new byte[text.length()];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) text.charAt(i);
-        }
-        return bytes;
     }
 
     private static byte[] parseHex(String text) {

@@ -90,7 +90,7 @@ public class SnmpVar {
     }
 
     /** @return the snmp4j value */
-    Variable toVariable() {
+    public Variable toVariable() {
         return m_variable;
     }
 
