@@ -11,7 +11,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -63,12 +62,11 @@ public final class DeviceStandIn {
             device.m_parts.add(agent);
             device.m_parts.add(SftpServer.start(settings));
             device.m_parts.add(FspResponder.start(settings.getAddress(), name -> fspValue(settings, mib, name)));
-            device.m_parts.add(SerialConsole.start(settings.getProperties(), new ConcurrentHashMap<String, String>(),
-                    event -> {
-                        if ("snmpv3.reset".equals(event)) {
-                            agent.resetUsers();
-                        }
-                    }));
+            device.m_parts.add(SerialConsole.start(settings.getProperties(), event -> {
+                if ("snmpv3.reset".equals(event)) {
+                    agent.resetUsers();
+                }
+            }));
         } catch (IOException | RuntimeException e) {
             device.stop();
             throw e;

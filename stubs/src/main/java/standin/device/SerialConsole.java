@@ -2,8 +2,8 @@
  * Stand-in for a device's serial console (not a device): a pseudo-terminal made
  * with socat is linked at the port name CSS opens; this class answers on its
  * other end with the prompts and replies of the console commands that CSS
- * sends (css.core.protocol.ascii.AsciiCmdsRulesTable), from the state it is
- * given.
+ * sends (css.core.protocol.ascii.AsciiCmdsRulesTable), from the state it
+ * keeps.
  */
 package standin.device;
 
@@ -17,10 +17,10 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 import java.util.regex.Pattern;
 
@@ -35,8 +35,7 @@ import java.util.regex.Pattern;
  * {@code serial.restartDelay} (ms), {@code serial.privilegeTimeout} (s),
  * {@code serial.socat} (the socat program).
  * <p>
- * State (read and written through the map given, so that what is set is what
- * is reported; missing names are filled with defaults at start): app.type,
+ * State (defaults at start; what is set is what is reported): app.type,
  * hw.type, ip.address, ip.netmask, ip.gateway, service.port
  * (locked|unlocked), security.ssh, security.sftp, security.clear_ftp
  * (enabled|disabled), ukek.support (1|0), ukek.algid, ukek.keyid, ukek.key,
@@ -68,13 +67,13 @@ public final class SerialConsole implements DevicePart {
     private enum Change { LOGIN_AGED, LOGIN_UPDATE, ELEVATE_AGED, ELEVATE_UPDATE }
 
     private final Properties m_settings;
-    private final Map<String, String> m_state;
+    /** The device values the commands read and set. */
+    private final Map<String, String> m_state = new ConcurrentHashMap<>();
     private final Consumer<String> m_events;
     private final Path m_link;
     private Process m_socat;
     private InputStream m_in;
     private OutputStream m_out;
-    private Thread m_thread;
     private volatile boolean m_running = true;
 
     private String m_loginPassword;
@@ -94,9 +93,8 @@ public final class SerialConsole implements DevicePart {
     private String m_old = null;
     private String m_new = null;
 
-    private SerialConsole(Properties settings, Map<String, String> state, Consumer<String> events) {
+    private SerialConsole(Properties settings, Consumer<String> events) {
         m_settings = settings;
-        m_state = state;
         m_events = events;
         m_link = Paths.get(settings.getProperty("serial.port", DEFAULT_PORT));
         m_loginPassword = settings.getProperty("serial.password", "csspassword");
@@ -105,27 +103,21 @@ public final class SerialConsole implements DevicePart {
         m_elevateAged = Boolean.parseBoolean(settings.getProperty("serial.enablepriv.aged", "false"));
         m_usedLoginPasswords.add(m_loginPassword);
         m_usedElevatePasswords.add(m_elevatePassword);
-        Map<String, String> defaults = new LinkedHashMap<>();
-        defaults.put("app.type", "CONVBR");
-        defaults.put("hw.type", "GTR 8000");
-        defaults.put("ip.address", "127.0.0.2");
-        defaults.put("ip.netmask", "255.255.255.0");
-        defaults.put("ip.gateway", "127.0.0.1");
-        defaults.put("service.port", "unlocked");
-        defaults.put("security.ssh", "enabled");
-        defaults.put("security.sftp", "enabled");
-        defaults.put("security.clear_ftp", "disabled");
-        defaults.put("ukek.support", "1");
-        defaults.put("ukek.algid", "NONE");
-        defaults.put("ukek.keyid", "0xf5a0");
-        defaults.put("ukek.key", "0x" + repeat('0', 64));
-        defaults.put("ukek.ckrid", "61440");
-        defaults.put("ukek.note", "-");
-        for (Map.Entry<String, String> entry : defaults.entrySet()) {
-            if (m_state.get(entry.getKey()) == null) {
-                m_state.put(entry.getKey(), entry.getValue());
-            }
-        }
+        m_state.put("app.type", "CONVBR");
+        m_state.put("hw.type", "GTR 8000");
+        m_state.put("ip.address", "127.0.0.2");
+        m_state.put("ip.netmask", "255.255.255.0");
+        m_state.put("ip.gateway", "127.0.0.1");
+        m_state.put("service.port", "unlocked");
+        m_state.put("security.ssh", "enabled");
+        m_state.put("security.sftp", "enabled");
+        m_state.put("security.clear_ftp", "disabled");
+        m_state.put("ukek.support", "1");
+        m_state.put("ukek.algid", "NONE");
+        m_state.put("ukek.keyid", "0xf5a0");
+        m_state.put("ukek.key", "0x" + repeat('0', 64));
+        m_state.put("ukek.ckrid", "61440");
+        m_state.put("ukek.note", "-");
     }
 
     /**
@@ -133,14 +125,12 @@ public final class SerialConsole implements DevicePart {
      * starts answering on it.
      *
      * @param settings the console's settings (see the class comment)
-     * @param state the device values the commands read and set
      * @param events told "restart" and "snmpv3.reset"; may be null
      * @return the running console
      * @throws IOException when socat cannot be started or makes no terminal
      */
-    public static SerialConsole start(Properties settings, Map<String, String> state, Consumer<String> events)
-            throws IOException {
-        SerialConsole console = new SerialConsole(settings, state, events);
+    public static SerialConsole start(Properties settings, Consumer<String> events) throws IOException {
+        SerialConsole console = new SerialConsole(settings, events);
         console.open();
         return console;
     }
@@ -165,13 +155,6 @@ public final class SerialConsole implements DevicePart {
         }
     }
 
-    /**
-     * @return the path CSS opens
-     */
-    public String getPort() {
-        return m_link.toString();
-    }
-
     private void open() throws IOException {
         if (Files.isSymbolicLink(m_link)) {
             Files.delete(m_link);
@@ -194,14 +177,14 @@ public final class SerialConsole implements DevicePart {
             }
             sleep(20);
         }
-        m_thread = new Thread("Serial console " + m_link) {
+        Thread thread = new Thread("Serial console " + m_link) {
             @Override
             public void run() {
                 serve();
             }
         };
-        m_thread.setDaemon(true);
-        m_thread.start();
+        thread.setDaemon(true);
+        thread.start();
     }
 
     // Reads what CSS types, echoes it, and answers each line.
@@ -300,10 +283,15 @@ public final class SerialConsole implements DevicePart {
                 prompt();
             }
         } else {
-            write("Login failed" + CRLF);
-            sleep(Long.parseLong(m_settings.getProperty("serial.loginFailedDelay", "3000")));
-            showLogin();
+            loginFailed();
         }
+    }
+
+    // The login is refused: after a while the login shows again.
+    private void loginFailed() throws IOException {
+        write("Login failed" + CRLF);
+        sleep(Long.parseLong(m_settings.getProperty("serial.loginFailedDelay", "3000")));
+        showLogin();
     }
 
     private void checkElevate(String password) throws IOException {
@@ -377,9 +365,7 @@ public final class SerialConsole implements DevicePart {
             m_input = Input.OLD;
             write("Old password: ");
         } else if (m_change == Change.LOGIN_AGED) {
-            write("Login failed" + CRLF);
-            sleep(Long.parseLong(m_settings.getProperty("serial.loginFailedDelay", "3000")));
-            showLogin();
+            loginFailed();
         } else {
             m_input = Input.COMMAND;
             if (m_change == Change.ELEVATE_AGED) {
