@@ -115,7 +115,12 @@ final class Mib {
         }
     }
 
-    private static OID parseOid(String text) {
+    /**
+     * @param text a dotted OID, with or without a leading dot
+     * @return the OID
+     * @throws IllegalArgumentException when the OID cannot be BER encoded
+     */
+    static OID parseOid(String text) {
         OID oid = new OID(text.startsWith(".") ? text.substring(1) : text);
         if (!oid.isValid()) {
             throw new IllegalArgumentException("invalid OID " + text);

@@ -87,14 +87,14 @@ final class SnmpAgent implements DevicePart, CommandResponder {
         m_settings = settings;
         m_mib = mib;
         m_community = new OctetString(settings.get("snmp.community"));
-        m_trapOid = oid(settings.get("trap.oid"));
+        m_trapOid = Mib.parseOid(settings.get("trap.oid"));
         for (String prefix : settings.get("trap.objects", "").split(",")) {
             if (!prefix.trim().isEmpty()) {
-                m_trapObjects.add(oid(prefix.trim()));
+                m_trapObjects.add(Mib.parseOid(prefix.trim()));
             }
         }
-        m_managerCommand = oid(settings.get("trap.manager.command"));
-        m_managerVersion = oid(settings.get("trap.manager.version"));
+        m_managerCommand = Mib.parseOid(settings.get("trap.manager.command"));
+        m_managerVersion = Mib.parseOid(settings.get("trap.manager.version"));
         m_trapUser = new OctetString(settings.get("trap.v3.user"));
     }
 
@@ -110,10 +110,6 @@ final class SnmpAgent implements DevicePart, CommandResponder {
         SnmpAgent agent = new SnmpAgent(settings, mib);
         agent.listen();
         return agent;
-    }
-
-    private static OID oid(String text) {
-        return new OID(text.startsWith(".") ? text.substring(1) : text);
     }
 
     private void listen() throws IOException {
