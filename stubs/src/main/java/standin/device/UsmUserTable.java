@@ -247,13 +247,13 @@ final class UsmUserTable {
         for (int i = 0; i < bindings.size(); i++) {
             VariableBinding binding = bindings.get(i);
             OID oid = binding.getOid();
-            if (!oid.startsWith(ENTRY) || oid.size() <= ENTRY.size() + 1 || oid.get(ENTRY.size()) != STATUS) {
+            OID index = rowIndex(oid);
+            if (index == null || oid.get(ENTRY.size()) != STATUS) {
                 continue;
             }
             if (!(binding.getVariable() instanceof Integer32)) {
                 return new int[] {PDU.wrongType, positions.get(i)};
             }
-            OID index = new OID(oid.getValue(), ENTRY.size() + 1, oid.size() - ENTRY.size() - 1);
             OctetString[] keys = parseIndex(index);
             if (keys == null) {
                 return new int[] {PDU.noCreation, positions.get(i)};
@@ -317,9 +317,7 @@ final class UsmUserTable {
 
     private static int positionOfRow(List<VariableBinding> bindings, List<Integer> positions, OID index) {
         for (int i = 0; i < bindings.size(); i++) {
-            OID oid = bindings.get(i).getOid();
-            if (oid.startsWith(ENTRY) && oid.size() > ENTRY.size() + 1
-                    && index.equals(new OID(oid.getValue(), ENTRY.size() + 1, oid.size() - ENTRY.size() - 1))) {
+            if (index.equals(rowIndex(bindings.get(i).getOid()))) {
                 return positions.get(i);
             }
         }
@@ -331,7 +329,8 @@ final class UsmUserTable {
         if (SPIN_LOCK.equals(oid)) {
             return PDU.noError;
         }
-        if (!oid.startsWith(ENTRY) || oid.size() <= ENTRY.size() + 1) {
+        OID index = rowIndex(oid);
+        if (index == null) {
             return PDU.noCreation;
         }
         int column = oid.get(ENTRY.size());
@@ -341,7 +340,7 @@ final class UsmUserTable {
         if (column < SECURITY_NAME || column > STATUS) {
             return PDU.noCreation;
         }
-        Row row = rows.get(new OID(oid.getValue(), ENTRY.size() + 1, oid.size() - ENTRY.size() - 1));
+        Row row = rows.get(index);
         if (row == null) {
             return PDU.inconsistentName;
         }
@@ -383,11 +382,8 @@ final class UsmUserTable {
         if (row.m_cloned) {
             return PDU.noError;
         }
-        OID source = (OID) value;
-        if (!source.startsWith(ENTRY) || source.size() <= ENTRY.size() + 1) {
-            return PDU.inconsistentName;
-        }
-        Row from = rows.get(new OID(source.getValue(), ENTRY.size() + 1, source.size() - ENTRY.size() - 1));
+        OID index = rowIndex((OID) value);
+        Row from = (index == null) ? null : rows.get(index);
         if (from == null || from.m_status != ACTIVE) {
             return PDU.inconsistentName;
         }
@@ -489,6 +485,14 @@ final class UsmUserTable {
 
     private static OID cell(int column, OID index) {
         return new OID(ENTRY).append(column).append(index);
+    }
+
+    /** @return the row index of a cell's OID (after the column), or null when the OID is no cell of the table */
+    private static OID rowIndex(OID oid) {
+        if (!oid.startsWith(ENTRY) || oid.size() <= ENTRY.size() + 1) {
+            return null;
+        }
+        return new OID(oid.getValue(), ENTRY.size() + 1, oid.size() - ENTRY.size() - 1);
     }
 
     private static OID index(OctetString engineId, OctetString name) {
