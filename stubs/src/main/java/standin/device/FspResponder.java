@@ -214,17 +214,22 @@ public final class FspResponder implements DevicePart {
         if (answer == null) {
             sendCommandNak(request, ERROR_NO_VALUE, host);
         } else {
-            Packet reply = new Packet();
-            reply.m_opcode = request.m_opcode;
-            reply.m_subOpcode = request.m_opcode;
-            reply.m_data = answer;
-            send(m_commandSocket, reply, host);
+            sendCommandReply(request, answer, host);
         }
     }
 
     private byte[] oneByte(String name) {
         String value = value(name);
         return value == null ? null : encode(value, 1);
+    }
+
+    /** Answers a command: its opcode as opcode and subopcode, the data given. */
+    private void sendCommandReply(Packet request, byte[] data, SocketAddress host) throws IOException {
+        Packet reply = new Packet();
+        reply.m_opcode = request.m_opcode;
+        reply.m_subOpcode = request.m_opcode;
+        reply.m_data = data;
+        send(m_commandSocket, reply, host);
     }
 
     private void sendCommandNak(Packet request, int error, SocketAddress host) throws IOException {
@@ -253,12 +258,9 @@ public final class FspResponder implements DevicePart {
         DataSession session = new DataSession(kind, id, Message.parseAll(definition));
         m_sessions.put(id, session);
         daemon(session::receive, "FSP session " + id).start();
-        Packet reply = new Packet();
-        reply.m_opcode = request.m_opcode;
-        reply.m_subOpcode = request.m_opcode;
-        reply.m_data = ByteBuffer.allocate(6).put((byte) kind).put((byte) id).putInt(session.m_socket.getLocalPort())
-                .array();
-        send(m_commandSocket, reply, host);
+        sendCommandReply(request,
+                ByteBuffer.allocate(6).put((byte) kind).put((byte) id).putInt(session.m_socket.getLocalPort()).array(),
+                host);
     }
 
     private void closeAllSessions() {
