@@ -77,14 +77,15 @@ final class DeviceSettings {
         return value == null ? defaultValue : value.trim();
     }
 
-    /**
-     * @param key key of the settings file whose value is a path relative to the device folder
-     * @return that file
-     */
+    /** @return the settings themselves, not a copy */
     Properties getProperties() {
         return m_properties;
     }
 
+    /**
+     * @param key key of the settings file whose value is a path relative to the device folder
+     * @return that file
+     */
     File file(String key) {
         return new File(m_folder, get(key));
     }
