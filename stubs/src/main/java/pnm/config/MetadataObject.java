@@ -75,8 +75,17 @@ public abstract class MetadataObject {
      * @return its value as a number
      */
     protected int getInt(String name, int missing) {
+        return parseInt(get(name), missing);
+    }
+
+    /**
+     * @param number a number, may be null
+     * @param missing value when it is null or not a number
+     * @return the number
+     */
+    protected static int parseInt(String number, int missing) {
         try {
-            return Integer.parseInt(get(name).trim());
+            return Integer.parseInt(number.trim());
         } catch (RuntimeException e) {
             return missing;
         }

@@ -138,11 +138,6 @@ public class PnmWindow extends JInternalFrame implements PnmWindowIfc {
         PnmTable.clearTables();
     }
 
-    /** @return the metadata window */
-    public XWindow getXWindow() {
-        return m_window;
-    }
-
     @Override
     public void selectTab(String tabName) {
         int index = m_tabNames.indexOf(tabName);

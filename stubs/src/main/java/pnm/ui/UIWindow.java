@@ -260,11 +260,6 @@ public class UIWindow extends JFrame {
         return m_toolBarItems.get(item);
     }
 
-    /** @return the menus by name */
-    public Map<String, JMenu> getMenus() {
-        return m_menus;
-    }
-
     /** @param title base title of the window (without prefix) */
     public void setWindowTitle(String title) {
         m_baseTitle = title;
@@ -293,11 +288,6 @@ public class UIWindow extends JFrame {
         m_locked = false;
         applyEnabledStates();
         setCursor(Cursor.getDefaultCursor());
-    }
-
-    /** @return whether the window is locked */
-    public boolean isLocked() {
-        return m_locked;
     }
 
     private void addItem(String menu, JMenuItem menuItem, String item, String helpKey, String mnemonic,

@@ -22,6 +22,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
@@ -99,7 +100,6 @@ public final class EngineUtilities {
     /** The metadata package loaded, null when none. */
     private static String c_loadedMetadata = null;
     private static ClassLoader c_cssClassLoader = null;
-    private static int c_loadedMetadataMajorVer = 0;
     private static volatile boolean c_saveOperation = false;
     private static volatile boolean c_readOperation = false;
     private static JDialog c_uncommittedChangesWindow = null;
@@ -239,8 +239,8 @@ public final class EngineUtilities {
                     try {
                         handler.operationSelected(operation, null);
                     } catch (RuntimeException e) {
-                        Audit.error("EngineUtilities", "Operation " + operation + " failed: " + e);
-                        org.apache.log4j.Logger.getLogger(EngineUtilities.class).error(operation, e);
+                        org.apache.log4j.Logger.getLogger(EngineUtilities.class)
+                                .error("Operation " + operation + " failed", e);
                     }
                 }
             }
@@ -324,10 +324,8 @@ public final class EngineUtilities {
 
     /** @return whether the loaded configuration has changes not saved */
     static boolean isConfigurationChanged() {
-        Enumeration fields = XField.getInstances();
-        while (fields.hasMoreElements()) {
-            XField field = (XField) fields.nextElement();
-            if (!same(field.get_current_value(), field.get_saved_value())) {
+        for (XField field : fields()) {
+            if (!Objects.equals(field.get_current_value(), field.get_saved_value())) {
                 return true;
             }
         }
@@ -525,7 +523,7 @@ public final class EngineUtilities {
     public static void applyChangeToWindow(boolean ask) {
         final List<XField> changed = new ArrayList<XField>();
         for (XField field : fields()) {
-            if (!same(field.get_current_value(), field.get_commit_value())) {
+            if (!Objects.equals(field.get_current_value(), field.get_commit_value())) {
                 changed.add(field);
             }
         }
@@ -724,12 +722,7 @@ public final class EngineUtilities {
 
     /** @param majorVersion major version of the loaded metadata */
     public static void setLoadedMetadataMajorVer(int majorVersion) {
-        c_loadedMetadataMajorVer = majorVersion;
-    }
-
-    /** @return major version of the loaded metadata */
-    public static int getLoadedMetadataMajorVer() {
-        return c_loadedMetadataMajorVer;
+        // nothing in the stand-in reads it
     }
 
     /** @param running whether a save (or write) runs: the configuration windows take no mouse input meanwhile */
@@ -788,15 +781,16 @@ public final class EngineUtilities {
     }
 
     private static boolean isResetFieldChanged(boolean site) {
+        List<XField> fields = fields();
         Enumeration resets = ResetRequired.getInstances();
         while (resets.hasMoreElements()) {
             ResetRequired reset = (ResetRequired) resets.nextElement();
             if (site && !reset.isSiteReset()) {
                 continue;
             }
-            for (XField field : fields()) {
+            for (XField field : fields) {
                 if (field.get_field_name().equals(reset.get_field_name())
-                        && !same(field.get_current_value(), field.getBuiltValue())) {
+                        && !Objects.equals(field.get_current_value(), field.getBuiltValue())) {
                     return true;
                 }
             }
@@ -869,12 +863,12 @@ public final class EngineUtilities {
         }
     }
 
-    private static boolean same(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
-
-    /** Runs a task on the event thread and waits for it. */
-    private static void onEventThread(Runnable task) {
+    /**
+     * Runs a task on the event thread and waits for it.
+     *
+     * @param task the task
+     */
+    public static void onEventThread(Runnable task) {
         if (SwingUtilities.isEventDispatchThread()) {
             task.run();
             return;

@@ -17,24 +17,16 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
-import javax.swing.JDialog;
-import javax.swing.JProgressBar;
-
-import pnm.ui.UIWindow;
-
 /**
  * Zips and unzips files. Every method answers false instead of throwing.
  */
 public final class PnmZip {
 
-    /** Notifies "ZipProgressIndicatorClosed" when a progress indicator of an unzip is closed. */
-    private static final Observable c_progressObservable = new Observable() {
-        @Override
-        public void notifyObservers(Object arg) {
-            setChanged();
-            super.notifyObservers(arg);
-        }
-    };
+    /**
+     * Would notify "ZipProgressIndicatorClosed" when a progress indicator of an
+     * unzip is closed; the stand-in shows none, so it never notifies.
+     */
+    private static final Observable c_progressObservable = new Observable();
 
     private PnmZip() {
     }
@@ -89,28 +81,7 @@ public final class PnmZip {
      * @return whether all was unzipped
      */
     public static boolean unzip(String zip, String destDir) {
-        return unzip(zip, destDir, false);
-    }
-
-    /**
-     * Unzips every entry into a folder.
-     *
-     * @param zip the zip file
-     * @param destDir the folder
-     * @param showProgress whether a progress indicator shows the entries unzipped
-     * @return whether all was unzipped
-     */
-    public static boolean unzip(String zip, String destDir, boolean showProgress) {
-        JDialog progressDialog = null;
-        JProgressBar bar = null;
         try (ZipFile file = new ZipFile(zip)) {
-            if (showProgress) {
-                progressDialog = new JDialog(UIWindow.getPrimaryWindow(), new File(zip).getName());
-                bar = new JProgressBar(0, file.size());
-                progressDialog.add(bar);
-                progressDialog.pack();
-                progressDialog.setVisible(true);
-            }
             Enumeration<? extends ZipEntry> entries = file.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
@@ -123,20 +94,24 @@ public final class PnmZip {
                 } else {
                     copy(file, entry, target);
                 }
-                if (bar != null) {
-                    bar.setValue(bar.getValue() + 1);
-                }
             }
             return true;
         } catch (IOException e) {
             Audit.error("PnmZip", "Cannot unzip " + zip + ": " + e.getMessage());
             return false;
-        } finally {
-            if (progressDialog != null) {
-                progressDialog.dispose();
-                c_progressObservable.notifyObservers("ZipProgressIndicatorClosed");
-            }
         }
+    }
+
+    /**
+     * Unzips every entry into a folder.
+     *
+     * @param zip the zip file
+     * @param destDir the folder
+     * @param showProgress whether a progress indicator shows the entries unzipped (the stand-in shows none)
+     * @return whether all was unzipped
+     */
+    public static boolean unzip(String zip, String destDir, boolean showProgress) {
+        return unzip(zip, destDir);
     }
 
     /**

@@ -12,7 +12,6 @@ package pnm.config.configmetadata;
 
 import java.io.File;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
@@ -41,11 +40,6 @@ public class ConfigurationFields extends MetadataObject {
     private Integer m_minValue = null;
     private Integer m_maxValue = null;
     private final Map<String, String> m_enumValues = new LinkedHashMap<String, String>();
-
-    /** @return every field known */
-    public static Enumeration getInstances() {
-        return getInstances(ConfigurationFields.class);
-    }
 
     /**
      * @param fieldName name of a field
@@ -113,11 +107,6 @@ public class ConfigurationFields extends MetadataObject {
     /** @return name of the field's attribute type (the key of its StringAttributeType) */
     public String getAttributeType() {
         return m_attributeType;
-    }
-
-    /** @return kind of the attribute type: STRING_TYPE, INTEGER_TYPE or ENUM_TYPE */
-    public String getTypeKind() {
-        return m_typeKind;
     }
 
     /** @return whether the field is shown but not edited (ui_style 1) */
@@ -205,14 +194,14 @@ public class ConfigurationFields extends MetadataObject {
 
     private void loadType(Element type) {
         m_attributeType = type.getAttribute("attribute_type");
-        m_style = parse(type.getAttribute("ui_style"), 0);
+        m_style = parseInt(type.getAttribute("ui_style"), 0);
         for (Node kind = type.getFirstChild(); kind != null; kind = kind.getNextSibling()) {
             if (kind instanceof Element) {
                 Element kindElement = (Element) kind;
                 m_typeKind = kindElement.getNodeName();
                 if (INTEGER_TYPE.equals(m_typeKind)) {
-                    m_minValue = kindElement.hasAttribute("min_value") ? parse(kindElement.getAttribute("min_value"), 0) : null;
-                    m_maxValue = kindElement.hasAttribute("max_value") ? parse(kindElement.getAttribute("max_value"), 0) : null;
+                    m_minValue = kindElement.hasAttribute("min_value") ? parseInt(kindElement.getAttribute("min_value"), 0) : null;
+                    m_maxValue = kindElement.hasAttribute("max_value") ? parseInt(kindElement.getAttribute("max_value"), 0) : null;
                 } else if (ENUM_TYPE.equals(m_typeKind)) {
                     loadEnumList(kindElement);
                 }
@@ -246,13 +235,5 @@ public class ConfigurationFields extends MetadataObject {
             }
         }
         return false;
-    }
-
-    private static int parse(String number, int missing) {
-        try {
-            return Integer.parseInt(number.trim());
-        } catch (RuntimeException e) {
-            return missing;
-        }
     }
 }

@@ -7,15 +7,13 @@ package pnm.config.configwindow;
 import pnm.config.MetadataObject;
 
 /**
- * A table row: its table, its index and its change indicator.
+ * A table row: its table and its index.
  */
 public class TableRow extends MetadataObject {
 
     private final String m_id;
     private final Object m_tableId;
     private final int m_rowId;
-    private int m_changeIndicator = 0;
-    private int m_modified = 0;
 
     /**
      * @param id the group id of the fields of the row
@@ -53,21 +51,11 @@ public class TableRow extends MetadataObject {
 
     /** @param indicator 0 unchanged, 1 changed, 2 invalid */
     public void set_change_indicator(int indicator) {
-        m_changeIndicator = indicator;
-    }
-
-    /** @return 0 unchanged, 1 changed, 2 invalid */
-    public int get_change_indicator() {
-        return m_changeIndicator;
+        // nothing reads it: the row's colour is set by PnmTable.setRowIndicator
     }
 
     /** @param modified 1 when a cell of the row changed */
     public void set_modified(int modified) {
-        m_modified = modified;
-    }
-
-    /** @return 1 when a cell of the row changed */
-    public int get_modified() {
-        return m_modified;
+        // nothing reads it
     }
 }

@@ -100,7 +100,7 @@ public class Window extends MetadataObject {
                     Group group = new Group(element.hasAttribute("group_name") ? element.getAttribute("group_name") : first,
                             element.getAttribute("label"), element.hasAttribute("table_type")
                                     ? element.getAttribute("table_type") : null,
-                            parse(element.getAttribute("rows")), first);
+                            parseInt(element.getAttribute("rows"), 1), first);
                     for (Node field = element.getFirstChild(); field != null; field = field.getNextSibling()) {
                         if (field instanceof Element && "ConfigurationFields".equals(field.getNodeName())) {
                             group.m_fieldNames.add(((Element) field).getAttribute("field_name"));
@@ -180,14 +180,6 @@ public class Window extends MetadataObject {
         /** @return names of its fields (columns), in order */
         public List<String> getFieldNames() {
             return Collections.unmodifiableList(m_fieldNames);
-        }
-    }
-
-    private static int parse(String number) {
-        try {
-            return Integer.parseInt(number.trim());
-        } catch (RuntimeException e) {
-            return 1;
         }
     }
 }

@@ -6,18 +6,16 @@
  */
 package pnm.config.configwindow;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.Enumeration;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
-import javax.swing.SwingUtilities;
-
 import pnm.config.MetadataObject;
 import pnm.config.configmetadata.ConfigurationFields;
 import pnm.ui.PnmField;
 import pnm.ui.PnmTable;
+import pnm.util.EngineUtilities;
 import pnm.util.PnmEvent;
 
 /**
@@ -49,7 +47,6 @@ public class XField extends MetadataObject {
     private final String m_builtValue;
     private volatile int m_isValid = 1;
     private volatile int m_changeIndicator = 0;
-    private volatile int m_modified = 0;
     private volatile int m_fieldState = 1;
     private volatile boolean m_disabledByDependency = false;
     private boolean m_showing = false;
@@ -149,24 +146,14 @@ public class XField extends MetadataObject {
         m_isValid = valid;
     }
 
-    /** @return 1 valid, 0 not valid */
-    public int get_is_valid() {
-        return m_isValid;
-    }
-
     /** @param indicator 0 unchanged, 1 changed, 2 invalid */
     public void set_change_indicator(int indicator) {
         m_changeIndicator = indicator;
     }
 
-    /** @return 0 unchanged, 1 changed, 2 invalid */
-    public int get_change_indicator() {
-        return m_changeIndicator;
-    }
-
     /** @param modified 1 when changed */
     public void set_modified(int modified) {
-        m_modified = modified;
+        // nothing reads it: the indicator is set by set_change_indicator
     }
 
     /** @param state 1 enabled, 0 disabled */
@@ -298,11 +285,10 @@ public class XField extends MetadataObject {
      * @param cascade whether the fields changed run their dependencies too
      */
     public void runFieldDependencies(boolean cascade) {
-        Enumeration fields = getInstances();
+        Enumeration fields = isTableCell() ? m_window.getTableFieldsInWindow() : m_window.getFieldsInWindow();
         while (fields.hasMoreElements()) {
             XField other = (XField) fields.nextElement();
-            if (get_field_name().equals(other.m_config.getEnablingField()) && other.m_window == m_window
-                    && other.m_row == m_row) {
+            if (get_field_name().equals(other.m_config.getEnablingField()) && other.m_row == m_row) {
                 boolean enable = other.m_config.isEnabledBy(m_currentValue);
                 if (enable == other.m_disabledByDependency) {
                     other.setDisabledByDependency(!enable);
@@ -340,7 +326,6 @@ public class XField extends MetadataObject {
             m_isValid = 1;
         }
         boolean changed = m_currentValue == null ? m_savedValue != null : !m_currentValue.equals(m_savedValue);
-        m_modified = changed || m_isValid == 0 ? 1 : 0;
         m_changeIndicator = m_isValid == 0 ? 2 : changed ? 1 : 0;
         if (isTableCell()) {
             TableRow row = TableRow.getByKeys(m_groupId);
@@ -353,8 +338,6 @@ public class XField extends MetadataObject {
                         indicator = Math.max(indicator, cell.m_changeIndicator);
                     }
                 }
-                row.set_change_indicator(indicator);
-                row.set_modified(indicator > 0 ? 1 : 0);
                 PnmTable.setRowIndicator(row.get_table_id(), row.get_row_id(), indicator);
             }
         } else {
@@ -382,17 +365,7 @@ public class XField extends MetadataObject {
                 }
             }
         };
-        if (SwingUtilities.isEventDispatchThread()) {
-            showing.run();
-        } else {
-            try {
-                SwingUtilities.invokeAndWait(showing);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            } catch (InvocationTargetException e) {
-                throw new IllegalStateException(e.getCause());
-            }
-        }
+        EngineUtilities.onEventThread(showing);
     }
 
     @Override

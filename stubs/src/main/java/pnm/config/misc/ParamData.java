@@ -75,16 +75,6 @@ public class ParamData {
         return m_value;
     }
 
-    /** @return attribute name of the value */
-    public String getFieldName() {
-        return m_fieldName;
-    }
-
-    /** @return its instance */
-    public int getInstance() {
-        return m_instance;
-    }
-
     /**
      * @return the values kept, as values of a configuration: a field takes
      *         the value of its attribute at instance 1, a table as many rows as

@@ -147,16 +147,6 @@ public class ProgressIndicator {
         });
     }
 
-    /** @return the status shown */
-    public String getOperationStatus() {
-        return m_status;
-    }
-
-    /** @return whether the operation is done or failed */
-    public boolean isFinished() {
-        return m_finished;
-    }
-
     private void finish(String keyOrMessage) {
         m_finished = true;
         setStatus(keyOrMessage);
