@@ -1,28 +1,23 @@
 package css.core.util.lock;
 
-import css.core.util.CssLogger;
-
 import java.io.File;
-import java.io.IOException;
-import java.io.RandomAccessFile;
-import java.nio.channels.FileChannel;
-import java.nio.channels.FileLock;
-import java.nio.channels.OverlappingFileLockException;
-import java.util.HashMap;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
+
+import pnm.util.ResourceLocker;
 
 /**
  * FileInstanceLocker holds its locks as operating-system locks on files of
- * one folder shared by all instances of CSS on the computer. A lock ends with
- * the process that holds it.
+ * one folder shared by all instances of CSS on the computer, taken through
+ * the ResourceLocker. A lock ends with the process that holds it.
  */
 public class FileInstanceLocker implements InstanceLocker {
 
-    private static final CssLogger LOG = CssLogger.getCssLogger(FileInstanceLocker.class);
     private static final String LOCK_FILE_EXTENSION = ".lock";
     private static final String INSTANCE_RESOURCE = "css_instance";
 
-    private final Map<String, FileLock> m_locks = new HashMap<String, FileLock>();
+    /** Names of the locks this locker holds. */
+    private final Set<String> m_locks = new HashSet<String>();
 
     /**
      * @return the folder of the lock files, ending with a separator
@@ -46,7 +41,7 @@ public class FileInstanceLocker implements InstanceLocker {
     @Override
     public synchronized boolean isConnectionLocked(ConnectionInterpreter connection) {
         String name = connection.getCommonConnectionString();
-        if (name == null || m_locks.containsKey(name)) {
+        if (name == null || m_locks.contains(name)) {
             return false;
         }
         if (lock(name)) {
@@ -59,7 +54,7 @@ public class FileInstanceLocker implements InstanceLocker {
     @Override
     public synchronized boolean lockConnection(ConnectionInterpreter connection) {
         String name = connection.getCommonConnectionString();
-        return name == null || m_locks.containsKey(name) || lock(name);
+        return name == null || m_locks.contains(name) || lock(name);
     }
 
     @Override
@@ -71,45 +66,19 @@ public class FileInstanceLocker implements InstanceLocker {
     }
 
     private boolean lock(String name) {
-        if (m_locks.containsKey(name)) {
+        if (m_locks.contains(name)) {
             return true;
         }
-        File file = new File(getResourcesDir(), fileName(name));
-        file.getParentFile().mkdirs();
-        FileChannel channel = null;
-        try {
-            channel = new RandomAccessFile(file, "rw").getChannel();
-            FileLock lock = channel.tryLock();
-            if (lock != null) {
-                m_locks.put(name, lock);
-                return true;
-            }
-        } catch (IOException | OverlappingFileLockException e) {
-            LOG.warn("lock - " + name + " is held elsewhere: " + e);
+        if (ResourceLocker.getInstance().tryLockResource(getResourcesDir() + fileName(name))) {
+            m_locks.add(name);
+            return true;
         }
-        close(channel);
         return false;
     }
 
     private void release(String name) {
-        FileLock lock = m_locks.remove(name);
-        if (lock != null) {
-            try {
-                lock.release();
-            } catch (IOException e) {
-                LOG.warn("release - " + name, e);
-            }
-            close(lock.channel());
-        }
-    }
-
-    private static void close(FileChannel channel) {
-        if (channel != null) {
-            try {
-                channel.close();
-            } catch (IOException e) {
-                LOG.trace("close - " + e);
-            }
+        if (m_locks.remove(name)) {
+            ResourceLocker.getInstance().unlock(getResourcesDir() + fileName(name));
         }
     }
 
