@@ -55,13 +55,6 @@ public class Table extends TreeItemImpl implements Configurable {
 	@XmlJavaTypeAdapter(RowAsMapElement.class)
 	private Map<String, Row> m_rows = new LinkedHashMap<String, Row>();
 
-	/**
-	 * @return the kind of the table
-	 */
-	public TableType getType() {
-		return m_type;
-	}
-
 	@Override
 	public String getInternalName() {
 		return m_internalName;
@@ -103,8 +96,8 @@ public class Table extends TreeItemImpl implements Configurable {
 	}
 
 	/**
-	 * Called by JAXB once the table is read: orders the rows by number, gives
-	 * each row its number and links each cell to its column.
+	 * Called by JAXB once the table is read: gives each row its number and
+	 * links each cell to its column.
 	 *
 	 * @param unmarshaller
 	 *            the unmarshaller
@@ -112,11 +105,9 @@ public class Table extends TreeItemImpl implements Configurable {
 	 *            the group of the table
 	 */
 	void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
-		Map<String, Row> rows = new LinkedHashMap<String, Row>(m_rows.size());
-		for (int i = 1; i <= m_rows.size(); i++) {
-			String key = Integer.toString(i);
-			Row row = m_rows.get(key);
-			row.setIndex(key);
+		for (Map.Entry<String, Row> entry : m_rows.entrySet()) {
+			Row row = entry.getValue();
+			row.setIndex(entry.getKey());
 			for (Cell cell : row.getCells()) {
 				Column column = m_columns.get(cell.getInternalName());
 				if (column == null) {
@@ -124,9 +115,7 @@ public class Table extends TreeItemImpl implements Configurable {
 				}
 				cell.setColumn(column);
 			}
-			rows.put(key, row);
 		}
-		m_rows = rows;
 	}
 
 	@Override

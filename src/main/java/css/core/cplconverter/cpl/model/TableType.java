@@ -8,18 +8,16 @@ package css.core.cplconverter.cpl.model;
 public enum TableType {
 
 	/** No type given. */
-	NONE(0, "NONE"),
+	NONE(0),
 	/** Table with a fixed set of rows. */
-	STATIC(1, "STATIC"),
+	STATIC(1),
 	/** Table whose rows are created and destroyed. */
-	DYNAMIC(2, "DYNAMIC");
+	DYNAMIC(2);
 
 	private final int m_id;
-	private final String m_name;
 
-	private TableType(int id, String name) {
+	private TableType(int id) {
 		m_id = id;
-		m_name = name;
 	}
 
 	/**
@@ -33,7 +31,7 @@ public enum TableType {
 	 * @return the name of the type as written in a codeplug
 	 */
 	public String getName() {
-		return m_name;
+		return name();
 	}
 
 	/**
@@ -61,7 +59,7 @@ public enum TableType {
 	 */
 	public static TableType fromString(String name) {
 		for (TableType type : values()) {
-			if (type.m_name.equalsIgnoreCase(name)) {
+			if (type.name().equalsIgnoreCase(name)) {
 				return type;
 			}
 		}

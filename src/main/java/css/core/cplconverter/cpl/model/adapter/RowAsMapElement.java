@@ -3,7 +3,7 @@ package css.core.cplconverter.cpl.model.adapter;
 import css.core.cplconverter.cpl.model.Row;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -16,7 +16,7 @@ public class RowAsMapElement extends ElementToMapAdapter<RowAsMapElement.RowItem
     @Override
     public Map<String, Row> unmarshal(RowItemType type) throws Exception {
         List<Row> rows = type.getList();
-        Map<String, Row> map = new HashMap<String, Row>(rows.size());
+        Map<String, Row> map = new LinkedHashMap<String, Row>(rows.size());
         int rowsCount = rows.size();    
         for (int i = 0; i < rowsCount; i++) {
             map.put(Integer.toString(i + 1), rows.get(i)); //add key - row identificator
