@@ -9,7 +9,6 @@ public class CSSException extends Exception {
 
     private static final long serialVersionUID = 1L;
 
-    private final boolean m_logged;
     private final boolean m_shown;
 
     /**
@@ -30,13 +29,13 @@ public class CSSException extends Exception {
     }
 
     /**
-     * @param logged whether the failure is an error worth a log entry
+     * @param logged whether the failure is an error worth a log entry (not
+     *            kept: nothing asks for it)
      * @param shown whether the caller shows the message
      * @param key translation key or text
      */
     public CSSException(boolean logged, boolean shown, String key) {
         super(key);
-        m_logged = logged;
         m_shown = shown;
     }
 
@@ -45,12 +44,5 @@ public class CSSException extends Exception {
      */
     public boolean isShown() {
         return m_shown;
-    }
-
-    /**
-     * @return whether the failure is an error worth a log entry
-     */
-    public boolean isLogged() {
-        return m_logged;
     }
 }

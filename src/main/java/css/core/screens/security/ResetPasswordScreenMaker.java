@@ -1,6 +1,6 @@
 package css.core.screens.security;
 
-import css.core.appservices.cs.ConnectionInfoObject;
+import css.core.protocol.snmp.SnmpInterface;
 import css.core.screens.tools.ScreenMaker;
 import css.core.screens.tools.SnmpScreenSupport;
 import css.core.screens.tools.StatusBarListener;
@@ -13,7 +13,6 @@ import css.core.service.SessionIfc;
 import css.core.service.SessionManager;
 import css.core.tables.ToolsOidTable;
 import css.core.util.CssLogger;
-import css.core.util.popup.ErrorPopup;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -51,18 +50,6 @@ public class ResetPasswordScreenMaker extends ScreenMaker {
     private static final String RESET_DONE = "reset_password_done";
 
     private ResetPasswordScreen m_gui;
-    private ErrorPopup errorPopup = new ErrorPopup();
-
-    /**
-     * A maker; reports an error when the connection is not an Ethernet one.
-     */
-    public ResetPasswordScreenMaker() {
-        LOG.enter("ResetPasswordScreenMaker");
-        if (false == "ethernet".equalsIgnoreCase(ConnectionInfoObject.getConnectionType())) {
-            errorPopup.display("this_operation_is_not_supported_for_serial_connection_type");
-        }
-        LOG.exit("ResetPasswordScreenMaker");
-    }
 
     @Override
     public void initialize() {
@@ -145,7 +132,7 @@ public class ResetPasswordScreenMaker extends ScreenMaker {
 
             @Override
             public MessageIfc getMessage(SessionIfc session) {
-                return new Message(SnmpScreenSupport.request(SnmpScreenSupport.WALK_COLUMNS,
+                return new Message(SnmpScreenSupport.request(SnmpInterface.WALK_COLUMNS,
                         new String[] {"nmaAccountIndex", "nmaAccountName"}, new String[] {"String[]", "String[]"}));
             }
 

@@ -1,7 +1,7 @@
 package css.core.screens.tools;
 
-import css.core.appservices.cs.ConnectionInfoObject;
 import css.core.deviceifcfactory.DeviceInterfaceFactory;
+import css.core.protocol.snmp.SnmpInterface;
 import css.core.service.Message;
 import css.core.service.MessageIfc;
 import css.core.service.ProtocolMultiplexer;
@@ -12,7 +12,6 @@ import css.core.service.SessionManager;
 import css.core.tables.ToolsOidTable;
 import css.core.util.CSSException;
 import css.core.util.CssLogger;
-import css.core.util.popup.ErrorPopup;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -45,18 +44,6 @@ public class DeviceInformationIdScreenMaker extends ScreenMaker {
     private static final int MAX_LENGTH = 255;
 
     private DeviceInformationIdScreen m_gui;
-    private ErrorPopup errorPopup = new ErrorPopup();
-
-    /**
-     * A maker; reports an error when the connection is not an Ethernet one.
-     */
-    public DeviceInformationIdScreenMaker() {
-        LOG.enter("DeviceInformationIdScreenMaker");
-        if (false == "ethernet".equalsIgnoreCase(ConnectionInfoObject.getConnectionType())) {
-            errorPopup.display("this_operation_is_not_supported_for_serial_connection_type");
-        }
-        LOG.exit("DeviceInformationIdScreenMaker");
-    }
 
     @Override
     public void initialize() {
@@ -153,7 +140,7 @@ public class DeviceInformationIdScreenMaker extends ScreenMaker {
 
             @Override
             public MessageIfc getMessage(SessionIfc session) {
-                return new Message(SnmpScreenSupport.request(SnmpScreenSupport.GET_SCALARS,
+                return new Message(SnmpScreenSupport.request(SnmpInterface.GET_SCALARS,
                         new String[] {"sysDescr", "sysName", "sysLocation", "sysContact"},
                         new String[] {"String", "String", "String", "String"}));
             }

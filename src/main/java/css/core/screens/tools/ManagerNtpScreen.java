@@ -1,5 +1,6 @@
 package css.core.screens.tools;
 
+import css.core.protocol.snmp.SnmpInterface;
 import css.core.service.Message;
 import css.core.service.MessageIfc;
 import css.core.service.Rule;
@@ -231,7 +232,7 @@ public class ManagerNtpScreen extends JPanel implements ToolsOidTable {
 
         @Override
         public MessageIfc getMessage(SessionIfc session) {
-            return new Message(SnmpScreenSupport.request(SnmpScreenSupport.GET_SCALARS,
+            return new Message(SnmpScreenSupport.request(SnmpInterface.GET_SCALARS,
                     new String[] {"ntpAlternativeServer"}, new String[] {"String"}));
         }
 
@@ -255,7 +256,7 @@ public class ManagerNtpScreen extends JPanel implements ToolsOidTable {
 
         @Override
         public MessageIfc getMessage(SessionIfc session) {
-            return new Message(SnmpScreenSupport.request(SnmpScreenSupport.WALK_COLUMNS,
+            return new Message(SnmpScreenSupport.request(SnmpInterface.WALK_COLUMNS,
                     new String[] {"ntpServerIndex", "ntpServerAddress"}, new String[] {"String[]", "String[]"}));
         }
 
@@ -364,7 +365,7 @@ public class ManagerNtpScreen extends JPanel implements ToolsOidTable {
 
         @Override
         public MessageIfc getMessage(SessionIfc session) {
-            return new Message(SnmpScreenSupport.request(SnmpScreenSupport.GET_SCALARS,
+            return new Message(SnmpScreenSupport.request(SnmpInterface.GET_SCALARS,
                     new String[] {"nmaDeviceState"}, new String[] {"Integer"}));
         }
 
@@ -389,7 +390,7 @@ public class ManagerNtpScreen extends JPanel implements ToolsOidTable {
 
         @Override
         public MessageIfc getMessage(SessionIfc session) {
-            return new Message(SnmpScreenSupport.request(SnmpScreenSupport.WALK_COLUMNS,
+            return new Message(SnmpScreenSupport.request(SnmpInterface.WALK_COLUMNS,
                     new String[] {"mgrIp", "mgrPort", "mgrRegName"}, new String[] {"String[]", "String[]", "String[]"}));
         }
 
@@ -420,7 +421,7 @@ public class ManagerNtpScreen extends JPanel implements ToolsOidTable {
 
         @Override
         public MessageIfc getMessage(SessionIfc session) {
-            return new Message(SnmpScreenSupport.request(SnmpScreenSupport.WALK_COLUMNS,
+            return new Message(SnmpScreenSupport.request(SnmpInterface.WALK_COLUMNS,
                     new String[] {"mgrRegVersion", "mgrTrapFilter"}, new String[] {"Integer[]", "Integer[]"}));
         }
 

@@ -1,6 +1,6 @@
 package css.core.screens.tools;
 
-import css.core.appservices.cs.ConnectionInfoObject;
+import css.core.protocol.snmp.SnmpInterface;
 import css.core.service.Message;
 import css.core.service.MessageIfc;
 import css.core.service.ProtocolMultiplexer;
@@ -12,7 +12,6 @@ import css.core.tables.ToolsOidTable;
 import css.core.util.CssLogger;
 import css.core.util.DateAndTimeConversion;
 import css.core.util.GridBagAdder;
-import css.core.util.popup.ErrorPopup;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
@@ -45,18 +44,6 @@ public class SetDateAndTimeMaker extends ScreenMaker {
     private static final String NOT_SET = "date_and_time_not_set";
 
     private SetDateAndTimeScreen m_gui;
-    private ErrorPopup errorPopup = new ErrorPopup();
-
-    /**
-     * A maker; reports an error when the connection is not an Ethernet one.
-     */
-    public SetDateAndTimeMaker() {
-        LOG.enter("SetDateAndTimeMaker");
-        if (false == "ethernet".equalsIgnoreCase(ConnectionInfoObject.getConnectionType())) {
-            errorPopup.display("this_operation_is_not_supported_for_serial_connection_type");
-        }
-        LOG.exit("SetDateAndTimeMaker");
-    }
 
     @Override
     public void initialize() {
@@ -150,7 +137,7 @@ public class SetDateAndTimeMaker extends ScreenMaker {
 
             @Override
             public MessageIfc getMessage(SessionIfc session) {
-                return new Message(SnmpScreenSupport.request(SnmpScreenSupport.GET_SCALARS,
+                return new Message(SnmpScreenSupport.request(SnmpInterface.GET_SCALARS,
                         new String[] {"nmaDateAndTime"}, new String[] {"Integer"}));
             }
 

@@ -1,6 +1,7 @@
 package css.core.screens.tools;
 
 import css.core.appservices.das.SnmpEngineUtilities;
+import css.core.protocol.snmp.SnmpInterface;
 import css.core.service.CmdHandler;
 import css.core.service.CmdHandlerRules;
 import css.core.service.DataObject;
@@ -26,13 +27,6 @@ public final class SnmpScreenSupport {
 
     private static final CssLogger LOG = CssLogger.getCssLogger(SnmpScreenSupport.class);
 
-    /** SNMP protocol key: reads scalars by name. */
-    public static final int GET_SCALARS = 1004;
-    /** SNMP protocol key: reads table columns by name. */
-    public static final int WALK_COLUMNS = 1006;
-    /** SNMP protocol key: registers name/OID rows. */
-    public static final int REGISTER_OIDS = 1009;
-
     /** SNMP syntax INTEGER. */
     public static final int INTEGER = 2;
     /** SNMP syntax OCTET STRING. */
@@ -46,7 +40,7 @@ public final class SnmpScreenSupport {
     /**
      * Makes a request of the SNMP interface.
      *
-     * @param protocolKey {@link #GET_SCALARS} or {@link #WALK_COLUMNS}
+     * @param protocolKey {@link SnmpInterface#GET_SCALARS} or {@link SnmpInterface#WALK_COLUMNS}
      * @param names the names of the objects
      * @param types the types the values are converted to ("Integer",
      *            "String", "Integer[]", "String[]"...)
@@ -69,10 +63,10 @@ public final class SnmpScreenSupport {
      * @return whether the table was registered
      */
     public static boolean registerOids(Object[][] table, String serviceType) {
-        Object[][] rules = {{Integer.valueOf(REGISTER_OIDS), new String[] {"deviceOidParName"},
-            new String[] {"Object[][]"}, Integer.valueOf(REGISTER_OIDS)}};
+        Object[][] rules = {{Integer.valueOf(SnmpInterface.REGISTER_OIDS), new String[] {"deviceOidParName"},
+            new String[] {"Object[][]"}, Integer.valueOf(SnmpInterface.REGISTER_OIDS)}};
         DataObject answer = new CmdHandler(new CmdHandlerRules(rules), serviceType,
-                ProtocolMultiplexer.getCoreProtocolMultiplexer()).processSyncRequest(REGISTER_OIDS, new Object[] {table});
+                ProtocolMultiplexer.getCoreProtocolMultiplexer()).processSyncRequest(SnmpInterface.REGISTER_OIDS, new Object[] {table});
         if (answer.getError() != 0) {
             LOG.error("registerOids - table of " + serviceType + " not registered: " + answer.getError());
         }
