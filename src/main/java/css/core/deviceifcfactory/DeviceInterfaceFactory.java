@@ -60,8 +60,20 @@ public final class DeviceInterfaceFactory {
      */
     public static ConnectionInterface getConnectionObject(String connectionType, String deviceType)
             throws CSSException {
-        String className = new RecipeFileManager().getClassName(deviceType, interfaceType(connectionType),
-                "connection");
+        return getConnectionObject(new RecipeFileManager(), connectionType, deviceType);
+    }
+
+    /**
+     * @param recipe the recipe file, read
+     * @param connectionType "ethernet" or "serial"
+     * @param deviceType a device type
+     * @return the connection object the recipe names for the device, or the
+     *         generic one of the connection type
+     * @throws CSSException when it cannot be made
+     */
+    private static ConnectionInterface getConnectionObject(RecipeFileManager recipe, String connectionType,
+            String deviceType) throws CSSException {
+        String className = recipe.getClassName(deviceType, interfaceType(connectionType), "connection");
         return className == null ? getConnectionObject(connectionType)
                 : (ConnectionInterface) instantiate(className);
     }
@@ -99,7 +111,7 @@ public final class DeviceInterfaceFactory {
         }
         String dataClass = recipe.getClassName(deviceType, interfaceType, "data");
         setDeviceInterfaceObject(new DeviceInterfaceObject(deviceType,
-                getConnectionObject(connectionType, deviceType),
+                getConnectionObject(recipe, connectionType, deviceType),
                 (MetadataAcquisitionInterface) instantiate(metadataClass),
                 dataClass == null ? null : (DataAcquisitionInterface) instantiate(dataClass)));
         LOG.exit("initializeInterfaceObjects");

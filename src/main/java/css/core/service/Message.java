@@ -3,13 +3,11 @@ package css.core.service;
 /**
  * Message is what a {@link Rule} sends through a session: one data object,
  * which the session replaces by the answer. A message made without a data
- * object is empty: its protocol key is the empty message key, which the
- * protocol multiplexer does not send anywhere.
+ * object is empty: its protocol key is the protocol multiplexer's
+ * {@link ProtocolMultiplexer#EMPTY_MESSAGE_RANGE}, which it does not send
+ * anywhere.
  */
 public class Message implements MessageIfc {
-
-    /** Protocol key of an empty message (the protocol multiplexer's EMPTY_MESSAGE_RANGE). */
-    public static final int EMPTY_MESSAGE_KEY = 65535;
 
     private DataObject m_dataObject;
 
@@ -18,7 +16,7 @@ public class Message implements MessageIfc {
      */
     public Message() {
         m_dataObject = new DataObject();
-        m_dataObject.setProtocolKey(EMPTY_MESSAGE_KEY);
+        m_dataObject.setProtocolKey((int) ProtocolMultiplexer.EMPTY_MESSAGE_RANGE);
     }
 
     /**

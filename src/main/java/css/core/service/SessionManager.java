@@ -40,7 +40,7 @@ public class SessionManager implements SessionIfc {
 
     private static final CssLogger LOG = CssLogger.getCssLogger(SessionManager.class);
 
-    /** Seconds the thread of the rules waits for more before it ends. */
+    /** Seconds an idle thread of {@link #newIdleThreadExecutor} waits for more before it ends. */
     private static final long IDLE_SECONDS = 30;
 
     private final Window m_window;
@@ -64,15 +64,25 @@ public class SessionManager implements SessionIfc {
         m_window = window;
         m_multiplexer = multiplexer;
         m_title = title;
-        // one thread, ended when idle
+        m_executor = newIdleThreadExecutor("SessionManager " + title);
+    }
+
+    /**
+     * Makes an executor that runs its tasks one after the other on one daemon
+     * thread, which ends when it has waited {@link #IDLE_SECONDS} for more.
+     *
+     * @param threadName the name of the thread
+     * @return the executor
+     */
+    public static ExecutorService newIdleThreadExecutor(String threadName) {
         ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, IDLE_SECONDS, TimeUnit.SECONDS,
                 new LinkedBlockingQueue<Runnable>(), task -> {
-                    Thread thread = new Thread(task, "SessionManager " + title);
+                    Thread thread = new Thread(task, threadName);
                     thread.setDaemon(true);
                     return thread;
                 });
         executor.allowCoreThreadTimeOut(true);
-        m_executor = executor;
+        return executor;
     }
 
     /**

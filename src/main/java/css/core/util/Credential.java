@@ -1,8 +1,5 @@
 package css.core.util;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.StandardCharsets;
@@ -10,6 +7,8 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Properties;
 
+import pnm.util.EngineUtilities;
+import pnm.util.EngineUtilitiesException;
 import pnm.util.path.PathConstants;
 
 /**
@@ -46,9 +45,9 @@ public final class Credential {
         LOG.enter("getPasswordChar", resourceName);
         final String file = PathConstants.CSS_DATADIR_CHAIN.toString() + CREDENTIAL_FILE;
         final Properties passwords = new Properties();
-        try (InputStream in = new FileInputStream(file)) {
-            passwords.load(in);
-        } catch (IOException e) {
+        try {
+            EngineUtilities.loadPropertiesFile(CREDENTIAL_FILE, passwords);
+        } catch (EngineUtilitiesException e) {
             LOG.error("getPasswordChar - unable to read " + file, e);
             return null;
         }

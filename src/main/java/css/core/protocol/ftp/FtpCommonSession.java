@@ -12,6 +12,15 @@ public abstract class FtpCommonSession {
     /** Transfer type of text files. */
     public static final String ASCII_TRANSFER_TYPE = "A";
 
+    /** Warning banner of the login window when the device sends none. */
+    protected static final String WARNING_BANNER_TEXT = "Warning: This is a monitored computer system.\n"
+            + "Illegal and/or unauthorized use of this device and any related service\n"
+            + "is strictly prohibited and appropriate legal action will be taken,\n"
+            + "including without limitation civil, criminal and injunctive redress.\n"
+            + "Your use of this device and any related service constitutes your consent\n"
+            + "to be bound by all terms, conditions, and notices associated with its\n"
+            + "use including consent to all monitoring and disclosure provisions.";
+
     /** Transfer type of the clear FTP transfers; SFTP always transfers files as they are. */
     private static volatile String c_transferType = BINARY_TRANSFER_TYPE;
 

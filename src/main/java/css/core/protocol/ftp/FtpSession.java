@@ -54,14 +54,6 @@ public class FtpSession extends FtpCommonSession implements CssConstants {
 
     private static final String LOGIN_WINDOW_NAME = "FTP Login";
 
-    private static final String WARNING_BANNER_TEXT = "Warning: This is a monitored computer system.\n"
-            + "Illegal and/or unauthorized use of this device and any related service\n"
-            + "is strictly prohibited and appropriate legal action will be taken,\n"
-            + "including without limitation civil, criminal and injunctive redress.\n"
-            + "Your use of this device and any related service constitutes your consent\n"
-            + "to be bound by all terms, conditions, and notices associated with its\n"
-            + "use including consent to all monitoring and disclosure provisions.";
-
     private ProtocolListener m_oProtocolListener = ConnectionService.getProtocolListener();
 
     private FTPClient m_oFtpClient = null;

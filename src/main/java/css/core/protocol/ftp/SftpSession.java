@@ -319,14 +319,7 @@ public class SftpSession extends FtpCommonSession implements CssConstants {
         // set the default warning banner test
         public CSSUserInfo() {
             super();
-            m_sWarningBannerText =
-                    "Warning: This is a monitored computer system.\n"
-                            + "Illegal and/or unauthorized use of this device and any related service\n"
-                            + "is strictly prohibited and appropriate legal action will be taken,\n"
-                            + "including without limitation civil, criminal and injunctive redress.\n"
-                            + "Your use of this device and any related service constitutes your consent\n"
-                            + "to be bound by all terms, conditions, and notices associated with its\n"
-                            + "use including consent to all monitoring and disclosure provisions.";
+            m_sWarningBannerText = WARNING_BANNER_TEXT;
 
             m_oInformationScreen = new InformationScreen();
             m_oFtpCredentials = null;

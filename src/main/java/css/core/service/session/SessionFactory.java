@@ -4,14 +4,13 @@ import css.core.appservices.cs.ConnectionInfoObject;
 import css.core.service.DataObject;
 import css.core.service.ProtocolMultiplexer;
 import css.core.service.ServiceProtocolMultiplexer;
+import css.core.service.SessionManager;
 import css.core.util.CssLogger;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ExecutorService;
 
 /**
  * SessionFactory gives the screens a session with the connected device: its
@@ -27,9 +26,6 @@ public enum SessionFactory {
     INSTANCE;
 
     private static final CssLogger LOG = CssLogger.getCssLogger(SessionFactory.class);
-
-    /** Seconds the thread of a session's tasks waits for more before it ends. */
-    private static final long IDLE_SECONDS = 30;
 
     /**
      * @return a new session with the connected device
@@ -51,17 +47,11 @@ public enum SessionFactory {
     private static final class MultiplexerSession implements Session {
 
         private final ProtocolMultiplexer m_multiplexer;
-        private final ThreadPoolExecutor m_executor = new ThreadPoolExecutor(1, 1, IDLE_SECONDS, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<Runnable>(), task -> {
-                    Thread thread = new Thread(task, "Device session");
-                    thread.setDaemon(true);
-                    return thread;
-                });
+        /** Runs the tasks one after the other; its thread ends when idle. */
+        private final ExecutorService m_executor = SessionManager.newIdleThreadExecutor("Device session");
 
         MultiplexerSession(ProtocolMultiplexer multiplexer) {
             m_multiplexer = multiplexer;
-            // the thread of the tasks ends when idle
-            m_executor.allowCoreThreadTimeOut(true);
         }
 
         /**

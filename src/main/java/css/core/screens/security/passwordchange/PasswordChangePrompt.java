@@ -1,12 +1,11 @@
 package css.core.screens.security.passwordchange;
 
+import css.core.screens.tools.SnmpScreenSupport;
 import css.core.util.CssLogger;
 import css.core.util.GridBagAdder;
 
-import java.awt.EventQueue;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
-import java.lang.reflect.InvocationTargetException;
 import java.util.Arrays;
 
 import javax.swing.JButton;
@@ -55,22 +54,12 @@ public abstract class PasswordChangePrompt {
         LOG.enter("displayScreen", m_titleKey);
         clear();
         m_okButtonPressed = false;
-        if (EventQueue.isDispatchThread()) {
-            showDialog();
-        } else {
-            try {
-                EventQueue.invokeAndWait(new Runnable() {
-                    @Override
-                    public void run() {
-                        showDialog();
-                    }
-                });
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            } catch (InvocationTargetException e) {
-                LOG.error("displayScreen - the dialog failed", e);
+        SnmpScreenSupport.onScreen(new Runnable() {
+            @Override
+            public void run() {
+                showDialog();
             }
-        }
+        });
         LOG.exit("displayScreen", Boolean.valueOf(m_okButtonPressed));
     }
 
