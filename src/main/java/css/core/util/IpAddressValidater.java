@@ -30,7 +30,8 @@ public final class IpAddressValidater {
 
     /**
      * @param address the text
-     * @return whether it is a dotted IPv4 address, four numbers 0-255
+     * @return whether it is a dotted IPv4 address, four numbers 0-255 of one
+     *         to three digits each
      */
     public static boolean isValidIpAddress(String address) {
         String[] parts = address.split("\\.", -1);
@@ -38,7 +39,7 @@ public final class IpAddressValidater {
             return false;
         }
         for (String part : parts) {
-            if (part.isEmpty() || part.length() > 3 || Integer.parseInt(part) > 255) {
+            if (!part.matches("\\d{1,3}") || Integer.parseInt(part) > 255) {
                 return false;
             }
         }
@@ -50,14 +51,9 @@ public final class IpAddressValidater {
      * STRING value.
      *
      * @param address dotted IPv4 address
-     * @return its four bytes
+     * @return its four bytes; null when a part is not a number 0-255
      */
     public static byte[] convIpHex(String address) {
-        String[] parts = address.trim().split("\\.");
-        byte[] bytes = new byte[parts.length];
-        for (int i = 0; i < parts.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(parts[i]);
-        }
-        return bytes;
+        return (byte[]) Snmpv3Utils.convertToOctetString(address, 1);
     }
 }

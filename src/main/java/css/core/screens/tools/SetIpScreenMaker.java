@@ -170,7 +170,7 @@ public class SetIpScreenMaker extends ScreenMaker {
                     }
                 });
                 for (String value : m_values) {
-                    if (!value.matches("[0-9.]+") || !IpAddressValidater.isValidIpAddress(value)) {
+                    if (!IpAddressValidater.isValidIpAddress(value)) {
                         SnmpScreenSupport.error(m_window, INVALID);
                         return false;
                     }

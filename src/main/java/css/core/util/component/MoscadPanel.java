@@ -1,6 +1,7 @@
 package css.core.util.component;
 
 import css.core.screens.tools.StatusBarListener;
+import css.core.util.CSSUtilities;
 import css.core.util.CssConstants;
 import css.core.util.CssLogger;
 
@@ -113,15 +114,7 @@ public class MoscadPanel extends JPanel implements CssConstants
     public boolean validateMoscadMult()
     {
         LOG.enter("validateMoscadMult");
-        boolean isValid = false;
-        try
-        {
-            isValid = Integer.parseInt(getMoscadMultiplier()) >= 1;
-        }
-        catch (NumberFormatException e)
-        {
-            LOG.info("validateMoscadMult - not a number: " + m_moscadTFld.getText());
-        }
+        boolean isValid = CSSUtilities.parseInt(getMoscadMultiplier(), 0) >= 1;
         if (!isValid)
         {
             Window parent = (null != m_window) ? m_window : SwingUtilities.getWindowAncestor(this);

@@ -62,9 +62,6 @@ public class FetchDnsGUI extends JPanel
     private static final String SUBNET_NOT_SELECTED = "dns_wizard_subnet_not_selected";
     private static final String ID_OUT_OF_RANGE = "dns_wizard_id_out_of_range";
 
-    /** IDs in a DNS name have one to three digits. */
-    private static final String ID_REG_EXP = "\\d{1,3}";
-
     /** Argument numbers of the IDs in the format elements (device, site, zone, subsite). */
     private static final int DEVICE_ARG = 1;
     private static final int SITE_ARG = 2;
@@ -257,7 +254,7 @@ public class FetchDnsGUI extends JPanel
         Subnets eSubnet = getSelectedSubnet();
         m_oIpPlan.setSubnet(eSubnet);
         IpPlanConstraints oConstraints = (null == eSubnet) ? null : m_oIpPlan.getParameterConstraints();
-        String sUsedArgs = (null == oConstraints) ? "" : getUsedArguments(eSubnet);
+        String sUsedArgs = (null == oConstraints) ? "" : getUsedArguments();
         m_zoneId.setConstraints(oConstraints, sUsedArgs);
         m_siteId.setConstraints(oConstraints, sUsedArgs);
         m_subsiteId.setConstraints(oConstraints, sUsedArgs);
@@ -268,19 +265,11 @@ public class FetchDnsGUI extends JPanel
 
     /**
      * Lists the argument numbers (as digits) of the IDs that the host and the
-     * domain format of the plan's entry for the subnet use.
+     * domain format of the plan's entry for its device and subnet use.
      */
-    private String getUsedArguments(Subnets eSubnet)
+    private String getUsedArguments()
     {
-        IpPlanFormat oEntry = null;
-        // the last matching entry is the one used, as in IpPlan
-        for (IpPlanFormat oFormat : m_oIpPlan.FormatTab)
-        {
-            if ((oFormat.getDevice() == m_oIpPlan.getDevice()) && (oFormat.getSubnet() == eSubnet))
-            {
-                oEntry = oFormat;
-            }
-        }
+        IpPlanFormat oEntry = m_oIpPlan.getFormatObject();
         StringBuilder oArgs = new StringBuilder();
         if (null != oEntry)
         {
@@ -524,7 +513,7 @@ public class FetchDnsGUI extends JPanel
             if (m_bUsed)
             {
                 String sText = m_idTFld.getText().trim();
-                return sText.matches(ID_REG_EXP) ? Integer.parseInt(sText) : IpPlan.INVALID_DNS_DATA;
+                return sText.matches(IpPlan.ID_IN_DNS_STRING_REG_EXP) ? Integer.parseInt(sText) : IpPlan.INVALID_DNS_DATA;
             }
             int[] tabRanges = ranges();
             return (null == tabRanges || tabRanges.length < 2) ? IpPlan.ID_NOT_APPLICABLE : tabRanges[0];

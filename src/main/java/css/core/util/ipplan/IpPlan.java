@@ -65,7 +65,7 @@ public class IpPlan {
 	/** Maximal number of digits in ID */
 	private static final int MAX_DIGITS_IN_ID = 3;
 	/** Regular expression describing different  set of ID in DNS string */
-	private static final String ID_IN_DNS_STRING_REG_EXP = "\\d{1,3}";
+	static final String ID_IN_DNS_STRING_REG_EXP = "\\d{1,3}";
 	/** Regular expression describing ID in format element (only format with numbers must be considered
 	 * id format is used in a way that it allows to display numbers with leading zeros).
 	 */
@@ -584,7 +584,7 @@ public class IpPlan {
 	 * the current configuration information.
 	 *@return 
 	 */
-	private IpPlanFormat getFormatObject()
+	IpPlanFormat getFormatObject()
 	{
 		LOG.enter("getFormatObject");
 		IpPlanFormat aRet=null, entryTmp=null;
