@@ -9,7 +9,6 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Properties;
 
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
@@ -19,7 +18,6 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import pnm.config.configwindow.XField;
 import pnm.ui.UIWindow;
 import pnm.util.EngineUtilities;
 import pnm.util.OperationHandlerIfc;
@@ -72,7 +70,7 @@ public class CSSDriverTest {
 
     @Test
     public void findDeviceFieldsBringsTheChosenFieldIntoView() throws Exception {
-        newConfiguration();
+        ScreenTestSupport.newConfiguration();
 
         Thread find = new Thread(() -> c_driver.operationSelected("Find Device Fields", null));
         find.start();
@@ -85,7 +83,7 @@ public class CSSDriverTest {
         find.join(10000);
         JInternalFrame selected = EngineUtilities.getMainApplicationNavigator().getWorkspace().getSelectedFrame();
         assertEquals("System", selected.getTitle());
-        assertTrue(SwingUtilities.isDescendingFrom((java.awt.Component) field("brSiteNumber").get_field_id(), selected));
+        assertTrue(SwingUtilities.isDescendingFrom((java.awt.Component) ScreenTestSupport.field("brSiteNumber", 0).get_field_id(), selected));
     }
 
     @Test
@@ -118,30 +116,5 @@ public class CSSDriverTest {
     private static boolean printed(File folder, long since) {
         File[] pages = folder.listFiles((dir, name) -> name.endsWith(".pdf"));
         return pages != null && Arrays.stream(pages).anyMatch(page -> page.lastModified() >= since);
-    }
-
-    private static XField field(String name) {
-        for (java.util.Enumeration<?> all = XField.getInstances(); all.hasMoreElements();) {
-            XField field = (XField) all.nextElement();
-            if (name.equals(field.get_field_name())) {
-                return field;
-            }
-        }
-        return null;
-    }
-
-    /** File > New on the shipped device type and release. */
-    private static void newConfiguration() throws Exception {
-        Thread task = new Thread(() -> EngineUtilities.getHandler("css.core.operationhandlers.NewOperationHandler")
-                .operationSelected("New", null));
-        task.start();
-        JDialog dialog = ScreenTestSupport.showing("New Configuration");
-        ScreenTestSupport.onScreen(() -> {
-            for (JComboBox<?> combo : ScreenTestSupport.find(dialog, JComboBox.class)) {
-                combo.setSelectedIndex(combo.getItemCount() - 1);
-            }
-        });
-        ScreenTestSupport.click(dialog, "Open");
-        task.join(30000);
     }
 }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import css.core.screens.tools.ScreenTestSupport;
 
-import java.util.Enumeration;
 import java.util.Properties;
 
 import javax.swing.JLabel;
-import javax.swing.JTextField;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -38,10 +36,7 @@ public class DeviceOperationsTest {
     public static void connect() throws Exception {
         Properties settings = new Properties();
         settings.setProperty("snmp.v3.enabled", "false");
-        ScreenTestSupport.startDevice(settings);
-        EngineUtilities.getHandler("CSSDriver").getClass().getMethod("main", String[].class)
-                .invoke(null, (Object) new String[0]);
-        c_driver = EngineUtilities.getHandler("CSSDriver");
+        c_driver = ScreenTestSupport.startCss(settings);
         ScreenTestSupport.connectOverEthernet();
     }
 
@@ -90,16 +85,7 @@ public class DeviceOperationsTest {
 
     /** Types a value in a field of the configuration windows, as the user does. */
     private static void type(String name, String typed) throws Exception {
-        ScreenTestSupport.onScreen(() -> {
-            for (Enumeration<?> all = XField.getInstances(); all.hasMoreElements();) {
-                XField field = (XField) all.nextElement();
-                if (name.equals(field.get_field_name())) {
-                    JTextField text = (JTextField) field.get_field_id();
-                    text.setText(typed);
-                    text.postActionEvent();
-                }
-            }
-        });
+        ScreenTestSupport.type(field -> name.equals(field.get_field_name()), typed);
     }
 
     private static String value(String name) {
@@ -108,13 +94,7 @@ public class DeviceOperationsTest {
 
     /** The value of the nth field (a table column's nth cell) of a name. */
     private static String value(String name, int index) {
-        int found = 0;
-        for (Enumeration<?> all = XField.getInstances(); all.hasMoreElements();) {
-            XField field = (XField) all.nextElement();
-            if (name.equals(field.get_field_name()) && found++ == index) {
-                return field.get_current_value();
-            }
-        }
-        return null;
+        XField field = ScreenTestSupport.field(name, index);
+        return field == null ? null : field.get_current_value();
     }
 }

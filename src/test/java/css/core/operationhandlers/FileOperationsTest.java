@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import css.core.screens.tools.ScreenTestSupport;
 import css.core.util.lock.FileInstanceLocker;
 
-import java.awt.Window;
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
-import java.util.Enumeration;
-import java.util.List;
 import java.util.zip.CRC32;
 
-import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -29,9 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import pnm.config.configwindow.XField;
-import pnm.util.EngineUtilities;
 import pnm.util.OperationHandlerIfc;
-import pnm.util.path.PathConstants;
 
 /**
  * File > New, Save As, Close, Open and Properties, through the handlers the
@@ -46,10 +40,7 @@ public class FileOperationsTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        ScreenTestSupport.startDevice(new java.util.Properties());
-        EngineUtilities.getHandler("CSSDriver").getClass().getMethod("main", String[].class)
-                .invoke(null, (Object) new String[0]);
-        c_driver = EngineUtilities.getHandler("CSSDriver");
+        c_driver = ScreenTestSupport.startCss(new java.util.Properties());
     }
 
     @AfterClass
@@ -60,7 +51,7 @@ public class FileOperationsTest {
 
     @Test
     public void aNewConfigurationSavedIsOpenedAgainWithItsValues() throws Exception {
-        newConfiguration();
+        ScreenTestSupport.newConfiguration();
         assertEquals("ConvBR-1", value("brDeviceName"));
         edit("ConvBR-1", "Tower-7");
 
@@ -88,7 +79,7 @@ public class FileOperationsTest {
 
     @Test
     public void anArchiveHeldByAnotherInstanceIsNotSavedOver() throws Exception {
-        newConfiguration();
+        ScreenTestSupport.newConfiguration();
         File archive = new File(m_folder.getRoot(), "held.cpl");
         try (FileChannel channel = new RandomAccessFile(lockFile(archive), "rw").getChannel();
                 FileLock lock = channel.lock()) {
@@ -99,21 +90,6 @@ public class FileOperationsTest {
         }
         assertFalse(archive.exists());
         assertTrue(ScreenTestSupport.MESSAGES.contains(css.core.util.popup.Popup.getMessage(-128)));
-    }
-
-    /** File > New on the shipped device type and release. */
-    private static void newConfiguration() throws Exception {
-        Thread task = new Thread(() -> EngineUtilities.getHandler("css.core.operationhandlers.NewOperationHandler")
-                .operationSelected("New", null));
-        task.start();
-        JDialog dialog = ScreenTestSupport.showing("New Configuration");
-        ScreenTestSupport.onScreen(() -> {
-            for (JComboBox<?> combo : ScreenTestSupport.find(dialog, JComboBox.class)) {
-                combo.setSelectedIndex(combo.getItemCount() - 1);
-            }
-        });
-        ScreenTestSupport.click(dialog, "Open");
-        task.join(30000);
     }
 
     /** File > Save As, the properties confirmed. */
@@ -139,54 +115,22 @@ public class FileOperationsTest {
 
     /** Picks a file in the file chooser that shows. */
     private static void choose(File file) throws Exception {
-        ScreenTestSupport.waitFor("the file chooser", () -> chooser() != null);
+        JFileChooser chooser = ScreenTestSupport.inDialog(JFileChooser.class);
         ScreenTestSupport.onScreen(() -> {
-            JFileChooser chooser = chooser();
             chooser.setSelectedFile(file);
             chooser.approveSelection();
         });
     }
 
-    private static JFileChooser chooser() {
-        for (Window window : Window.getWindows()) {
-            if (window.isShowing() && window instanceof JDialog) {
-                List<JFileChooser> choosers = ScreenTestSupport.find((JDialog) window, JFileChooser.class);
-                if (!choosers.isEmpty()) {
-                    return choosers.get(0);
-                }
-            }
-        }
-        return null;
-    }
-
     /** Types a new value in the field showing a value, as the user does. */
     private static void edit(String shown, String typed) throws Exception {
-        ScreenTestSupport.onScreen(() -> {
-            for (XField field : fields()) {
-                if (shown.equals(field.get_current_value()) && field.get_field_id() instanceof JTextField) {
-                    JTextField text = (JTextField) field.get_field_id();
-                    text.setText(typed);
-                    text.postActionEvent();
-                }
-            }
-        });
+        ScreenTestSupport.type(field -> shown.equals(field.get_current_value())
+                && field.get_field_id() instanceof JTextField, typed);
     }
 
     private static String value(String name) {
-        for (XField field : fields()) {
-            if (name.equals(field.get_field_name())) {
-                return field.get_current_value();
-            }
-        }
-        return null;
-    }
-
-    private static List<XField> fields() {
-        List<XField> fields = new java.util.ArrayList<XField>();
-        for (Enumeration<?> all = XField.getInstances(); all.hasMoreElements();) {
-            fields.add((XField) all.nextElement());
-        }
-        return fields;
+        XField field = ScreenTestSupport.field(name, 0);
+        return field == null ? null : field.get_current_value();
     }
 
     /** The lock file ArchivingServices names for an archive. */

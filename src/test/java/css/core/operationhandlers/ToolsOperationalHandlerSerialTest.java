@@ -16,7 +16,6 @@ import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -30,9 +29,6 @@ import pnm.util.Translator;
  */
 public class ToolsOperationalHandlerSerialTest {
 
-    /** One handler, as the menu keeps it. */
-    private static final ToolsOperationalHandler HANDLER = new ToolsOperationalHandler();
-
     @BeforeClass
     public static void connect() throws Exception {
         ScreenTestSupport.connectSerial("csspassword");
@@ -41,13 +37,6 @@ public class ToolsOperationalHandlerSerialTest {
     @AfterClass
     public static void disconnect() {
         ScreenTestSupport.disconnectSerial();
-    }
-
-    private static JDialog open(String operation) throws Exception {
-        SwingUtilities.invokeLater(() -> HANDLER.operationSelected(operation, null));
-        JDialog screen = ScreenTestSupport.showing(operation);
-        ScreenTestSupport.idle(screen);
-        return screen;
     }
 
     private static String text(String key) {
@@ -60,7 +49,7 @@ public class ToolsOperationalHandlerSerialTest {
 
     @Test
     public void setsTheDeviceIpAddressThenReadsItBack() throws Exception {
-        JDialog screen = open("Set Device IP Address");
+        JDialog screen = ScreenTestSupport.open("Set Device IP Address");
         List<JTextField> fields = ScreenTestSupport.find(screen, JTextField.class);
         assertEquals("127.0.0.2", fields.get(0).getText());
 
@@ -80,7 +69,7 @@ public class ToolsOperationalHandlerSerialTest {
         ScreenTestSupport.idle(screen);
         ScreenTestSupport.close(screen);
 
-        screen = open("Set Device IP Address");
+        screen = ScreenTestSupport.open("Set Device IP Address");
         List<JTextField> read = ScreenTestSupport.find(screen, JTextField.class);
         assertEquals("10.1.2.3", read.get(0).getText());
         assertEquals("255.255.0.0", read.get(1).getText());
@@ -90,7 +79,7 @@ public class ToolsOperationalHandlerSerialTest {
 
     @Test
     public void changesTheLoginPasswordThenLogsInWithIt() throws Exception {
-        JDialog screen = open("Set Device Password");
+        JDialog screen = ScreenTestSupport.open("Set Device Password");
         ScreenTestSupport.click(screen, "Change");
         JDialog prompt = ScreenTestSupport.showing("Change Login Password");
         List<JPasswordField> passwords = ScreenTestSupport.find(prompt, JPasswordField.class);
@@ -111,14 +100,14 @@ public class ToolsOperationalHandlerSerialTest {
         ScreenTestSupport.idle(screen);
         ScreenTestSupport.close(screen);
 
-        SwingUtilities.invokeLater(() -> HANDLER.operationSelected("Disconnect", null));
+        ScreenTestSupport.select("Disconnect");
         ScreenTestSupport.waitFor("the disconnection", () -> ConnectionInfoObject.getConnectionState() == 0);
         ScreenTestSupport.reconnectSerial("Css.login2");
     }
 
     @Test
     public void resetsTheSnmpv3Configuration() throws Exception {
-        JDialog screen = open("Reset SNMPv3 Configuration (Serial)");
+        JDialog screen = ScreenTestSupport.open("Reset SNMPv3 Configuration (Serial)");
         ScreenTestSupport.click(screen, "Reset");
         waitForMessage("reset_snmpv3_done");
         assertTrue(MESSAGES.contains(text("reset_snmpv3_confirm")));
@@ -128,7 +117,7 @@ public class ToolsOperationalHandlerSerialTest {
 
     @Test
     public void locksTheServicePort() throws Exception {
-        JDialog screen = open("Service Port Configuration");
+        JDialog screen = ScreenTestSupport.open("Service Port Configuration");
         JLabel state = ScreenTestSupport.find(screen, JLabel.class).get(1);
         assertEquals("unlocked", state.getText());
         ScreenTestSupport.onScreen(() -> ScreenTestSupport.find(screen, JRadioButton.class).get(0).setSelected(true));
@@ -140,7 +129,7 @@ public class ToolsOperationalHandlerSerialTest {
 
     @Test
     public void disablesASecurityService() throws Exception {
-        JDialog screen = open("Set Security Services");
+        JDialog screen = ScreenTestSupport.open("Set Security Services");
         List<JCheckBox> services = ScreenTestSupport.find(screen, JCheckBox.class);
         assertEquals("[ssh, sftp, clear_ftp]", names(services));
         assertTrue(services.get(1).isSelected());
@@ -149,7 +138,7 @@ public class ToolsOperationalHandlerSerialTest {
         ScreenTestSupport.idle(screen);
         ScreenTestSupport.close(screen);
 
-        JDialog read = open("Set Security Services");
+        JDialog read = ScreenTestSupport.open("Set Security Services");
         List<JCheckBox> states = ScreenTestSupport.find(read, JCheckBox.class);
         assertEquals("[ssh, sftp, clear_ftp]", names(states));
         assertTrue(states.get(0).isSelected());

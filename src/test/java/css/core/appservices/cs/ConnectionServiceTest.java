@@ -41,10 +41,7 @@ public class ConnectionServiceTest {
 
     @After
     public void disconnect() throws Exception {
-        if (ConnectionInfoObject.getConnectionState() == 1) {
-            DisconnectionService.getService().disconnect(true, true, false);
-        }
-        ScreenTestSupport.disconnect();
+        ScreenTestSupport.disconnectSerial();
         ScreenTestSupport.onScreen(() -> {
             for (java.awt.Window window : java.awt.Window.getWindows()) {
                 if (window instanceof JDialog) {
@@ -121,14 +118,7 @@ public class ConnectionServiceTest {
 
         JDialog dialog = ScreenTestSupport.openConnectionDialog("Serial", null);
         ScreenTestSupport.clickLater(dialog, "Connect");
-        JDialog login = ScreenTestSupport.showing("Serial Login");
-        ScreenTestSupport.onScreen(() -> {
-            ScreenTestSupport.find(login, JTextField.class).get(0).setText("css");
-            List<JPasswordField> passwords = ScreenTestSupport.find(login, JPasswordField.class);
-            passwords.get(0).setText("csspassword");
-            passwords.get(1).setText("elevatepassword");
-        });
-        ScreenTestSupport.clickLater(login, "OK");
+        ScreenTestSupport.login("csspassword");
         connected(dialog);
         assertEquals("serial", ConnectionInfoObject.getConnectionType());
 

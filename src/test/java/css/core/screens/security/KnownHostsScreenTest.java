@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
+import css.core.screens.tools.ScreenTestSupport;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -20,7 +19,6 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -68,19 +66,19 @@ public class KnownHostsScreenTest {
 
         assertEquals(Arrays.asList("Known Hosts List file has invalid structure. All corrupted entries were commented out."),
                 m_messages);
-        JTable table = find(screen, JTable.class).get(0);
+        JTable table = ScreenTestSupport.find(screen, JTable.class).get(0);
         assertEquals(2, table.getRowCount());
         assertEquals("device-1,10.0.0.1", table.getValueAt(0, 0));
         assertEquals("ssh-rsa", table.getValueAt(1, 1));
         assertTrue(((String) table.getValueAt(1, 2)).startsWith("SHA256:"));
         assertTrue(Files.readAllLines(c_knownHosts.toPath()).contains("#not a known hosts entry"));
 
-        click(screen, "Clear List");
+        ScreenTestSupport.click(screen, "Clear List");
 
         assertEquals("Known Hosts List will be cleared. Do you want to proceed?", m_messages.get(1));
         assertFalse(c_knownHosts.exists());
         assertEquals(0, table.getRowCount());
-        click(screen, "Close");
+        ScreenTestSupport.click(screen, "Close");
     }
 
     @Test
@@ -92,12 +90,12 @@ public class KnownHostsScreenTest {
 
         assertEquals("Requested file " + c_knownHosts.getCanonicalPath() + "\nis not a valid Known Hosts List repository.",
                 m_messages.get(0));
-        click(screen, "Clear List");
+        ScreenTestSupport.click(screen, "Clear List");
 
         assertEquals("Clear procedure was not finished successfully. Known Hosts List Repository\n"
                 + c_knownHosts.getAbsolutePath() + "\nIs a read only file.", m_messages.get(2));
         assertTrue(c_knownHosts.exists());
-        click(screen, "Close");
+        ScreenTestSupport.click(screen, "Close");
     }
 
     private void write(String... lines) throws IOException {
@@ -118,43 +116,12 @@ public class KnownHostsScreenTest {
     }
 
     /** Opens the modal screen on the event thread and waits until it shows. */
-    private JDialog open() throws InterruptedException {
+    private JDialog open() throws Exception {
         PnmDialog.setDispatcher((type, parent, message) -> {
             m_messages.add(String.valueOf(message));
             return type == JOptionPane.QUESTION_MESSAGE ? JOptionPane.YES_OPTION : JOptionPane.OK_OPTION;
         });
         SwingUtilities.invokeLater(KnownHostsScreen::new);
-        for (int i = 0; i < 100; i++) {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing() && TITLE.equals(((JDialog) window).getTitle())) {
-                    return (JDialog) window;
-                }
-            }
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the screen did not show");
-    }
-
-    private static void click(JDialog screen, String caption) throws Exception {
-        for (JButton button : find(screen, JButton.class)) {
-            if (caption.equals(button.getText())) {
-                SwingUtilities.invokeAndWait(button::doClick);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + caption);
-    }
-
-    private static <T> List<T> find(Container container, Class<T> kind) {
-        List<T> found = new ArrayList<T>();
-        for (Component component : container.getComponents()) {
-            if (kind.isInstance(component)) {
-                found.add(kind.cast(component));
-            }
-            if (component instanceof Container) {
-                found.addAll(find((Container) component, kind));
-            }
-        }
-        return found;
+        return ScreenTestSupport.showing(TITLE);
     }
 }

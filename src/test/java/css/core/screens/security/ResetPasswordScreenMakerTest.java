@@ -3,7 +3,6 @@ package css.core.screens.security;
 import static css.core.screens.tools.ScreenTestSupport.MESSAGES;
 import static org.junit.Assert.assertEquals;
 
-import css.core.appservices.cs.ConnectionService;
 import css.core.screens.tools.ScreenTestSupport;
 
 import java.util.List;
@@ -11,7 +10,6 @@ import java.util.List;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JPasswordField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -39,12 +37,7 @@ public class ResetPasswordScreenMakerTest {
 
     @Test
     public void resetsThePasswordOfTheChosenAccount() throws Exception {
-        SwingUtilities.invokeLater(() -> {
-            if (ConnectionService.requestConnectionType("ethernet")) {
-                new ResetPasswordScreenMaker().buildService();
-            }
-        });
-        JDialog screen = ScreenTestSupport.showing("Reset Password");
+        JDialog screen = ScreenTestSupport.open("Reset Password");
         JComboBox<?> accounts = ScreenTestSupport.find(screen, JComboBox.class).get(0);
         List<JPasswordField> passwords = ScreenTestSupport.find(screen, JPasswordField.class);
         ScreenTestSupport.waitFor("the accounts", () -> accounts.getItemCount() == 2);

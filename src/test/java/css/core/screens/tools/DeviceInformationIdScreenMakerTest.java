@@ -3,13 +3,11 @@ package css.core.screens.tools;
 import static css.core.screens.tools.ScreenTestSupport.MESSAGES;
 import static org.junit.Assert.assertEquals;
 
-import css.core.appservices.cs.ConnectionService;
 
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -35,12 +33,7 @@ public class DeviceInformationIdScreenMakerTest {
 
     @Test
     public void showsAndSetsTheDevicesIdentification() throws Exception {
-        SwingUtilities.invokeLater(() -> {
-            if (ConnectionService.requestConnectionType("ethernet")) {
-                new DeviceInformationIdScreenMaker().buildService();
-            }
-        });
-        JDialog screen = ScreenTestSupport.showing("Device Information ID");
+        JDialog screen = ScreenTestSupport.open("Device Information ID");
         List<JTextField> fields = ScreenTestSupport.find(screen, JTextField.class);
         JTextField name = fields.get(0);
         JTextField location = fields.get(1);

@@ -3,13 +3,11 @@ package css.core.screens.tools;
 import static css.core.screens.tools.ScreenTestSupport.MESSAGES;
 import static org.junit.Assert.assertEquals;
 
-import css.core.appservices.cs.ConnectionService;
 
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -44,12 +42,7 @@ public class ManagerNtpScreenMakerTest {
                 new String[] {MGR_COLUMN + "1" + MANAGER, MGR_COLUMN + "2" + MANAGER, MGR_COLUMN + "6" + MANAGER,
                     MGR_COLUMN + "3" + MANAGER},
                 new byte[] {4, 2, 4, 2}, new Object[] {new byte[] {127, 0, 0, 1}, "49489", "css-host", "1"}));
-        SwingUtilities.invokeLater(() -> {
-            if (ConnectionService.requestConnectionType("ethernet")) {
-                new ManagerNtpScreenMaker().buildService();
-            }
-        });
-        JDialog screen = ScreenTestSupport.showing("Manager/NTP Definition");
+        JDialog screen = ScreenTestSupport.open("Manager/NTP Definition");
         List<JTable> tables = ScreenTestSupport.find(screen, JTable.class);
         JTable managers = tables.get(0);
         JTable ntp = tables.get(1);

@@ -3,6 +3,7 @@ package css.core.screens.tools;
 import css.core.appservices.cs.ConnectionInfoObject;
 import css.core.appservices.cs.ConnectionService;
 import css.core.appservices.cs.DisconnectionService;
+import css.core.operationhandlers.ToolsOperationalHandler;
 import css.core.service.ProtocolMultiplexer;
 
 import java.awt.Component;
@@ -11,19 +12,25 @@ import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Enumeration;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import pnm.config.configwindow.XField;
 import pnm.ui.PnmDialog;
 import pnm.ui.UIWindow;
 import pnm.util.EngineUtilities;
+import pnm.util.OperationHandlerIfc;
 import pnm.util.PnmSnmp;
 import pnm.util.Translator;
 import standin.device.DeviceStandIn;
@@ -32,7 +39,8 @@ import standin.device.DeviceStandIn;
  * What the tests of the Tools screens share: the device stand-in, CSS
  * connected to it over Ethernet (SNMPv1) as a connect leaves it or to its
  * serial console as the user connects, the popups answered (Yes) and kept,
- * and the screens' dialogs found and driven.
+ * the screens' dialogs found and driven, and CSS started by its main method
+ * with the fields of its configuration windows read and typed in.
  */
 public final class ScreenTestSupport {
 
@@ -43,6 +51,9 @@ public final class ScreenTestSupport {
     public static final List<String> MESSAGES = Collections.synchronizedList(new ArrayList<String>());
 
     private static DeviceStandIn c_device;
+
+    /** One Tools handler, as the menu keeps it. */
+    private static ToolsOperationalHandler c_tools;
 
     private ScreenTestSupport() {
     }
@@ -90,8 +101,8 @@ public final class ScreenTestSupport {
     }
 
     /**
-     * Disconnects CSS from the serial console as Disconnect does, then stops
-     * the device stand-in.
+     * Disconnects CSS (from the serial console or over Ethernet) as Disconnect
+     * does, then stops the device stand-in.
      */
     public static void disconnectSerial() {
         if (ConnectionInfoObject.getConnectionState() == 1) {
@@ -141,6 +152,104 @@ public final class ScreenTestSupport {
     }
 
     /**
+     * Starts the device stand-in and CSS by its main method (CSSDriver, in the
+     * default package, called by reflection).
+     *
+     * @param settings device settings that replace those of its settings file
+     * @return CSSDriver, the handler of the shell's operations
+     * @throws Exception when the device or CSS does not start
+     */
+    public static OperationHandlerIfc startCss(Properties settings) throws Exception {
+        startDevice(settings);
+        EngineUtilities.getHandler("CSSDriver").getClass().getMethod("main", String[].class)
+                .invoke(null, (Object) new String[0]);
+        return EngineUtilities.getHandler("CSSDriver");
+    }
+
+    /**
+     * File > New on the shipped device type and release.
+     *
+     * @throws Exception when the New Configuration dialog does not show
+     */
+    public static void newConfiguration() throws Exception {
+        Thread task = new Thread(() -> EngineUtilities.getHandler("css.core.operationhandlers.NewOperationHandler")
+                .operationSelected("New", null));
+        task.start();
+        JDialog dialog = showing("New Configuration");
+        onScreen(() -> {
+            for (JComboBox<?> combo : find(dialog, JComboBox.class)) {
+                combo.setSelectedIndex(combo.getItemCount() - 1);
+            }
+        });
+        click(dialog, "Open");
+        task.join(30000);
+    }
+
+    /**
+     * @param name a field name of the configuration windows
+     * @param index which of the fields of that name (a table column's nth cell)
+     * @return that field, null when there is none
+     */
+    public static XField field(String name, int index) {
+        int found = 0;
+        for (Enumeration<?> all = XField.getInstances(); all.hasMoreElements();) {
+            XField field = (XField) all.nextElement();
+            if (name.equals(field.get_field_name()) && found++ == index) {
+                return field;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Types a value in text fields of the configuration windows, as the user does.
+     *
+     * @param which the fields typed in
+     * @param typed the value
+     * @throws Exception when a field chosen is no text field
+     */
+    public static void type(Predicate<XField> which, String typed) throws Exception {
+        onScreen(() -> {
+            for (Enumeration<?> all = XField.getInstances(); all.hasMoreElements();) {
+                XField field = (XField) all.nextElement();
+                if (which.test(field)) {
+                    JTextField text = (JTextField) field.get_field_id();
+                    text.setText(typed);
+                    text.postActionEvent();
+                }
+            }
+        });
+    }
+
+    /**
+     * Selects a Tools menu operation as the menu does, without waiting (its
+     * screen is modal).
+     *
+     * @param operation the operation's name
+     */
+    public static void select(String operation) {
+        if (c_tools == null) {
+            c_tools = new ToolsOperationalHandler();
+        }
+        SwingUtilities.invokeLater(() -> c_tools.operationSelected(operation, null));
+    }
+
+    /**
+     * Opens a Tools screen from its Tools menu operation and waits until it
+     * shows and is idle.
+     *
+     * @param operation the operation's name, the screen's title
+     * @return the screen
+     * @throws Exception when it does not show
+     */
+    public static JDialog open(String operation) throws Exception {
+        select(operation);
+        JDialog screen = showing(operation);
+        idle(screen);
+        return screen;
+    }
+
+    /**
      * Opens the Connection dialog as Tools > Connection Configuration does and
      * chooses a connection type and, when given, types the device address.
      *
@@ -150,16 +259,16 @@ public final class ScreenTestSupport {
      * @throws Exception when it does not show
      */
     public static JDialog openConnectionDialog(String type, String address) throws Exception {
-        new Thread(() -> css.core.appservices.cs.ConnectionService.changeConnection(null)).start();
+        new Thread(() -> ConnectionService.changeConnection(null)).start();
         JDialog dialog = showing("Connection Configuration");
         onScreen(() -> {
-            for (javax.swing.JRadioButton button : find(dialog, javax.swing.JRadioButton.class)) {
+            for (JRadioButton button : find(dialog, JRadioButton.class)) {
                 if (button.getText().equals(type) && !button.isSelected()) {
                     button.doClick();
                 }
             }
             if (address != null) {
-                find(dialog, javax.swing.JTextField.class).stream()
+                find(dialog, JTextField.class).stream()
                         .filter(field -> field.getText().matches("[0-9.]*") && field.isEditable()
                                 && field.getColumns() != 1)
                         .findFirst().get().setText(address);
@@ -231,18 +340,56 @@ public final class ScreenTestSupport {
      *
      * @param title the dialog's title
      * @return the dialog
-     * @throws InterruptedException when interrupted
+     * @throws Exception when it does not show
      */
-    public static JDialog showing(String title) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
+    public static JDialog showing(String title) throws Exception {
+        JDialog[] shown = new JDialog[1];
+        waitFor("the screen " + title, () -> {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
-                    return (JDialog) window;
+                    shown[0] = (JDialog) window;
+                    return true;
                 }
             }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the screen " + title + " did not show");
+            return false;
+        });
+        return shown[0];
+    }
+
+    /**
+     * Waits until a showing dialog holds a component of a class.
+     *
+     * @param type the component's class
+     * @return the first such component
+     * @throws Exception when none shows
+     */
+    public static <T> T inDialog(Class<T> type) throws Exception {
+        return inDialog(type, 10000);
+    }
+
+    /**
+     * Waits at most a given time until a showing dialog holds a component of a class.
+     *
+     * @param type the component's class
+     * @param timeoutMs how long to wait, in milliseconds
+     * @return the first such component
+     * @throws Exception when none shows
+     */
+    public static <T> T inDialog(Class<T> type, long timeoutMs) throws Exception {
+        List<T> shown = new ArrayList<T>();
+        waitFor("a dialog with a " + type.getSimpleName(), timeoutMs, () -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog && window.isShowing()) {
+                    List<T> found = find(window, type);
+                    if (!found.isEmpty()) {
+                        shown.add(found.get(0));
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return shown.get(0);
     }
 
     /**
@@ -253,7 +400,19 @@ public final class ScreenTestSupport {
      * @throws Exception when the check fails
      */
     public static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        waitFor(what, 10000, condition);
+    }
+
+    /**
+     * Waits at most a given time until a condition checked on the event thread holds.
+     *
+     * @param what what is waited for (for the failure)
+     * @param timeoutMs how long to wait, in milliseconds
+     * @param condition the condition
+     * @throws Exception when the check fails
+     */
+    public static void waitFor(String what, long timeoutMs, Callable<Boolean> condition) throws Exception {
+        for (long i = 0; i < timeoutMs / 50; i++) {
             final boolean[] holds = new boolean[1];
             SwingUtilities.invokeAndWait(() -> {
                 try {
@@ -299,21 +458,24 @@ public final class ScreenTestSupport {
      * @throws Exception when no option pane shows
      */
     public static void answer(String button) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        JDialog[] popup = new JDialog[1];
+        JOptionPane[] pane = new JOptionPane[1];
+        waitFor("a popup to answer " + button, () -> {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog && window.isShowing()) {
                     List<JOptionPane> panes = find((JDialog) window, JOptionPane.class);
                     if (!panes.isEmpty() && find((JDialog) window, AbstractButton.class).stream()
                             .anyMatch(b -> button.equals(b.getText()))) {
-                        MESSAGES.add(String.valueOf(panes.get(0).getMessage()));
-                        click((JDialog) window, button);
-                        return;
+                        popup[0] = (JDialog) window;
+                        pane[0] = panes.get(0);
+                        return true;
                     }
                 }
             }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no popup to answer " + button);
+            return false;
+        });
+        MESSAGES.add(String.valueOf(pane[0].getMessage()));
+        click(popup[0], button);
     }
 
     /**
@@ -324,13 +486,7 @@ public final class ScreenTestSupport {
      * @throws Exception when there is no such button
      */
     public static void click(JDialog dialog, String caption) throws Exception {
-        for (AbstractButton button : find(dialog, AbstractButton.class)) {
-            if (caption.equals(button.getText())) {
-                onScreen(button::doClick);
-                return;
-            }
-        }
-        throw new AssertionError("no button " + caption);
+        onScreen(button(dialog, caption)::doClick);
     }
 
     /**
@@ -340,14 +496,21 @@ public final class ScreenTestSupport {
      * @param caption the button's text
      */
     public static void clickLater(JDialog dialog, String caption) {
-        SwingUtilities.invokeLater(() -> {
-            for (AbstractButton button : find(dialog, AbstractButton.class)) {
-                if (caption.equals(button.getText())) {
-                    button.doClick();
-                    return;
-                }
+        SwingUtilities.invokeLater(() -> button(dialog, caption).doClick());
+    }
+
+    /**
+     * @param dialog a dialog
+     * @param caption a button's text
+     * @return the first button of the dialog with that text
+     */
+    private static AbstractButton button(JDialog dialog, String caption) {
+        for (AbstractButton button : find(dialog, AbstractButton.class)) {
+            if (caption.equals(button.getText())) {
+                return button;
             }
-        });
+        }
+        throw new AssertionError("no button " + caption);
     }
 
     /**

@@ -3,13 +3,11 @@ package css.core.screens.tools;
 import static css.core.screens.tools.ScreenTestSupport.MESSAGES;
 import static org.junit.Assert.assertEquals;
 
-import css.core.appservices.cs.ConnectionService;
 
 import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -37,12 +35,7 @@ public class SetDateAndTimeMakerTest {
 
     @Test
     public void showsAndSetsTheDevicesDateAndTime() throws Exception {
-        SwingUtilities.invokeLater(() -> {
-            if (ConnectionService.requestConnectionType("ethernet")) {
-                new SetDateAndTimeMaker().buildService();
-            }
-        });
-        JDialog screen = ScreenTestSupport.showing("Set Device Date And Time");
+        JDialog screen = ScreenTestSupport.open("Set Device Date And Time");
         List<JTextField> fields = ScreenTestSupport.find(screen, JTextField.class);
         JTextField date = fields.get(0);
         JTextField time = fields.get(1);

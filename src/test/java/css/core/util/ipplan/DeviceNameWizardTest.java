@@ -6,8 +6,6 @@ import css.core.screens.tools.ScreenTestSupport;
 import css.core.screens.tools.StatusBarListener;
 import css.core.util.component.EthernetPanel;
 
-import java.awt.Window;
-
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
@@ -37,31 +35,13 @@ public class DeviceNameWizardTest {
             connection.setVisible(true);
         });
         SwingUtilities.invokeLater(panel[0].m_fetchDnsBtn::doClick);
-        FetchDnsGUI wizard = wizard();
+        FetchDnsGUI wizard = ScreenTestSupport.inDialog(FetchDnsGUI.class);
         ScreenTestSupport.onScreen(() -> {
-            wizard.m_subnetCBox.setSelectedItem(Subnets.INTELLI_SITE_CM);
-            wizard.m_zoneId.m_idTFld.setText("3");
-            wizard.m_siteId.m_idTFld.setText("5");
-            wizard.m_deviceId.m_idTFld.setText("7");
+            FetchDnsGUITest.enter(wizard, "3", "5", "7");
             wizard.m_okBtn.doClick();
         });
         ScreenTestSupport.waitFor("the address", () -> !wizard.isShowing());
         assertEquals("chan7.site5.zone3", panel[0].getIpAddress());
         ScreenTestSupport.onScreen(() -> SwingUtilities.getWindowAncestor(panel[0]).dispose());
-    }
-
-    /** Waits until the wizard shows. */
-    private static FetchDnsGUI wizard() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog && window.isShowing()) {
-                    for (FetchDnsGUI gui : ScreenTestSupport.find((JDialog) window, FetchDnsGUI.class)) {
-                        return gui;
-                    }
-                }
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("the wizard did not show");
     }
 }

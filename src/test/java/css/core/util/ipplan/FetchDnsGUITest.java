@@ -38,7 +38,8 @@ public class FetchDnsGUITest {
         return new IPPlanBean(plan);
     }
 
-    private static void enter(FetchDnsGUI gui, String zone, String site, String device) {
+    /** Chooses the subnet and enters the IDs in the wizard (on the event thread). */
+    static void enter(FetchDnsGUI gui, String zone, String site, String device) {
         gui.m_subnetCBox.setSelectedItem(Subnets.INTELLI_SITE_CM);
         gui.m_zoneId.m_idTFld.setText(zone);
         gui.m_siteId.m_idTFld.setText(site);

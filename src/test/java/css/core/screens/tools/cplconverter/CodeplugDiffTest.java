@@ -2,18 +2,16 @@ package css.core.screens.tools.cplconverter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 
+import css.core.screens.tools.ScreenTestSupport;
 import css.core.screens.tools.cplconverter.component.table.TreeTable;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,7 +23,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -34,7 +31,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -50,7 +46,6 @@ import pnm.util.Translator;
 public class CodeplugDiffTest {
 
     private static final String DATA = "/css/core/screens/tools/cplconverter/";
-    private static final String DEVICE_TYPE = "CONVBR";
     private static final String VERSION = "R21.01.00";
     private static final long TIMEOUT_MS = 20000;
 
@@ -132,7 +127,7 @@ public class CodeplugDiffTest {
 
         compare(compared, pattern);
 
-        final JOptionPane error = find(waitForDialogWith(JOptionPane.class), JOptionPane.class);
+        final JOptionPane error = ScreenTestSupport.inDialog(JOptionPane.class, TIMEOUT_MS);
         String message = onEdt(new Callable<String>() {
             @Override
             public String call() {
@@ -166,7 +161,7 @@ public class CodeplugDiffTest {
         choose(button(dialog, browse, 1), pattern);
         final AbstractButton compare = button(dialog,
                 Translator.defaultTranslate(1, "css_027.cpl.diff.dialog.screen.button.compare.name"), 0);
-        waitUntil(new Callable<Boolean>() {
+        ScreenTestSupport.waitFor("Compare enabled", TIMEOUT_MS, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return compare.isEnabled();
@@ -188,7 +183,7 @@ public class CodeplugDiffTest {
                 browse.doClick();
             }
         });
-        final JFileChooser chooser = find(waitForDialogWith(JFileChooser.class), JFileChooser.class);
+        final JFileChooser chooser = ScreenTestSupport.inDialog(JFileChooser.class, TIMEOUT_MS);
         onEdt(new Callable<Void>() {
             @Override
             public Void call() {
@@ -197,7 +192,7 @@ public class CodeplugDiffTest {
                 return null;
             }
         });
-        waitUntil(new Callable<Boolean>() {
+        ScreenTestSupport.waitFor("the file chooser closed", TIMEOUT_MS, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !chooser.isShowing();
@@ -210,24 +205,15 @@ public class CodeplugDiffTest {
         File cpl = new File(FOLDER.getRoot(), sample + "-" + version + ".cpl");
         String properties = new String(Files.readAllBytes(resource("archive.properties").toPath()), "ISO-8859-1")
                 .replace(VERSION, version);
-        zip(cpl, resource(sample), Arrays.asList("param.xml"), properties);
-        return cpl;
-    }
-
-    private static void zip(File zip, File folder, List<String> entries, String archiveProperties)
-            throws IOException {
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String entry : entries) {
-                out.putNextEntry(new ZipEntry(entry));
-                Files.copy(new File(folder, entry).toPath(), out);
-                out.closeEntry();
-            }
-            if (archiveProperties != null) {
-                out.putNextEntry(new ZipEntry("archive.properties"));
-                out.write(archiveProperties.getBytes("ISO-8859-1"));
-                out.closeEntry();
-            }
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(cpl))) {
+            out.putNextEntry(new ZipEntry("param.xml"));
+            Files.copy(new File(resource(sample), "param.xml").toPath(), out);
+            out.closeEntry();
+            out.putNextEntry(new ZipEntry("archive.properties"));
+            out.write(properties.getBytes("ISO-8859-1"));
+            out.closeEntry();
         }
+        return cpl;
     }
 
     private static File resource(String name) throws URISyntaxException {
@@ -243,10 +229,8 @@ public class CodeplugDiffTest {
         return onEdt(new Callable<AbstractButton>() {
             @Override
             public AbstractButton call() {
-                List<AbstractButton> buttons = new ArrayList<AbstractButton>();
-                collect(container, AbstractButton.class, buttons);
                 int found = 0;
-                for (AbstractButton button : buttons) {
+                for (AbstractButton button : ScreenTestSupport.find(container, AbstractButton.class)) {
                     if (text.equals(button.getText()) && found++ == index) {
                         return button;
                     }
@@ -257,26 +241,14 @@ public class CodeplugDiffTest {
     }
 
     private static <T> T find(Container container, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        collect(container, type, found);
+        List<T> found = ScreenTestSupport.find(container, type);
         assertFalse("no " + type.getSimpleName(), found.isEmpty());
         return found.get(0);
     }
 
-    private static <T> void collect(Container container, Class<T> type, List<T> found) {
-        for (Component child : container.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                collect((Container) child, type, found);
-            }
-        }
-    }
-
     private static <T extends Window> T waitForWindow(final Class<T> type) throws Exception {
         final AtomicReference<T> shown = new AtomicReference<T>();
-        waitUntil(new Callable<Boolean>() {
+        ScreenTestSupport.waitFor("a " + type.getSimpleName(), TIMEOUT_MS, new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Window window : Window.getWindows()) {
@@ -289,39 +261,6 @@ public class CodeplugDiffTest {
             }
         });
         return shown.get();
-    }
-
-    private static JDialog waitForDialogWith(final Class<? extends Component> content) throws Exception {
-        final AtomicReference<JDialog> shown = new AtomicReference<JDialog>();
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof JDialog && window.isShowing()) {
-                        List<Component> found = new ArrayList<Component>();
-                        collect((JDialog) window, Component.class, found);
-                        for (Component component : found) {
-                            if (content.isInstance(component)) {
-                                shown.set((JDialog) window);
-                                return true;
-                            }
-                        }
-                    }
-                }
-                return false;
-            }
-        });
-        return shown.get();
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (!onEdt(condition)) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            Thread.sleep(50);
-        }
     }
 
     private static <T> T onEdt(Callable<T> call) throws Exception {
