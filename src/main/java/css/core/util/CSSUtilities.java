@@ -3,6 +3,7 @@ package css.core.util;
 import css.core.appservices.cs.ConnectionInfoObject;
 import css.core.appservices.mas.MetadataAcquisitionService;
 import css.core.appservices.mas.VersionObj;
+import css.core.protocol.snmp.SnmpInterface;
 import css.core.screens.tools.RemoteAccessLoginBannerScreenMaker;
 import css.core.screens.tools.StatusBarListener;
 import css.core.service.CmdHandler;
@@ -1436,8 +1437,11 @@ public class CSSUtilities implements CssConstants, CssErrorCodes, Constants
 
         ServiceProtocolMultiplexer serviceProtocolMultiplexer = ServiceProtocolMultiplexer.getServiceProtocolMultiplexer();
 
-        // close open FSP ports
+        // close open FSP ports and the trap session
         serviceProtocolMultiplexer.closeOpenFSPPorts();
+        DataObject closeTrapSession = new DataObject();
+        closeTrapSession.setProtocolKey(SnmpInterface.CLOSE_TRAP_SESSION);
+        serviceProtocolMultiplexer.process(closeTrapSession);
 
         CmdHandlerRules rules = new CmdHandlerRules(cmdHandlerProcSync);
 

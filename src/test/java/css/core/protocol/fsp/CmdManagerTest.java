@@ -2,12 +2,10 @@ package css.core.protocol.fsp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import css.core.connection.ConnectionInfo;
-import css.core.service.Convert;
 import css.core.service.DataObject;
 import css.core.service.RealTimeDataObject;
 import css.core.service.ServiceProtocolMultiplexer;
@@ -34,7 +32,9 @@ import standin.device.FspResponder;
 
 /**
  * FSP as the service multiplexer drives it: the command manager, initialised
- * with the command rules, against the device stand-in's FSP side.
+ * with the command rules, against the device stand-in's FSP side; the errors
+ * of the sessions (a session's real time data reaching a screen is in
+ * RealTimeDataTest).
  */
 public class CmdManagerTest {
 
@@ -72,35 +72,6 @@ public class CmdManagerTest {
     public void disconnect() {
         m_manager.destroy();
         m_device.stop();
-    }
-
-    @Test
-    public void aSessionDeliversTheDevicesValuesAsRealTimeData() throws Exception {
-        DataObject mode = dataObject(2012, null, new String[] { "deviceMode" });
-        assertEquals(0, m_manager.doOperation(mode).getError());
-        assertEquals(2, Convert.toInteger((byte[]) mode.getParameterValue("deviceMode")).intValue());
-
-        DataObject open = openStatusSession(2003);
-        assertEquals(0, m_manager.doOperation(open).getError());
-        assertTrue(fspLabelShown());
-        readPipe(open);
-
-        DataObject ask = dataObject(3001, "status", new String[] { "txPower", "rxFrequency" });
-        assertEquals(0, m_manager.doOperation(ask).getError());
-        assertEquals(42, Convert.toInteger((byte[]) ask.getParameterValue("txPower")).intValue());
-
-        FspRealTimeDataObject<?> data = (FspRealTimeDataObject<?>) m_received.poll(10, TimeUnit.SECONDS);
-        assertNotNull("no real time data", data);
-        assertEquals(16, data.getOpCode());
-        assertEquals(1, data.getSubOpCode());
-        assertEquals(42, Convert.toInteger((byte[]) data.getValue("txPower")).intValue());
-        assertEquals(851012500, Convert.toInteger((byte[]) data.getValue("rxFrequency")).intValue());
-
-        DataObject close = dataObject(2007, null, new String[] { "sessionId" });
-        close.setParameterValue("sessionId", open.getParameterValue("sessionId"));
-        assertEquals(0, m_manager.doOperation(close).getError());
-        assertEquals(END, nextNotRealTimeData(5));
-        assertFalse(fspLabelShown());
     }
 
     @Test

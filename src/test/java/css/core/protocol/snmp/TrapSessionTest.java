@@ -23,8 +23,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * SNMP traps: CSS, connected over Ethernet, registers as a trap receiver with
- * the device stand-in and gets the trap it sends when its state changes.
+ * SNMP traps over SNMPv3: CSS, connected as MotoCSS, registers as a trap
+ * receiver with the device stand-in and gets the trap it sends when its state
+ * changes (the SNMPv1 traps of a screen are in RealTimeDataTest).
  */
 public class TrapSessionTest {
 
@@ -44,17 +45,12 @@ public class TrapSessionTest {
     }
 
     @Test
-    public void anSnmpv1TrapArrivesAfterRegistration() throws Exception {
-        receivesTheTrapOfAStateChange("2");
-    }
-
-    @Test
     public void anSnmpv3TrapArrivesAfterRegistration() throws Exception {
         // connected as MotoCSS, the SNMPv3 trap session registers
         assertTrue(new ConnectionService.UsmConnector("MotoCSS", "3", "MotoCSS.auth1".getBytes("US-ASCII"),
                 "MotoCSS.priv1".getBytes("US-ASCII")).call().booleanValue());
         try {
-            receivesTheTrapOfAStateChange("1");
+            receivesTheTrapOfAStateChange("2");
         } finally {
             ConnectionService.restoreSnmpv3ConnectionInfo();
         }
