@@ -51,7 +51,7 @@ public class ToolsOperationalHandlerSerialTest {
     public void setsTheDeviceIpAddressThenReadsItBack() throws Exception {
         JDialog screen = ScreenTestSupport.open("Set Device IP Address");
         List<JTextField> fields = ScreenTestSupport.find(screen, JTextField.class);
-        assertEquals("127.0.0.2", fields.get(0).getText());
+        assertEquals(ScreenTestSupport.DEVICE, fields.get(0).getText());
 
         // a malformed address is refused
         ScreenTestSupport.onScreen(() -> fields.get(0).setText("10.1.2.256"));

@@ -62,7 +62,7 @@ public final class DeviceStandIn {
             device.m_parts.add(agent);
             device.m_parts.add(SftpServer.start(settings));
             device.m_parts.add(FspResponder.start(settings.getAddress(), name -> fspValue(settings, mib, name)));
-            device.m_parts.add(SerialConsole.start(settings.getProperties(), event -> {
+            device.m_parts.add(SerialConsole.start(settings.getAddress(), settings.getProperties(), event -> {
                 if ("snmpv3.reset".equals(event)) {
                     agent.resetUsers();
                 }

@@ -93,7 +93,7 @@ public final class SerialConsole implements DevicePart {
     private String m_old = null;
     private String m_new = null;
 
-    private SerialConsole(Properties settings, Consumer<String> events) {
+    private SerialConsole(String address, Properties settings, Consumer<String> events) {
         m_settings = settings;
         m_events = events;
         m_link = Paths.get(settings.getProperty("serial.port", DEFAULT_PORT));
@@ -105,7 +105,7 @@ public final class SerialConsole implements DevicePart {
         m_usedElevatePasswords.add(m_elevatePassword);
         m_state.put("app.type", "CONVBR");
         m_state.put("hw.type", "GTR 8000");
-        m_state.put("ip.address", "127.0.0.2");
+        m_state.put("ip.address", address);
         m_state.put("ip.netmask", "255.255.255.0");
         m_state.put("ip.gateway", "127.0.0.1");
         m_state.put("service.port", "unlocked");
@@ -124,13 +124,14 @@ public final class SerialConsole implements DevicePart {
      * Makes the pseudo-terminal (with socat), links it at the port path and
      * starts answering on it.
      *
+     * @param address the address the device runs on, the console's first IP address
      * @param settings the console's settings (see the class comment)
      * @param events told "restart" and "snmpv3.reset"; may be null
      * @return the running console
      * @throws IOException when socat cannot be started or makes no terminal
      */
-    public static SerialConsole start(Properties settings, Consumer<String> events) throws IOException {
-        SerialConsole console = new SerialConsole(settings, events);
+    public static SerialConsole start(String address, Properties settings, Consumer<String> events) throws IOException {
+        SerialConsole console = new SerialConsole(address, settings, events);
         console.open();
         return console;
     }
