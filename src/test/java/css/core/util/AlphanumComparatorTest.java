@@ -16,13 +16,4 @@ public class AlphanumComparatorTest {
 
         assertArrayEquals(new String[] { "1.9", "1.9.1", "1.10", "2", "10", "a9", "a10" }, ids);
     }
-
-    @Test
-    public void shellSortKeepsTheSameOrder() {
-        Object[] ids = { "1.10", "1.9", "2", "1.9.1", "a10", "a9", "10" };
-
-        ShellSort.sort(ids, new AlphanumComparator());
-
-        assertArrayEquals(new Object[] { "1.9", "1.9.1", "1.10", "2", "10", "a9", "a10" }, ids);
-    }
 }

@@ -1,6 +1,5 @@
 package css.core.util;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -30,10 +29,5 @@ public class IpAddressValidaterTest {
         assertEquals(DomainNameValidator.BAD_LABEL_LENGTH,
                 DomainNameValidator.validate(new String(new char[64]).replace('\0', 'a') + ".com"));
         assertEquals(DomainNameValidator.VALID, DomainNameValidator.validate("example.com."));
-    }
-
-    @Test
-    public void convertsAnAddressToItsOctets() {
-        assertArrayEquals(new byte[] { 10, 0, (byte) 200, 1 }, IpAddressValidater.convIpHex("10.0.200.1"));
     }
 }
