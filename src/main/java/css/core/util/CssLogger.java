@@ -114,7 +114,10 @@ public final class CssLogger {
         log(Level.TRACE, msg, null);
     }
 
-    /** @param msg message @param t cause */
+    /**
+     * @param msg message
+     * @param t cause
+     */
     public void trace(Object msg, Throwable t) {
         log(Level.TRACE, msg, t);
     }
@@ -124,7 +127,10 @@ public final class CssLogger {
         log(Level.DEBUG, msg, null);
     }
 
-    /** @param msg message @param t cause */
+    /**
+     * @param msg message
+     * @param t cause
+     */
     public void debug(Object msg, Throwable t) {
         log(Level.DEBUG, msg, t);
     }
@@ -134,7 +140,10 @@ public final class CssLogger {
         log(Level.INFO, msg, null);
     }
 
-    /** @param msg message @param t cause */
+    /**
+     * @param msg message
+     * @param t cause
+     */
     public void info(Object msg, Throwable t) {
         log(Level.INFO, msg, t);
     }
@@ -144,7 +153,10 @@ public final class CssLogger {
         log(Level.WARN, msg, null);
     }
 
-    /** @param msg message @param t cause */
+    /**
+     * @param msg message
+     * @param t cause
+     */
     public void warn(Object msg, Throwable t) {
         log(Level.WARN, msg, t);
     }
@@ -154,12 +166,18 @@ public final class CssLogger {
         log(Level.ERROR, msg, msg instanceof Throwable ? (Throwable) msg : null);
     }
 
-    /** @param msg message @param t cause */
+    /**
+     * @param msg message
+     * @param t cause
+     */
     public void error(Object msg, Throwable t) {
         log(Level.ERROR, msg, t);
     }
 
-    /** @param msg message @param t cause */
+    /**
+     * @param msg message
+     * @param t cause
+     */
     public void fatal(Object msg, Throwable t) {
         log(Level.FATAL, msg, t);
     }

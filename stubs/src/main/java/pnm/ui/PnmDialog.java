@@ -32,12 +32,18 @@ public final class PnmDialog {
         c_dispatcher = dispatcher;
     }
 
-    /** @param parent owner @param message key or text of the error */
+    /**
+     * @param parent owner
+     * @param message key or text of the error
+     */
     public static void error(Component parent, String message) {
         show(JOptionPane.ERROR_MESSAGE, parent, message);
     }
 
-    /** @param parent owner @param message key or text of the information */
+    /**
+     * @param parent owner
+     * @param message key or text of the information
+     */
     public static void info(Component parent, String message) {
         show(JOptionPane.INFORMATION_MESSAGE, parent, message);
     }

@@ -35,7 +35,10 @@ public final class PnmLogger {
         m_logger.error(message);
     }
 
-    /** @param message error entry @param cause its cause */
+    /**
+     * @param message error entry
+     * @param cause its cause
+     */
     public void error(String message, Exception cause) {
         m_logger.error(message, cause);
     }

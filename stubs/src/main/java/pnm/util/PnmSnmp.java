@@ -793,12 +793,18 @@ public final class PnmSnmp {
         LOG.info("Time synchronization with " + user.m_engine + ": " + status);
     }
 
-    /** @param usm a user entry @return its user name, null for none */
+    /**
+     * @param usm a user entry
+     * @return its user name, null for none
+     */
     public static String snmpv3GetUserNameFromUsmUserEntry(Object usm) {
         return (usm instanceof UsmUserEntry) ? ((UsmUserEntry) usm).m_userName : null;
     }
 
-    /** @param usm a user entry @return a copy of its authentication passphrase, null for none */
+    /**
+     * @param usm a user entry
+     * @return a copy of its authentication passphrase, null for none
+     */
     public static byte[] snmpv3GetAuthPassFromUsmUserEntry(Object usm) {
         if (!(usm instanceof UsmUserEntry) || ((UsmUserEntry) usm).m_authPass == null) {
             return null;
@@ -806,7 +812,10 @@ public final class PnmSnmp {
         return ((UsmUserEntry) usm).m_authPass.clone();
     }
 
-    /** @param usm a user entry @return a copy of its privacy passphrase, null for none */
+    /**
+     * @param usm a user entry
+     * @return a copy of its privacy passphrase, null for none
+     */
     public static byte[] snmpv3GetPrivPassFromUsmUserEntry(Object usm) {
         if (!(usm instanceof UsmUserEntry) || ((UsmUserEntry) usm).m_privPass == null) {
             return null;
@@ -814,12 +823,18 @@ public final class PnmSnmp {
         return ((UsmUserEntry) usm).m_privPass.clone();
     }
 
-    /** @param usm a user entry @return its security level as it was given, null for none */
+    /**
+     * @param usm a user entry
+     * @return its security level as it was given, null for none
+     */
     public static String snmpv3GetSecurityLevelFromUsmUserEntry(Object usm) {
         return (usm instanceof UsmUserEntry) ? ((UsmUserEntry) usm).m_securityLevel : null;
     }
 
-    /** @param usm a user entry @return its engine entry, null for none */
+    /**
+     * @param usm a user entry
+     * @return its engine entry, null for none
+     */
     public static Object snmpv3GetEngineIdFromUsmUserEntry(Object usm) {
         return (usm instanceof UsmUserEntry) ? ((UsmUserEntry) usm).m_engine : null;
     }

@@ -1,6 +1,6 @@
 /*
- * Part of the device stand-in, which stands in for a radio-network device (base radio, site
- * controller, comparator) that is not rebuilt: one service of the device (SNMP agent, SFTP server,
+ * Stand-in for a radio-network device (base radio, site controller, comparator) that is not
+ * rebuilt, part of the device stand-in: one service of the device (SNMP agent, SFTP server,
  * and later its serial console and FSP side) that DeviceStandIn starts and stops.
  */
 package standin.device;

@@ -1,5 +1,5 @@
 /*
- * Part of the device stand-in, which stands in for a radio-network device that is not rebuilt:
+ * Stand-in for a radio-network device that is not rebuilt, part of the device stand-in:
  * its settings, read from the settings file in its folder, and the address it listens on.
  */
 package standin.device;

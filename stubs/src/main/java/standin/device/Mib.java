@@ -1,5 +1,5 @@
 /*
- * Part of the device stand-in, which stands in for a radio-network device that is not rebuilt:
+ * Stand-in for a radio-network device that is not rebuilt, part of the device stand-in:
  * the values its SNMP agent answers. They come from a plain text MIB file and from the SETs made
  * while it runs (kept in memory, never written back).
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the device stand-in, which stands in for a radio-network device that is not rebuilt:
+ * Stand-in for a radio-network device that is not rebuilt, part of the device stand-in:
  * its SSH server (Apache MINA SSHD) on TCP 22 with the SFTP subsystem, serving a copy of the
  * device's files to the password user of its settings, under a host key kept in its folder.
  */

@@ -1,5 +1,5 @@
 /*
- * Part of the device stand-in, which stands in for a radio-network device that is not rebuilt:
+ * Stand-in for a radio-network device that is not rebuilt, part of the device stand-in:
  * its SNMP agent (over snmp4j) on UDP 161. It answers GET, GETNEXT and SET from its MIB file and
  * what was set since it started, for v1/v2c with the community of its settings and for SNMPv3 USM
  * users; a manager that registers in its manager table gets its traps.

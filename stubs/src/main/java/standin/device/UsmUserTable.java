@@ -1,5 +1,5 @@
 /*
- * Part of the device stand-in, which stands in for a radio-network device that is not rebuilt:
+ * Stand-in for a radio-network device that is not rebuilt, part of the device stand-in:
  * the SNMPv3 user table of its agent (usmUserTable and usmUserSpinLock of RFC 3414), kept in step
  * with the users its USM accepts. Users are created by cloning, re-keyed by KeyChange and removed
  * through usmUserStatus, so a changed passphrase is the one the agent then requires.

@@ -15,7 +15,10 @@ public class MetadataMismatchException extends CSSException {
         super(key);
     }
 
-    /** @param shown whether the message is shown @param key translation key or text */
+    /**
+     * @param shown whether the message is shown
+     * @param key translation key or text
+     */
     public MetadataMismatchException(boolean shown, String key) {
         super(shown, key);
     }

@@ -1,5 +1,5 @@
 /*
- * Replaces the (patched) JSch API that CSS was built on, over Apache MINA
+ * Stand-in for the (patched) JSch API that CSS was built on, over Apache MINA
  * SSHD: the SFTP channel of a session, over MINA's SftpClient. A failed
  * transfer keeps its reason as the session error (Session.getSessionError()).
  */

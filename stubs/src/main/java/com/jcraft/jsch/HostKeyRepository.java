@@ -1,5 +1,5 @@
 /*
- * Replaces the (patched) JSch API that CSS was built on, over Apache MINA
+ * Stand-in for the (patched) JSch API that CSS was built on, over Apache MINA
  * SSHD: the store of known server keys a session checks against.
  */
 package com.jcraft.jsch;

@@ -1,5 +1,5 @@
 /*
- * Replaces the (patched) JSch API that CSS was built on, over Apache MINA
+ * Stand-in for the (patched) JSch API that CSS was built on, over Apache MINA
  * SSHD: makes sessions that check server keys against a HostKeyRepository.
  */
 package com.jcraft.jsch;

@@ -1,5 +1,5 @@
 /*
- * Replaces the (patched) JSch API that CSS was built on, over Apache MINA
+ * Stand-in for the (patched) JSch API that CSS was built on, over Apache MINA
  * SSHD: the errors of the SSH layer, each with a positive code that CSS
  * passes on in its own FTP errors.
  */

@@ -1,5 +1,5 @@
 /*
- * Replaces the (patched) JSch API that CSS was built on, over Apache MINA
+ * Stand-in for the (patched) JSch API that CSS was built on, over Apache MINA
  * SSHD: a failure of the SSH layer, carrying its JSchError.
  */
 package com.jcraft.jsch;

@@ -1,5 +1,5 @@
 /*
- * Replaces the (patched) JSch API that CSS was built on, over Apache MINA
+ * Stand-in for the (patched) JSch API that CSS was built on, over Apache MINA
  * SSHD: an SSH client session. The server key is checked against the
  * HostKeyRepository (an unknown key is put to the user, a changed one is
  * replaced only when the user agrees), then the user logs in with the

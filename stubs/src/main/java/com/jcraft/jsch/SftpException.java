@@ -1,5 +1,5 @@
 /*
- * Replaces the (patched) JSch API that CSS was built on, over Apache MINA
+ * Stand-in for the (patched) JSch API that CSS was built on, over Apache MINA
  * SSHD: a failed SFTP operation. Its reason is also kept as the session error
  * (Session.getSessionError()).
  */

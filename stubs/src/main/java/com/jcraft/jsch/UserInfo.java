@@ -1,5 +1,5 @@
 /*
- * Replaces the (patched) JSch API that CSS was built on, over Apache MINA
+ * Stand-in for the (patched) JSch API that CSS was built on, over Apache MINA
  * SSHD: the user's side of a session. In this API the password is handed over
  * as bytes by getPassphrase(), and an unknown server key is put to the user
  * with promptYesNoCancel().

@@ -7,7 +7,6 @@ import css.core.util.CssLogger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -33,23 +32,23 @@ public class Group extends TreeItemImpl implements Configurable {
 	/** Label of a group node. */
 	private static final String LABEL = "css_027.cpl.diff.model.label.group";
 
-	@XmlAttribute(name = "actualGroupName")
-	private String m_actualName;
+	@XmlAttribute
+	private String actualGroupName;
 
-	@XmlAttribute(name = "internalGroupName", required = true)
-	private String m_internalName;
+	@XmlAttribute(required = true)
+	private String internalGroupName;
 
 	@XmlPath(".")
 	@XmlJavaTypeAdapter(FieldAsMapElement.class)
-	private Map<String, Field> m_fields = new LinkedHashMap<String, Field>();
+	private Map<String, Field> fields = new LinkedHashMap<String, Field>();
 
 	@XmlPath(".")
 	@XmlJavaTypeAdapter(TableAsMapElement.class)
-	private Map<String, Table> m_tables = new LinkedHashMap<String, Table>();
+	private Map<String, Table> tables = new LinkedHashMap<String, Table>();
 
 	@Override
 	public String getInternalName() {
-		return m_internalName;
+		return internalGroupName;
 	}
 
 	/**
@@ -57,14 +56,14 @@ public class Group extends TreeItemImpl implements Configurable {
 	 */
 	@Override
 	public Map<String, ? extends TreeItem> getChildItems() {
-		Map<String, TreeItem> childItems = new LinkedHashMap<String, TreeItem>(m_fields);
-		childItems.putAll(m_tables);
+		Map<String, TreeItem> childItems = new LinkedHashMap<String, TreeItem>(fields);
+		childItems.putAll(tables);
 		return childItems;
 	}
 
 	@Override
 	public String getName() {
-		return Translator.defaultTranslate(LangProperty.FIELD, m_actualName);
+		return Translator.defaultTranslate(LangProperty.FIELD, actualGroupName);
 	}
 
 	@Override
@@ -85,32 +84,57 @@ public class Group extends TreeItemImpl implements Configurable {
 	 */
 	@Override
 	public void injectConfigurations(FieldsConfiguration config) {
-		LOG.enter("injectConfigurations", m_internalName);
-		for (Field field : m_fields.values()) {
+		LOG.enter("injectConfigurations", internalGroupName);
+		for (Field field : fields.values()) {
 			field.injectConfigurations(config);
 		}
-		for (Table table : m_tables.values()) {
+		for (Table table : tables.values()) {
 			table.injectConfigurations(config);
 		}
 		LOG.exit("injectConfigurations");
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
 	@Override
 	public int hashCode() {
-		return Objects.hash(m_internalName, m_fields, m_tables);
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((internalGroupName == null) ? 0 : internalGroupName.hashCode());
+		result = prime * result + ((fields == null) ? 0 : fields.hashCode());
+		result = prime * result + ((tables == null) ? 0 : tables.hashCode());
+		return result;
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#equals(java.lang.Object)
+	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (this == obj) {
+		if (this == obj)
 			return true;
-		}
-		if (obj == null || getClass() != obj.getClass()) {
+		if (obj == null)
 			return false;
-		}
+		if (getClass() != obj.getClass())
+			return false;
 		Group other = (Group) obj;
-		return Objects.equals(m_internalName, other.m_internalName) && Objects.equals(m_fields, other.m_fields)
-				&& Objects.equals(m_tables, other.m_tables);
+		if (internalGroupName == null) {
+			if (other.internalGroupName != null)
+				return false;
+		} else if (!internalGroupName.equals(other.internalGroupName))
+			return false;
+		if (fields == null) {
+			if (other.fields != null)
+				return false;
+		} else if (!fields.equals(other.fields))
+			return false;
+		if (tables == null) {
+			if (other.tables != null)
+				return false;
+		} else if (!tables.equals(other.tables))
+			return false;
+		return true;
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import css.core.util.CssLogger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -33,29 +32,29 @@ public class InternalWindow extends TreeItemImpl implements Configurable {
 	/** Label of a window node. */
 	private static final String LABEL = "css_027.cpl.diff.model.label.window";
 
-	@XmlAttribute(name = "actualWindowName")
-	private String m_actualName;
+	@XmlAttribute
+	private String actualWindowName;
 
-	@XmlAttribute(name = "internalWindowName", required = true)
-	private String m_internalName;
+	@XmlAttribute(required = true)
+	private String internalWindowName;
 
 	@XmlPath(".")
 	@XmlJavaTypeAdapter(WindowTabAsMapElement.class)
-	private Map<String, WindowTab> m_tabs = new LinkedHashMap<String, WindowTab>();
+	private Map<String, WindowTab> tabs = new LinkedHashMap<String, WindowTab>();
 
 	@Override
 	public String getInternalName() {
-		return m_internalName;
+		return internalWindowName;
 	}
 
 	@Override
 	public Map<String, ? extends TreeItem> getChildItems() {
-		return m_tabs;
+		return tabs;
 	}
 
 	@Override
 	public String getName() {
-		return Translator.defaultTranslate(LangProperty.FIELD, m_actualName);
+		return Translator.defaultTranslate(LangProperty.FIELD, actualWindowName);
 	}
 
 	@Override
@@ -76,28 +75,48 @@ public class InternalWindow extends TreeItemImpl implements Configurable {
 	 */
 	@Override
 	public void injectConfigurations(FieldsConfiguration config) {
-		LOG.enter("injectConfigurations", m_internalName);
-		for (WindowTab tab : m_tabs.values()) {
+		LOG.enter("injectConfigurations", internalWindowName);
+		for (WindowTab tab : tabs.values()) {
 			tab.injectConfigurations(config);
 		}
 		LOG.exit("injectConfigurations");
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
 	@Override
 	public int hashCode() {
-		return Objects.hash(m_internalName, m_tabs);
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((internalWindowName == null) ? 0 : internalWindowName.hashCode());
+		result = prime * result + ((tabs == null) ? 0 : tabs.hashCode());
+		return result;
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#equals(java.lang.Object)
+	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (this == obj) {
+		if (this == obj)
 			return true;
-		}
-		if (obj == null || getClass() != obj.getClass()) {
+		if (obj == null)
 			return false;
-		}
+		if (getClass() != obj.getClass())
+			return false;
 		InternalWindow other = (InternalWindow) obj;
-		return Objects.equals(m_internalName, other.m_internalName) && Objects.equals(m_tabs, other.m_tabs);
+		if (internalWindowName == null) {
+			if (other.internalWindowName != null)
+				return false;
+		} else if (!internalWindowName.equals(other.internalWindowName))
+			return false;
+		if (tabs == null) {
+			if (other.tabs != null)
+				return false;
+		} else if (!tabs.equals(other.tabs))
+			return false;
+		return true;
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import css.core.util.CssLogger;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -35,10 +34,10 @@ public class Row extends TreeItemImpl implements Configurable {
 
 	@XmlPath(".")
 	@XmlJavaTypeAdapter(CellAsMapElement.class)
-	private Map<String, Cell> m_cells = new LinkedHashMap<String, Cell>();
+	private Map<String, Cell> cells = new LinkedHashMap<String, Cell>();
 
 	@XmlTransient
-	private String m_index;
+	private String index;
 
 	/**
 	 * Sets the number of the row in its table.
@@ -47,29 +46,29 @@ public class Row extends TreeItemImpl implements Configurable {
 	 *            the number, from "1"
 	 */
 	void setIndex(String index) {
-		m_index = index;
+		this.index = index;
 	}
 
 	/**
 	 * @return the cells of the row
 	 */
 	Collection<Cell> getCells() {
-		return m_cells.values();
+		return cells.values();
 	}
 
 	@Override
 	public String getInternalName() {
-		return m_index;
+		return index;
 	}
 
 	@Override
 	public Map<String, ? extends TreeItem> getChildItems() {
-		return m_cells;
+		return cells;
 	}
 
 	@Override
 	public String getName() {
-		return m_index;
+		return index;
 	}
 
 	@Override
@@ -90,27 +89,42 @@ public class Row extends TreeItemImpl implements Configurable {
 	 */
 	@Override
 	public void injectConfigurations(FieldsConfiguration config) {
-		LOG.enter("injectConfigurations", m_index);
-		for (Cell cell : m_cells.values()) {
+		LOG.enter("injectConfigurations", index);
+		for (Cell cell : cells.values()) {
 			cell.injectConfigurations(config);
 		}
 		LOG.exit("injectConfigurations");
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
 	@Override
 	public int hashCode() {
-		return Objects.hash(m_cells);
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((cells == null) ? 0 : cells.hashCode());
+		return result;
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#equals(java.lang.Object)
+	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (this == obj) {
+		if (this == obj)
 			return true;
-		}
-		if (obj == null || getClass() != obj.getClass()) {
+		if (obj == null)
 			return false;
-		}
-		return Objects.equals(m_cells, ((Row) obj).m_cells);
+		if (getClass() != obj.getClass())
+			return false;
+		Row other = (Row) obj;
+		if (cells == null) {
+			if (other.cells != null)
+				return false;
+		} else if (!cells.equals(other.cells))
+			return false;
+		return true;
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import css.core.util.CssLogger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.annotation.XmlAccessType;
@@ -37,37 +36,37 @@ public class Table extends TreeItemImpl implements Configurable {
 	/** Label of a table node. */
 	private static final String LABEL = "css_027.cpl.diff.model.label.table";
 
-	@XmlAttribute(name = "type")
+	@XmlAttribute
 	@XmlJavaTypeAdapter(StringToTableTypeAdapter.class)
-	private TableType m_type = TableType.NONE;
+	private TableType type = TableType.NONE;
 
-	@XmlAttribute(name = "actualTableName")
-	private String m_actualName;
+	@XmlAttribute
+	private String actualTableName;
 
-	@XmlAttribute(name = "tableInternalName", required = true)
-	private String m_internalName;
+	@XmlAttribute(required = true)
+	private String tableInternalName;
 
 	@XmlPath(".")
 	@XmlJavaTypeAdapter(ColumnAsMapElement.class)
-	private Map<String, Column> m_columns = new LinkedHashMap<String, Column>();
+	private Map<String, Column> columns = new LinkedHashMap<String, Column>();
 
 	@XmlPath(".")
 	@XmlJavaTypeAdapter(RowAsMapElement.class)
-	private Map<String, Row> m_rows = new LinkedHashMap<String, Row>();
+	private Map<String, Row> rows = new LinkedHashMap<String, Row>();
 
 	@Override
 	public String getInternalName() {
-		return m_internalName;
+		return tableInternalName;
 	}
 
 	@Override
 	public Map<String, ? extends TreeItem> getChildItems() {
-		return m_rows;
+		return rows;
 	}
 
 	@Override
 	public String getName() {
-		return Translator.defaultTranslate(LangProperty.FIELD, m_actualName);
+		return Translator.defaultTranslate(LangProperty.FIELD, actualTableName);
 	}
 
 	@Override
@@ -88,8 +87,8 @@ public class Table extends TreeItemImpl implements Configurable {
 	 */
 	@Override
 	public void injectConfigurations(FieldsConfiguration config) {
-		LOG.enter("injectConfigurations", m_internalName);
-		for (Row row : m_rows.values()) {
+		LOG.enter("injectConfigurations", tableInternalName);
+		for (Row row : rows.values()) {
 			row.injectConfigurations(config);
 		}
 		LOG.exit("injectConfigurations");
@@ -105,34 +104,54 @@ public class Table extends TreeItemImpl implements Configurable {
 	 *            the group of the table
 	 */
 	void afterUnmarshal(Unmarshaller unmarshaller, Object parent) {
-		for (Map.Entry<String, Row> entry : m_rows.entrySet()) {
+		for (Map.Entry<String, Row> entry : rows.entrySet()) {
 			Row row = entry.getValue();
 			row.setIndex(entry.getKey());
 			for (Cell cell : row.getCells()) {
-				Column column = m_columns.get(cell.getInternalName());
+				Column column = columns.get(cell.getInternalName());
 				if (column == null) {
-					LOG.error("Table " + m_internalName + " has no column " + cell.getInternalName());
+					LOG.error("Table " + tableInternalName + " has no column " + cell.getInternalName());
 				}
 				cell.setColumn(column);
 			}
 		}
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
 	@Override
 	public int hashCode() {
-		return Objects.hash(m_internalName, m_rows);
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((tableInternalName == null) ? 0 : tableInternalName.hashCode());
+		result = prime * result + ((rows == null) ? 0 : rows.hashCode());
+		return result;
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#equals(java.lang.Object)
+	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (this == obj) {
+		if (this == obj)
 			return true;
-		}
-		if (obj == null || getClass() != obj.getClass()) {
+		if (obj == null)
 			return false;
-		}
+		if (getClass() != obj.getClass())
+			return false;
 		Table other = (Table) obj;
-		return Objects.equals(m_internalName, other.m_internalName) && Objects.equals(m_rows, other.m_rows);
+		if (tableInternalName == null) {
+			if (other.tableInternalName != null)
+				return false;
+		} else if (!tableInternalName.equals(other.tableInternalName))
+			return false;
+		if (rows == null) {
+			if (other.rows != null)
+				return false;
+		} else if (!rows.equals(other.rows))
+			return false;
+		return true;
 	}
 
 	@Override

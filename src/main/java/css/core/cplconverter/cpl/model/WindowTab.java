@@ -6,7 +6,6 @@ import css.core.util.CssLogger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -31,29 +30,29 @@ public class WindowTab extends TreeItemImpl implements Configurable {
 	/** Label of a tab node. */
 	private static final String LABEL = "css_027.cpl.diff.model.label.tab";
 
-	@XmlAttribute(name = "actualTabName")
-	private String m_actualName;
+	@XmlAttribute
+	private String actualTabName;
 
-	@XmlAttribute(name = "internalTabName", required = true)
-	private String m_internalName;
+	@XmlAttribute(required = true)
+	private String internalTabName;
 
 	@XmlPath(".")
 	@XmlJavaTypeAdapter(GroupAsMapElement.class)
-	private Map<String, Group> m_groups = new LinkedHashMap<String, Group>();
+	private Map<String, Group> groups = new LinkedHashMap<String, Group>();
 
 	@Override
 	public String getInternalName() {
-		return m_internalName;
+		return internalTabName;
 	}
 
 	@Override
 	public Map<String, ? extends TreeItem> getChildItems() {
-		return m_groups;
+		return groups;
 	}
 
 	@Override
 	public String getName() {
-		return Translator.defaultTranslate(LangProperty.FIELD, m_actualName);
+		return Translator.defaultTranslate(LangProperty.FIELD, actualTabName);
 	}
 
 	@Override
@@ -74,28 +73,48 @@ public class WindowTab extends TreeItemImpl implements Configurable {
 	 */
 	@Override
 	public void injectConfigurations(FieldsConfiguration config) {
-		LOG.enter("injectConfigurations", m_internalName);
-		for (Group group : m_groups.values()) {
+		LOG.enter("injectConfigurations", internalTabName);
+		for (Group group : groups.values()) {
 			group.injectConfigurations(config);
 		}
 		LOG.exit("injectConfigurations");
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#hashCode()
+	 */
 	@Override
 	public int hashCode() {
-		return Objects.hash(m_internalName, m_groups);
+		final int prime = 31;
+		int result = 1;
+		result = prime * result + ((internalTabName == null) ? 0 : internalTabName.hashCode());
+		result = prime * result + ((groups == null) ? 0 : groups.hashCode());
+		return result;
 	}
 
+	/* (non-Javadoc)
+	 * @see java.lang.Object#equals(java.lang.Object)
+	 */
 	@Override
 	public boolean equals(Object obj) {
-		if (this == obj) {
+		if (this == obj)
 			return true;
-		}
-		if (obj == null || getClass() != obj.getClass()) {
+		if (obj == null)
 			return false;
-		}
+		if (getClass() != obj.getClass())
+			return false;
 		WindowTab other = (WindowTab) obj;
-		return Objects.equals(m_internalName, other.m_internalName) && Objects.equals(m_groups, other.m_groups);
+		if (internalTabName == null) {
+			if (other.internalTabName != null)
+				return false;
+		} else if (!internalTabName.equals(other.internalTabName))
+			return false;
+		if (groups == null) {
+			if (other.groups != null)
+				return false;
+		} else if (!groups.equals(other.groups))
+			return false;
+		return true;
 	}
 
 	@Override

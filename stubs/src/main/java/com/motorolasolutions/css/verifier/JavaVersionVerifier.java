@@ -1,5 +1,5 @@
 /*
- * Replacement for the Java version check library of CSS: compares Java
+ * Stand-in for the Java version check library of CSS: compares Java
  * version strings of the old ("1.8.0_162") and the new ("17.0.21") form.
  */
 package com.motorolasolutions.css.verifier;
