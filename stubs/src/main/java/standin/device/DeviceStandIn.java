@@ -9,12 +9,16 @@ package standin.device;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 
+import org.snmp4j.smi.Integer32;
+import org.snmp4j.smi.VariableBinding;
+
 /**
- * Starts and stops the parts of the device stand-in: its SNMP agent, its SFTP server, its FSP side and its serial console.
+ * Starts and stops the parts of the device stand-in: its SNMP agent, its SFTP and FTP servers, its FSP side and its serial console.
  * <p>
  * Command line: {@code [--address 127.0.0.2] [--folder stubs/device]}. Tests start it in their own
  * JVM with {@link #start(File, String)} and end it with {@link #stop()}.
@@ -57,14 +61,18 @@ public final class DeviceStandIn {
         settings.getProperties().putAll(settingsReplaced);
         DeviceStandIn device = new DeviceStandIn();
         try {
-            Mib mib = Mib.load(settings.file("mib.file"));
+            Mib mib = Mib.load(settings.file("mib.file"), settings.getProperties());
             final SnmpAgent agent = SnmpAgent.start(settings, mib);
             device.m_parts.add(agent);
-            device.m_parts.add(SftpServer.start(settings));
+            SftpServer sftp = SftpServer.start(settings);
+            device.m_parts.add(sftp);
+            device.m_parts.add(ClearFtpServer.start(settings, sftp.getWorkFolder()));
             device.m_parts.add(FspResponder.start(settings.getAddress(), name -> fspValue(settings, mib, name)));
             device.m_parts.add(SerialConsole.start(settings.getProperties(), event -> {
                 if ("snmpv3.reset".equals(event)) {
                     agent.resetUsers();
+                } else if (event.startsWith("security.")) {
+                    setService(settings, mib, event.split("="));
                 }
             }));
         } catch (IOException | RuntimeException e) {
@@ -85,6 +93,16 @@ public final class DeviceStandIn {
             return variable == null ? null : variable.toString();
         }
         return value;
+    }
+
+    /**
+     * Sets the object that reports a file transfer service of the device (setting
+     * {@code security.SERVICE.oid}): 1 enabled, 2 disabled.
+     */
+    private static void setService(DeviceSettings settings, Mib mib, String[] serviceAndState) {
+        VariableBinding state = new VariableBinding(Mib.parseOid(settings.get(serviceAndState[0] + ".oid")),
+                new Integer32("enabled".equals(serviceAndState[1]) ? 1 : 2));
+        mib.set(Collections.singletonList(state), Collections.singletonList(1), new ArrayList<>());
     }
 
     /**
@@ -118,7 +136,7 @@ public final class DeviceStandIn {
         }
         DeviceStandIn device = start(new File(folder), address);
         Runtime.getRuntime().addShutdownHook(new Thread(device::stop));
-        System.out.println("Device stand-in on " + address + ": SNMP UDP 161, SFTP TCP 22, FSP UDP 1054, serial console\n(the port CSS opens is set by serial.port in " + folder + "/device.properties). Ctrl-C stops it.");
+        System.out.println("Device stand-in on " + address + ": SNMP UDP 161, SFTP TCP 22, FTP TCP 21, FSP UDP 1054, serial console\n(the port CSS opens is set by serial.port in " + folder + "/device.properties). Ctrl-C stops it.");
         new CountDownLatch(1).await();
     }
 }

@@ -18,8 +18,11 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.snmp4j.PDU;
 import org.snmp4j.mp.SnmpConstants;
@@ -47,11 +50,12 @@ import org.snmp4j.smi.VariableBinding;
  * its value for rows created by a SET. The columns declared under one table entry OID make up
  * the table. With a ROWSTATUS column, rows are created by createAndGo(4)/createAndWait(5) and
  * removed by destroy(6); without one, a SET of a new instance creates the row. sysUpTime.0 answers
- * the time since the stand-in started.
+ * the time since the stand-in started. {@code ${name}} in a line stands for the device setting of that name.
  */
 final class Mib {
 
     private static final OID SYS_UP_TIME = SnmpConstants.sysUpTime;
+    private static final Pattern SETTING = Pattern.compile("\\$\\{([^}]+)\\}");
 
     private static final int ACTIVE = 1;
     private static final int NOT_IN_SERVICE = 2;
@@ -72,10 +76,11 @@ final class Mib {
      * Reads a MIB file.
      *
      * @param file the MIB file
+     * @param settings the device settings that {@code ${name}} in a line stands for
      * @return the objects it holds
      * @throws IOException when the file cannot be read or a line is wrong
      */
-    static Mib load(File file) throws IOException {
+    static Mib load(File file, Properties settings) throws IOException {
         Mib mib = new Mib();
         try (Reader reader = new InputStreamReader(Files.newInputStream(file.toPath()), StandardCharsets.UTF_8);
              BufferedReader lines = new BufferedReader(reader)) {
@@ -84,7 +89,7 @@ final class Mib {
             while ((line = lines.readLine()) != null) {
                 number++;
                 try {
-                    mib.addLine(line);
+                    mib.addLine(line, settings);
                 } catch (RuntimeException e) {
                     throw new IOException(file + ":" + number + ": " + e.getMessage(), e);
                 }
@@ -93,11 +98,25 @@ final class Mib {
         return mib;
     }
 
-    private void addLine(String line) {
+    private static String withSettings(String line, Properties settings) {
+        Matcher setting = SETTING.matcher(line);
+        StringBuffer text = new StringBuffer();
+        while (setting.find()) {
+            String value = settings.getProperty(setting.group(1));
+            if (value == null) {
+                throw new IllegalArgumentException("no setting " + setting.group(1));
+            }
+            setting.appendReplacement(text, Matcher.quoteReplacement(value.trim()));
+        }
+        return setting.appendTail(text).toString();
+    }
+
+    private void addLine(String line, Properties settings) {
         String text = line.trim();
         if (text.isEmpty() || text.startsWith("#")) {
             return;
         }
+        text = withSettings(text, settings);
         String[] parts = text.split("\\s+", 3);
         if (parts.length < 2) {
             throw new IllegalArgumentException("expected: OID TYPE VALUE");

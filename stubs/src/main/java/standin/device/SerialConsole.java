@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  * (locked|unlocked), security.ssh, security.sftp, security.clear_ftp
  * (enabled|disabled), ukek.support (1|0), ukek.algid, ukek.keyid, ukek.key,
  * ukek.ckrid, ukek.note. Events told to the listener: "restart",
- * "snmpv3.reset".
+ * "snmpv3.reset", "security.SERVICE=enabled|disabled".
  */
 public final class SerialConsole implements DevicePart {
 
@@ -125,7 +125,7 @@ public final class SerialConsole implements DevicePart {
      * starts answering on it.
      *
      * @param settings the console's settings (see the class comment)
-     * @param events told "restart" and "snmpv3.reset"; may be null
+     * @param events told "restart", "snmpv3.reset" and "security.SERVICE=STATE"; may be null
      * @return the running console
      * @throws IOException when socat cannot be started or makes no terminal
      */
@@ -511,6 +511,7 @@ public final class SerialConsole implements DevicePart {
                 reply("?(2)");
             } else {
                 m_state.put("security." + args[0], args[1]);
+                event("security." + args[0] + "=" + args[1]);
                 reply(securityServices());
             }
         } else if (value == null) {

@@ -113,6 +113,11 @@ final class SftpServer implements DevicePart {
         }
     }
 
+    /** @return the copy of the device's files that the server serves while it runs */
+    Path getWorkFolder() {
+        return m_workFolder;
+    }
+
     @Override
     public void stop() {
         try {
