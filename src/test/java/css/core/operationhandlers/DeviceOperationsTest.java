@@ -62,6 +62,10 @@ public class DeviceOperationsTest {
                 () -> ScreenTestSupport.find(window.getNavigator().getWorkspace(), JLabel.class).stream()
                         .anyMatch(label -> "Relay-7".equals(label.getText()) && label.isShowing()));
 
+        type("brSiteNumber", "999");
+        c_driver.operationSelected("write configuration to device", null);
+        assertTrue(ScreenTestSupport.MESSAGES.toString(), ScreenTestSupport.MESSAGES.contains(
+                "The operation \"write configuration to device\" was refused: these fields are not valid:\nSystem: Site Number"));
         type("brSiteNumber", "12");
         c_driver.operationSelected("write configuration to device", null);
         assertEquals("12", ScreenTestSupport.get(SITE_NUMBER_OID));

@@ -574,18 +574,28 @@ public final class EngineUtilities {
      * @return whether every enabled field is valid
      */
     public static boolean validateOnRead(Object[] args) {
-        return validateFields(args);
+        return validateFields(args).isEmpty();
     }
 
     /**
      * Checks the fields before a configuration is saved or written; those not
-     * valid show so.
+     * valid show so, and the user is told which they are and that the
+     * operation was refused.
      *
      * @param args the operation and the class that asks
      * @return whether every enabled field is valid
      */
     public static boolean validateOnWrite(Object[] args) {
-        return validateFields(args);
+        List<String> invalid = validateFields(args);
+        if (!invalid.isEmpty()) {
+            StringBuilder text = new StringBuilder(Translator.defaultTranslate(0, "operation_refused_fields_not_valid")
+                    .replace("%1", Translator.defaultTranslate(2, String.valueOf(args[0]))));
+            for (String field : invalid) {
+                text.append('\n').append(field);
+            }
+            PnmDialog.error(getMainApplicationWindow(), text.toString());
+        }
+        return invalid.isEmpty();
     }
 
     /**
@@ -594,7 +604,7 @@ public final class EngineUtilities {
      * @return whether every enabled field is valid (true when none is loaded)
      */
     public static boolean validateOnConnect() {
-        return validateFields(new Object[] { "connect", "ConnectionService" });
+        return validateFields(new Object[] { "connect", "ConnectionService" }).isEmpty();
     }
 
     /**
@@ -768,16 +778,18 @@ public final class EngineUtilities {
         });
     }
 
-    private static boolean validateFields(Object[] args) {
-        int invalid = 0;
+    /** @return the fields not valid, each as its window's and its own label (and its table row) */
+    private static List<String> validateFields(Object[] args) {
+        List<String> invalid = new ArrayList<String>();
         for (XField field : fields()) {
             if (!field.validate()) {
-                invalid++;
+                invalid.add(field.getWindow().getLabel() + ": " + field.getConfiguration().getLabel() + (field.isTableCell()
+                        ? " (" + Translator.defaultTranslate(2, "Row") + " " + (field.getRow() + 1) + ")" : ""));
             }
         }
-        Audit.audit(1011, "EngineUtilities", "validation of " + java.util.Arrays.toString(args) + ": " + invalid
+        Audit.audit(1011, "EngineUtilities", "validation of " + java.util.Arrays.toString(args) + ": " + invalid.size()
                 + " fields not valid");
-        return invalid == 0;
+        return invalid;
     }
 
     private static boolean isResetFieldChanged(boolean site) {
