@@ -11,6 +11,7 @@ import java.util.Collection;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
 /**
@@ -46,8 +47,7 @@ public final class PnmField {
                 if (type == 1 || type == 2) {
                     control.setBackground(type == 2 ? INVALID_COLOR : CHANGED_COLOR);
                 } else if (control.getBackground() == INVALID_COLOR || control.getBackground() == CHANGED_COLOR) {
-                    control.setBackground(null);
-                    control.updateUI();
+                    control.setBackground(UIManager.getColor(control.getUIClassID().replace("UI", ".background")));
                 }
             }
         });
