@@ -2,20 +2,15 @@ package css.core.io;
 
 import css.core.util.CssLogger;
 
-import java.io.File;
+import java.util.Enumeration;
 
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
-
-import pnm.util.PnmDocumentBuilder;
-import pnm.util.path.PathConstants;
+import pnm.config.configwindow.XField;
 
 /**
- * XmlData reads from the current parameter file (param.xml) the values the
- * archive properties show: the device's name and its software download
- * (SWDL) version, from the fields whose internal names end with
- * "DeviceName" and "Swdl".
+ * XmlData reads from the loaded configuration (the values its parameter file,
+ * param.xml, is saved with) the values the archive properties show: the
+ * device's name and its software download (SWDL) version, from the fields
+ * whose internal names end with "DeviceName" and "Swdl".
  */
 public class XmlData {
 
@@ -27,38 +22,29 @@ public class XmlData {
     private String m_swdl = "";
 
     /**
-     * Reads the current parameter file; values it lacks are empty.
+     * Reads the values the loaded configuration holds now; values it lacks are empty.
      */
     public void parseXmlFile() {
         m_deviceName = "";
         m_swdl = "";
-        File paramFile = new File(PathConstants.CSS_GLOBALPARAMFILE_CHAIN.toString());
-        if (!paramFile.exists()) {
-            return;
-        }
-        try {
-            Document document = PnmDocumentBuilder.getDocumentBuilder().parse(paramFile);
-            NodeList fields = document.getElementsByTagName("Fields");
-            for (int i = 0; i < fields.getLength(); i++) {
-                Element field = (Element) fields.item(i);
-                String name = field.getAttribute("internalFieldName").toLowerCase();
-                if (name.endsWith(DEVICE_NAME_SUFFIX)) {
-                    m_deviceName = field.getAttribute("actualFieldValue");
-                } else if (name.endsWith(SWDL_SUFFIX)) {
-                    m_swdl = field.getAttribute("actualFieldValue");
-                }
+        Enumeration<?> fields = XField.getInstances();
+        while (fields.hasMoreElements()) {
+            XField field = (XField) fields.nextElement();
+            String name = field.get_field_name().toLowerCase();
+            if (name.endsWith(DEVICE_NAME_SUFFIX)) {
+                m_deviceName = field.toActual(field.get_current_value());
+            } else if (name.endsWith(SWDL_SUFFIX)) {
+                m_swdl = field.toActual(field.get_current_value());
             }
-        } catch (Exception e) {
-            LOG.error("parseXmlFile - cannot read " + paramFile, e);
         }
     }
 
-    /** @return the device's name, empty when the parameter file has none */
+    /** @return the device's name, empty when the configuration has none */
     public String getDeviceName() {
         return m_deviceName;
     }
 
-    /** @return the device's software download version, empty when the parameter file has none */
+    /** @return the device's software download version, empty when the configuration has none */
     public String getSwdl() {
         return m_swdl;
     }

@@ -74,6 +74,7 @@ public class FileOperationsTest {
         properties.join(10000);
         assertTrue(ScreenTestSupport.find(screen, JLabel.class).stream()
                 .anyMatch(l -> "ASTRO\u00ae25 Conventional Base Radio".equals(l.getText())));
+        assertTrue(ScreenTestSupport.find(screen, JLabel.class).stream().anyMatch(l -> "Tower-7".equals(l.getText())));
         assertEquals("tester", ScreenTestSupport.find(screen, JTextField.class).get(1).getText());
     }
 
