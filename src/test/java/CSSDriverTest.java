@@ -75,15 +75,15 @@ public class CSSDriverTest {
         Thread find = new Thread(() -> c_driver.operationSelected("Find Device Fields", null));
         find.start();
         JDialog dialog = ScreenTestSupport.showing("Find Device Fields");
-        ScreenTestSupport.onScreen(() -> ScreenTestSupport.find(dialog, JTextField.class).get(0).setText("site"));
+        ScreenTestSupport.onScreen(() -> ScreenTestSupport.find(dialog, JTextField.class).get(0).setText("frequency"));
         ScreenTestSupport.click(dialog, "Find");
         JList<?> found = ScreenTestSupport.find(dialog, JList.class).get(0);
-        assertEquals("System: Site Number", String.valueOf(found.getModel().getElementAt(0)));
+        assertEquals("Channels: Transmit Frequency (kHz)", String.valueOf(found.getModel().getElementAt(0)));
         ScreenTestSupport.click(dialog, "Go To");
         find.join(10000);
         JInternalFrame selected = EngineUtilities.getMainApplicationNavigator().getWorkspace().getSelectedFrame();
-        assertEquals("System", selected.getTitle());
-        assertTrue(SwingUtilities.isDescendingFrom((java.awt.Component) ScreenTestSupport.field("brSiteNumber", 0).get_field_id(), selected));
+        assertEquals("Channels", selected.getTitle());
+        assertTrue(SwingUtilities.isDescendingFrom((java.awt.Component) ScreenTestSupport.field("chTxFrequency", 0).get_field_id(), selected));
     }
 
     @Test

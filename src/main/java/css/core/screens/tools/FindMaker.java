@@ -6,7 +6,9 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.beans.PropertyVetoException;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.List;
 
 import javax.swing.BorderFactory;
 import javax.swing.DefaultListModel;
@@ -28,9 +30,9 @@ import pnm.config.configwindow.XWindow;
 import pnm.util.Translator;
 
 /**
- * FindMaker finds the fields of the loaded configuration whose label or name
- * holds a text, and brings the chosen one into view: its window to the front,
- * its tab selected and the field focused.
+ * FindMaker finds the fields (table columns too) of the loaded configuration
+ * whose label or name holds a text, and brings the chosen one into view: its
+ * window to the front, its tab selected and the field focused.
  */
 public class FindMaker extends ScreenMaker {
 
@@ -92,10 +94,13 @@ public class FindMaker extends ScreenMaker {
         Enumeration<?> windows = Window.getInstances();
         while (windows.hasMoreElements()) {
             XWindow window = (XWindow) windows.nextElement();
-            Enumeration<?> fields = window.getFieldsInWindow();
-            while (fields.hasMoreElements()) {
-                XField field = (XField) fields.nextElement();
-                if (label(field).toLowerCase().contains(text) || field.get_field_name().toLowerCase().contains(text)) {
+            List<?> fields = Collections.list(window.getFieldsInWindow());
+            fields.addAll(Collections.list(window.getTableFieldsInWindow()));
+            for (Object each : fields) {
+                XField field = (XField) each;
+                // a table column is found once, by its first row's cell
+                if (field.getRow() <= 0 && (label(field).toLowerCase().contains(text)
+                        || field.get_field_name().toLowerCase().contains(text))) {
                     m_found.addElement(new Found(window, field));
                 }
             }
