@@ -28,8 +28,8 @@ import pnm.config.configwindow.XField;
 import pnm.util.OperationHandlerIfc;
 
 /**
- * File > New, Save As, Close, Open and Properties, through the handlers the
- * shell names, the dialogs answered as the user does.
+ * File > New, Save, Save As, Close, Open and Properties, through the
+ * handlers the shell names, the dialogs answered as the user does.
  */
 public class FileOperationsTest {
 
@@ -62,10 +62,7 @@ public class FileOperationsTest {
         run("close");
         assertFalse(XField.getInstances().hasMoreElements());
 
-        Thread open = operation("open");
-        choose(archive);
-        ScreenTestSupport.click(ScreenTestSupport.showing("Properties"), "OK");
-        open.join(30000);
+        open(archive);
         assertEquals("Tower-7", value("brDeviceName"));
 
         Thread properties = operation("properties");
@@ -76,6 +73,22 @@ public class FileOperationsTest {
                 .anyMatch(l -> "ASTRO\u00ae25 Conventional Base Radio".equals(l.getText())));
         assertTrue(ScreenTestSupport.find(screen, JLabel.class).stream().anyMatch(l -> "Tower-7".equals(l.getText())));
         assertEquals("tester", ScreenTestSupport.find(screen, JTextField.class).get(1).getText());
+    }
+
+    @Test
+    public void aChangeSavedIsInTheArchive() throws Exception {
+        ScreenTestSupport.newConfiguration();
+        File archive = new File(m_folder.getRoot(), "relay.cpl");
+        saveAs(archive);
+        edit("ConvBR-1", "Relay-3");
+
+        Thread save = operation("save");
+        ScreenTestSupport.click(ScreenTestSupport.showing("Properties"), "OK");
+        save.join(30000);
+        run("close");
+
+        open(archive);
+        assertEquals("Relay-3", value("brDeviceName"));
     }
 
     @Test
@@ -101,6 +114,14 @@ public class FileOperationsTest {
         ScreenTestSupport.click(properties, "OK");
         choose(archive);
         save.join(30000);
+    }
+
+    /** File > Open of an archive, its properties confirmed. */
+    private static void open(File archive) throws Exception {
+        Thread open = operation("open");
+        choose(archive);
+        ScreenTestSupport.click(ScreenTestSupport.showing("Properties"), "OK");
+        open.join(30000);
     }
 
     /** Runs an operation of the shell through CSSDriver, off the test thread. */
