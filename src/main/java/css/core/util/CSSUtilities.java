@@ -518,6 +518,11 @@ public class CSSUtilities implements CssConstants, CssErrorCodes, Constants
         }
 
 
+        // close the trap session of the service's screens
+        DataObject closeTrapSession = new DataObject();
+        closeTrapSession.setProtocolKey(SnmpInterface.CLOSE_TRAP_SESSION);
+        ServiceProtocolMultiplexer.getServiceProtocolMultiplexer().process(closeTrapSession);
+
         int rc = 0;
 
         for (Object[][] data : listServiceOids)
@@ -1437,11 +1442,8 @@ public class CSSUtilities implements CssConstants, CssErrorCodes, Constants
 
         ServiceProtocolMultiplexer serviceProtocolMultiplexer = ServiceProtocolMultiplexer.getServiceProtocolMultiplexer();
 
-        // close open FSP ports and the trap session
+        // close open FSP ports
         serviceProtocolMultiplexer.closeOpenFSPPorts();
-        DataObject closeTrapSession = new DataObject();
-        closeTrapSession.setProtocolKey(SnmpInterface.CLOSE_TRAP_SESSION);
-        serviceProtocolMultiplexer.process(closeTrapSession);
 
         CmdHandlerRules rules = new CmdHandlerRules(cmdHandlerProcSync);
 
