@@ -149,7 +149,7 @@ public class BundleResource {
 		final File destinationParentFile = destinationFile.getParentFile();
 		if (!destinationParentFile.exists()) {
 			createDestinationFile(
-					destinationParentFile.getParentFile().getAbsolutePath(), // the parent
+					destinationParentFile.getAbsoluteFile().getParentFile().getAbsolutePath(), // the parent
 					destinationParentFile.getName()); // the destination
 			if (!destinationParentFile.mkdir() && !destinationParentFile.isDirectory())
 				throw new CSSException("Could not create destination parent directories");
