@@ -841,6 +841,8 @@ public final class ConnectionService implements CssConstants, CssErrorCodes {
             }
         } catch (CSSException ex) {
             LOG.warn("Unexpected exception while updating connection info", ex);
+            DisconnectionService.getService().disconnect(true, false);
+            PnmDialog.error(dialogWindow, "unable_to_establish_connection");
         }
     } 
     

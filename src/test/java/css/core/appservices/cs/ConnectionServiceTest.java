@@ -1,6 +1,7 @@
 package css.core.appservices.cs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import css.core.appservices.mas.NmaMetadataAcquisition;
@@ -110,6 +111,24 @@ public class ConnectionServiceTest {
         assertEquals(Translator.defaultTranslate(0, "unable_to_verify_device_type") + "\n\n"
                 + "The device did not answer in time.", ScreenTestSupport.MESSAGES.get(0));
         assertEquals(0, ConnectionInfoObject.getConnectionState());
+    }
+
+    @Test
+    public void refusesTheConnectionWhileTheLoadedConfigurationIsNotValid() throws Exception {
+        Properties settings = new Properties();
+        settings.setProperty("snmp.v3.enabled", "false");
+        ScreenTestSupport.startDevice(settings);
+        ScreenTestSupport.newConfiguration();
+        ScreenTestSupport.type(field -> "brSiteNumber".equals(field.get_field_name()), "999");
+
+        JDialog dialog = ScreenTestSupport.openConnectionDialog("Ethernet", ScreenTestSupport.DEVICE);
+        ScreenTestSupport.clickLater(dialog, "Connect");
+        ScreenTestSupport.waitFor("the refusal", () -> ScreenTestSupport.MESSAGES
+                .contains(Translator.defaultTranslate(0, "unable_to_establish_connection")));
+
+        assertEquals(0, ConnectionInfoObject.getConnectionState());
+        assertFalse(EngineUtilities.getMainApplicationWindow().getMenuItem("Disconnect").isEnabled());
+        EngineUtilities.getHandler("CSSDriver").operationSelected("close", null);
     }
 
     @Test
