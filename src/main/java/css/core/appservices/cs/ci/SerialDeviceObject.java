@@ -90,6 +90,10 @@ public class SerialDeviceObject implements ConnectionInterface,CssConstants, Css
 	    		dataObject = c_oCmdHndlr.processSyncRequest(21005);
 	    		}
 	    }
+	    else
+	    {
+	    	bOk = false;
+	    }
 	    if ( null != dataObject)
 	    {
 		    if (dataObject.getError() != 0)
