@@ -423,12 +423,14 @@ public class NmaDataAcquisition implements DataAcquisitionInterface
             
             // Perform the data get
             int opResult = 0;
+            try {
             if ( SnmpEngineUtilities.constructOidList(idList, oidList, valueList, m_snmpView, m_owner) )
             {
                 // Get the data from the agent
                 opResult = SnmpEngineUtilities.getDataFromAgent(m_ipAddress, idList, oidList, valueList, m_snmpView, 
                         SnmpEngineUtilities.ProcessType.FILTER_ONLY_ENABLED_CHANNELS);
             }
+            } finally {
 
             // Synchronize on the active thread count
             synchronized( m_counterObj ) 
@@ -439,6 +441,7 @@ public class NmaDataAcquisition implements DataAcquisitionInterface
                 
                 // Decrement our thread counter.
                 m_threadCounter--;
+            }
             }
             
             // Done
