@@ -2190,7 +2190,7 @@ public class SnmpEngineUtilities implements CssConstants
          {
             tokenArray[loop] = tokens.nextToken();
             byteArray[loop] = (new Short(tokenArray[loop])).byteValue();
-            charArray[loop] = (char)byteArray[loop];
+            charArray[loop] = (char)(byteArray[loop] & 0xFF);
             
             loop++;
          }
@@ -2839,7 +2839,7 @@ public class SnmpEngineUtilities implements CssConstants
    }
 
    //Execute multithread
-   private static int sendDataToAgentThreads(final String strIp, final Vector<Object> lstOidInstances, 
+   private static synchronized int sendDataToAgentThreads(final String strIp, final Vector<Object> lstOidInstances, 
                                              final Vector<Object> lstValues, final Vector<Object> lstTypes, final String strPnmOwner, int nParamsToSend)
    {
       LOG.enter("sendDataToAgentThreads", new Object[] {strIp, lstOidInstances, lstValues, lstTypes, strPnmOwner, Integer.valueOf(nParamsToSend)});
@@ -3940,8 +3940,9 @@ public class SnmpEngineUtilities implements CssConstants
                                                     Object [] values,
                                                     int      index)
    {
-      // the first personality is queried with the original oids
-      if (ChannelTables.FIRST_PERSONALITY_NUMBER == index)
+      // an enabled first personality is queried with the original oids
+      if (ChannelTables.FIRST_PERSONALITY_NUMBER == index &&
+          getStatusOfChannelPersonality(index).equals(FIELD_PERSONALITY_VALUE_ENABLE))
       {
          return;
       }
