@@ -453,10 +453,20 @@ public class ArchivingServices implements CssConstants, CssErrorCodes
 	    	if (backupFile.exists())
 	    	{
 	    		oldBackupFile = new File(fileName+BAK+BAK);
-	    		backupFile.renameTo(oldBackupFile);
+	    		if (!backupFile.renameTo(oldBackupFile))
+	    		{
+	    			throw new IOException("Could not rename " + backupFile + " to " + oldBackupFile);
+	    		}
 	    	}
 	    	
-	    	currentFile.renameTo(backupFile);
+	    	if (!currentFile.renameTo(backupFile))
+	    	{
+	    		if (oldBackupFile != null)
+	    		{
+	    			oldBackupFile.renameTo(backupFile);
+	    		}
+	    		throw new IOException("Could not rename " + currentFile + " to " + backupFile);
+	    	}
 	    	
 	    	returnFiles[0] = backupFile;
 	    	returnFiles[1] = oldBackupFile;
