@@ -408,9 +408,10 @@ public class ConfigWindowDataModel extends TreeItemImpl {
 		private Properties loadProperties(String codeplugFilePath, File tmpCodeplugDir) throws IOException, LoadingModelException {
 
 			File propFile = new File(tmpCodeplugDir, DataFile.ARCHIVE.name);
-			if (!propFile.exists()) {
-				decompressEntry(codeplugFilePath, DataFile.ARCHIVE.pattern, propFile.getAbsolutePath());
+			if (propFile.exists()) {
+				propFile.delete();
 			}
+			decompressEntry(codeplugFilePath, DataFile.ARCHIVE.pattern, propFile.getAbsolutePath());
 			FileInputStream in = null;
 			Properties prop = new Properties();
 			try {
