@@ -684,7 +684,7 @@ public class SerialAsciiOperation implements CssConstants, AsciiCmdsRulesTable, 
 	    else if (cssSerialPort.isPortIntialized())
 	    {	    	
 	      totalSessionOpen--;
-		    if (totalSessionOpen >= 0)
+		    if (totalSessionOpen <= 0)
 		    {	
 			    cssSerialPort.closePort();					
 		    }
@@ -1219,7 +1219,7 @@ public class SerialAsciiOperation implements CssConstants, AsciiCmdsRulesTable, 
 
 		// display password prompt once again if invalid
 		PasswordPromptScreen passwordPromptScreen = new PasswordPromptScreen ();
-		if(passwordPromptScreen.m_passwordPrompt.m_CancelPressed)
+		if(!passwordPromptScreen.m_passwordPrompt.m_CancelPressed)
 		{
 			// no password entered
 			if(new String(passwordPromptScreen.m_passwordPrompt.m_passwordFld.getPassword()).equals(""))
