@@ -104,9 +104,8 @@ import java.util.LinkedList;
                         sendKeepAlive ();
 
                     byte[] packetBytes = null;
-                    while (m_OutportQueue.isEmpty () == false)
+                    while ((packetBytes = pollOutportQueue ()) != null)
                     {
-                        packetBytes =m_OutportQueue.removeFirst ();
                         DatagramPacket sendPacket = new DatagramPacket (packetBytes, packetBytes.length, m_ipAddress, m_port);
                         ref_DatagramSocket.send (sendPacket);
                     }
@@ -198,6 +197,14 @@ import java.util.LinkedList;
 
             return returnCode;
         }// end sendDatagram().
+
+        /**
+        * Method to take the next datagram from the Outgoing queue, or null if it is empty.
+        */
+        private synchronized byte[] pollOutportQueue ()
+        {
+            return m_OutportQueue.poll ();
+        }
 
         /**
         * Method to set the keep alive flag.
