@@ -386,7 +386,7 @@ class Protocol implements CssConstants, CssErrorCodes {
                         byte[] bytesToCopy = null;
                         if (null != (bytesToCopy = convertToByteFormat(paramValues[paramValueIndex]))) {
                             for (int j = valueSize - 1; j >= 0; j--) {
-                                data[index++] = bytesToCopy[j];
+                                data[index++] = (j < bytesToCopy.length) ? bytesToCopy[j] : 0;
                             }
                         } else {
                             // value could not be converted, shrink the buffer
