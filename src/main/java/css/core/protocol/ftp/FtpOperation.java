@@ -82,7 +82,8 @@ public class FtpOperation implements CssConstants, CssErrorCodes, CoreOidTable {
         int counter2 = 0;
         int metaDataVersion = 0;
         String oidsArr[];
-        String namesArr[] = getInitialServiceParametersNames(null);
+        String namesArr[] = getInitialServiceParametersNames(
+                new String[] { "nmaSecureShellServiceActualState", "nmaSecureShellSFTPServiceActualState" });
         boolean isFtpUseCaseEnabled = false;
         boolean isSshUseCaseEnabled = false;
         boolean isSftpUseCaseEnabled = false;
@@ -177,6 +178,7 @@ public class FtpOperation implements CssConstants, CssErrorCodes, CoreOidTable {
                 ftp = new FtpSession();
                 ftp.login(getDeviceIpAddress());
                 isConnected = true;
+                dataObjectIn.setError(0);
                 EngineUtilities.getMainApplicationWindow().getStatusBar().enableProtocolLabel(UIStatusBar.CLEAR_FTP);
             } catch (FtpException fe) {
                 dataObjectIn.setError(-1);
