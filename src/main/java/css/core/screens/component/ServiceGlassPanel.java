@@ -68,9 +68,11 @@ class ServiceGlassPanel extends JComponent{
 
 		@Override
 		public void terminateTwoWayCommunication(final Task task) {
-			baseSession.terminateTwoWayCommunication(task);
-			counter.incrementAndGet();
-			activate(true);
+			baseSession.terminateTwoWayCommunication(task != null ? new ExtendedTask(task) : null);
+			if(task != null){
+				counter.incrementAndGet();
+				activate(true);
+			}
 		}
 	
 		@Override
