@@ -175,6 +175,18 @@ public abstract class RegexFormattedTextField extends JFormattedTextField {
 		setText(getBackupText());
 	}
 
+	@Override
+	protected void processKeyEvent(KeyEvent e) {
+		super.processKeyEvent(e);
+		if (e.getID() == KeyEvent.KEY_RELEASED && e.getKeyCode() == KeyEvent.VK_ENTER) {
+			String text = checkValueConsistency(
+					matchFinalText(getText()),
+					getBackupText());
+			setText(text);
+			setBackupText(text);
+		}
+	}
+
 	private String getBackupText() {
 		return backupText;
 	}
@@ -229,13 +241,6 @@ public abstract class RegexFormattedTextField extends JFormattedTextField {
 		public void keyReleased(KeyEvent e) {
 			if (isValueChanged())
 				l.keyReleased(e);
-			if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-				String text = checkValueConsistency(
-						matchFinalText(getText()),
-						getBackupText());
-				setText(text);
-				setBackupText(text);
-			}
 		}
 
 		private KeyListener getWrappedListener() {
