@@ -46,7 +46,7 @@ public abstract class ServiceValueLabel extends ServicePanel {
 		cs.weighty = 1;
 		cs.gridx = 0;
 		cs.gridy = 0;
-		label = new ComponentWrapper<>(new JLabel(name))
+		label = new ComponentWrapper<>(new JLabel(value))
 				.setToolTipCode("")
 				.setBorder(compoundBorder)
 				.build();
