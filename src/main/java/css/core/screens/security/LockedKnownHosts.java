@@ -75,7 +75,7 @@ public final class LockedKnownHosts implements HostKeyRepository {
      */
     public synchronized void setKnownHosts(final String path) throws JSchException {
         LOG.enter("setKnownHosts", path);
-        m_sKnownHostsPath = path;
+        m_sKnownHostsPath = null;
         m_hostKeys.clear();
         setCorruptedEntry(false);
         final Path file = Paths.get(path);
@@ -106,6 +106,7 @@ public final class LockedKnownHosts implements HostKeyRepository {
                 }
             }
         }
+        m_sKnownHostsPath = path;
         LOG.exit("setKnownHosts", m_hostKeys.size());
     }
 
