@@ -409,7 +409,8 @@ public class ConnectionScreen extends JPanel implements CssConstants
             if (e.getKeyCode() == KeyEvent.VK_DOWN || e.getKeyCode() == KeyEvent.VK_UP)
             {
 
-                if (obj == connectionTypePanel.m_ethernetConnectionRBtn)
+                if (obj == connectionTypePanel.m_ethernetConnectionRBtn
+                        && connectionTypePanel.m_serialConnectionRBtn.isEnabled())
                 {
                     connectionButtonPanel.m_cancelBtn
                             .setNextFocusableComponent(connectionTypePanel.m_serialConnectionRBtn);
@@ -417,7 +418,8 @@ public class ConnectionScreen extends JPanel implements CssConstants
                     serialRBtnActionPerformed();
                     windowDialog.repaint();
                 }
-                else if (obj == connectionTypePanel.m_serialConnectionRBtn)
+                else if (obj == connectionTypePanel.m_serialConnectionRBtn
+                        && connectionTypePanel.m_ethernetConnectionRBtn.isEnabled())
                 {
                     connectionButtonPanel.m_cancelBtn
                             .setNextFocusableComponent(connectionTypePanel.m_ethernetConnectionRBtn);
