@@ -193,11 +193,12 @@ public class SecurityServicesScreenMaker extends ScreenMaker {
             public boolean update(SessionIfc session, int messageKey, MessageIfc message) {
                 String reply = null;
                 for (Map.Entry<String, String> change : m_changes.entrySet()) {
-                    reply = SerialScreenSupport.send(session, m_window, NOT_SET,
+                    String answer = SerialScreenSupport.send(session, m_window, NOT_SET,
                             SerialScreenSupport.SET_SECURITY_SERVICE, change.getKey(), change.getValue());
-                    if (reply == null) {
+                    if (answer == null) {
                         break;
                     }
+                    reply = answer;
                 }
                 // the reply lists the services as they are now
                 SecurityServicesScreen.this.update(reply);
