@@ -40,6 +40,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -2535,6 +2536,7 @@ public class Snmpv3UsersConfigurationScreen extends JDialog
         @Override
 		public void run() {
             readUsersResult = snmpv3UsersTable.readUsersConfigurationFromDevice();
+            SwingUtilities.invokeLater(() -> {
             if (readUsersResult == 0) {
                 // hide MotoZSS unless the device supports it or it is active
                 if ( !isMscOrRptrscDevice() &&
@@ -2552,6 +2554,7 @@ public class Snmpv3UsersConfigurationScreen extends JDialog
                 readUserInfo = false;
 				pressedCancel();
             }
+            });
         }
     }
 
@@ -2572,12 +2575,15 @@ public class Snmpv3UsersConfigurationScreen extends JDialog
 
         @Override
 		public void run() {
-            boolean status = true;
+            final boolean status;
             // disable all groups, screen
+            SwingUtilities.invokeLater(() -> {
             readUserInfo = false;
             refreshAllGroups();
+            });
             // send command; only result -52 keeps the current screen state
             status = snmpv3UsersTable.processRequest(nCommand, strUserName, setData) != -52;
+            SwingUtilities.invokeLater(() -> {
             if (status) {
                 // check if MotoCSS was affected
                 if (getUserName().equals("MotoCSS")) {
@@ -2591,6 +2597,7 @@ public class Snmpv3UsersConfigurationScreen extends JDialog
                 readUserInfo = true;
                 refreshAllGroups();
             }
+            });
         }
     }
 
