@@ -62,6 +62,7 @@ public class ComparedSelectPanel extends FileSelectPanel {
         currentRadioBtn = new JRadioButton();
         currentRadioBtn.setToolTipText(CURRENT_FILE_TOOL_TIP_TEXT);
         currentRadioBtn.setText(CURRENT_FILE_LABEL);
+        add(currentRadioBtn, cst);
 
         fromFileRadioBtn = new JRadioButton();
         fromFileRadioBtn.setToolTipText(FROM_FILE_TOOL_TIP_TEXT);
@@ -71,19 +72,20 @@ public class ComparedSelectPanel extends FileSelectPanel {
         cst.anchor = GridBagConstraints.LINE_START;
         cst.gridx = 0;
         cst.gridy = 1;
+        add(fromFileRadioBtn, cst);
 
         // add file path text field
         cst.fill = GridBagConstraints.NONE;
         cst.anchor = GridBagConstraints.LINE_START;
-        cst.gridx = 0;
-        cst.gridy = 0;
+        cst.gridx = 1;
+        cst.gridy = 1;
         add(getSelectedFilePathTextField(), cst);
 
         // add browse button
         cst.fill = GridBagConstraints.NONE;
         cst.anchor = GridBagConstraints.LINE_START;
-        cst.gridx = 1;
-        cst.gridy = 0;
+        cst.gridx = 2;
+        cst.gridy = 1;
         add(getBrowseButton(), cst);
 
         // init radio button group
