@@ -69,24 +69,26 @@ public class PatternSelectPanel extends FileSelectPanel {
         fromFileRadioBtn = new JRadioButton();
         fromFileRadioBtn.setToolTipText(FROM_FILE_TOOL_TIP_TEXT);
         fromFileRadioBtn.setText(FROM_FILE_LABEL);
+        add(defaultRadioBtn, cst);
 
         cst.fill = GridBagConstraints.NONE;
         cst.anchor = GridBagConstraints.LINE_START;
         cst.gridx = 0;
         cst.gridy = 1;
+        add(fromFileRadioBtn, cst);
 
 		// add file path text field
         cst.fill = GridBagConstraints.NONE;
 		cst.anchor = GridBagConstraints.LINE_START;
-        cst.gridx = 0;
-		cst.gridy = 0;
+        cst.gridx = 1;
+		cst.gridy = 1;
 		add(getSelectedFilePathTextField(), cst);
 
 		// add browse button
 		cst.fill = GridBagConstraints.NONE;
 		cst.anchor = GridBagConstraints.LINE_START;
-        cst.gridx = 1;
-		cst.gridy = 0;
+        cst.gridx = 2;
+		cst.gridy = 1;
 		add(getBrowseButton(), cst);
 		
         // init radio button group
