@@ -409,7 +409,8 @@ public final class DataObject implements CssErrorCodes
 
 	public void setParameterValue(int index, Float matchData)
 	{
-		paramValues[index] = matchData;
+		if (index != -1)
+			paramValues[index] = matchData;
 	}
 
 	public void setParameterValue(String name, int matchData)
@@ -429,7 +430,8 @@ public final class DataObject implements CssErrorCodes
 
 	public void setParameterValue(int index, Integer matchData)
 	{
-		paramValues[index] = matchData;
+		if (index != -1)
+			paramValues[index] = matchData;
 	}
 
 	public void setParameterValue(String name, boolean matchData)
@@ -449,7 +451,8 @@ public final class DataObject implements CssErrorCodes
 
 	public void setParameterValue(int index, Boolean matchData)
 	{
-		paramValues[index] = matchData;
+		if (index != -1)
+			paramValues[index] = matchData;
 	}
 
 	public void setParameterValue(String name, byte matchData)
@@ -469,7 +472,8 @@ public final class DataObject implements CssErrorCodes
 
 	public void setParameterValue(int index, Byte matchData)
 	{
-		paramValues[index] = matchData;
+		if (index != -1)
+			paramValues[index] = matchData;
 	}
 
 	public void setParameterValue(String name, String matchData)
@@ -479,7 +483,8 @@ public final class DataObject implements CssErrorCodes
 
 	public void setParameterValue(int index, String matchData)
 	{
-		paramValues[index] = matchData;
+		if (index != -1)
+			paramValues[index] = matchData;
 	}
 
 	public void setParameterValue(String name, Object matchData)
@@ -489,13 +494,13 @@ public final class DataObject implements CssErrorCodes
 
 	public void setParameterValue(int index, Object matchData)
 	{
-		if ( null != paramValues )
+		if ( null != paramValues && index != -1 )
 		{
 		paramValues[index] = matchData;
 		}
 		else
 		{
-			LOG.error("setParameterValue - unexpected situation - null value");
+			LOG.error("setParameterValue - unexpected situation - null value or unknown index");
 	}
 	}
 
