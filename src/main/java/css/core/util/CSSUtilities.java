@@ -27,7 +27,6 @@ import java.util.LinkedList;
 import java.util.Optional;
 import java.util.Properties;
 import java.util.Set;
-import java.util.StringTokenizer;
 import java.util.Vector;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -1261,7 +1260,7 @@ public class CSSUtilities implements CssConstants, CssErrorCodes, Constants
                         // check length and disallowed characters
                         if (minLength > fieldValue.length() ||
                                 maxLength < fieldValue.length() ||
-                                (null != disallowedCharSet && 1 < new StringTokenizer(fieldValue, disallowedCharSet).countTokens()))
+                                (null != disallowedCharSet && fieldValue.chars().anyMatch(c -> disallowedCharSet.indexOf(c) >= 0)))
                         {
                             // field is invalid.
                             CSSUtilities.setFieldIndicator(field, 2);
