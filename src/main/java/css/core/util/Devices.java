@@ -191,7 +191,7 @@ public enum Devices implements DeviceNames
 	 */
 	public static Boolean isSummitPlatform( final String devName )
 	{
-		return devName.contains( SUMMIT_HARDWARE );
+		return devName.contains( SUMMIT_HARDWARE ) && !isSummit2Platform( devName );
 	}
 
 	/**
