@@ -417,9 +417,15 @@ public class VersionInfo implements CssConstants {
 	}
 
 	private void updatedInformation(BackupVariables backupVariables) {
-		updatedMetadataInformation(backupVariables);
-		updateServiceInformation(backupVariables);
-		dtdPath = backupVariables.getDtdPath();
+		if (!backupVariables.isMetadataChanged()) {
+			updatedMetadataInformation(backupVariables);
+		}
+		if (!backupVariables.isServiceChanged()) {
+			updateServiceInformation(backupVariables);
+		}
+		if (!backupVariables.isDtdFileChanged()) {
+			dtdPath = backupVariables.getDtdPath();
+		}
 	}
 
 	private void updatedMetadataInformation(BackupVariables backupVariables) {
@@ -839,6 +845,9 @@ public class VersionInfo implements CssConstants {
 		int count = 0;
 		for (int j = 0; j < softwareVersionInfo[FILESET_ID_COLUMN].size(); j++) {
 			if (((Integer) softwareVersionInfo[VER_TYPE_COLUMN].elementAt(j)).intValue() == versionType) {
+				if (count == ret.length) {
+					ret = Arrays.copyOf(ret, count + 1);
+				}
 				ret[count] = softwareVersionInfo[STATUS_COLUMN].elementAt(j);
 				count++;
 			}
