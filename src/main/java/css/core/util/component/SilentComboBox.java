@@ -2,7 +2,9 @@ package css.core.util.component;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.swing.ComboBoxModel;
@@ -25,6 +27,8 @@ public class SilentComboBox<E> extends JComboBox<E> {
     private volatile boolean changeEventMuted = false;
     
     private volatile E lastDeselected; // used to see if newly selected item is equal to the last deselected item
+    
+    private transient Map<ItemListener, ItemListener> wrappers; // assigned lazily, addItemListener may run during super construction
     
     /**
      * Constructs a {@code SilentComboBox} with a custom {@code ComboBoxModel} to back it.
@@ -70,11 +74,11 @@ public class SilentComboBox<E> extends JComboBox<E> {
     @Override
     public void addItemListener(ItemListener aListener) {
         
-        super.addItemListener( (ItemEvent aEvent) -> {
+        ItemListener wrapper = (ItemEvent aEvent) -> {
 
             if (aEvent.getStateChange() == ItemEvent.DESELECTED) {
                 
-                lastDeselected = (E) aEvent.getItem();
+                lastDeselected = getSelectedItem() == null ? null : (E) aEvent.getItem();
                 
             } else if (aEvent.getStateChange() == ItemEvent.SELECTED) {
                 
@@ -84,10 +88,28 @@ public class SilentComboBox<E> extends JComboBox<E> {
                     }
                 }
                 
-                changeEventMuted = false;
             }
             
-        });
+        };
+        if (wrappers == null) {
+            wrappers = new HashMap<>();
+        }
+        wrappers.put(aListener, wrapper);
+        super.addItemListener(wrapper);
+    }
+
+    @Override
+    public void removeItemListener(ItemListener aListener) {
+        ItemListener wrapper = wrappers != null ? wrappers.remove(aListener) : null;
+        super.removeItemListener(wrapper != null ? wrapper : aListener);
+    }
+
+    @Override
+    protected void fireItemStateChanged(ItemEvent anEvent) {
+        super.fireItemStateChanged(anEvent);
+        if (anEvent.getStateChange() == ItemEvent.SELECTED) {
+            changeEventMuted = false;
+        }
     }
 
     /**
@@ -119,7 +141,7 @@ public class SilentComboBox<E> extends JComboBox<E> {
      */
     public SilentComboBox<E> setSelectedItemSilently(Object anItem) {
         
-        if ((anItem != null && !anItem.equals(getSelectedItem())) || (anItem == null && getSelectedItem() != null)) {
+        if (anItem != null && !anItem.equals(getSelectedItem())) {
             muteItemListener();
         }
         
