@@ -54,6 +54,9 @@ public class WaitPopup extends JDialog implements Alarmable {
 
 	private Alarm alarm;
 
+	// The progress thread belonging to the most recent initialization.
+	private volatile ProgressBarUpdateThread currentUpdate;
+
 	/**
 	 * Create a JDialog with a panel attached to it.
 	 * @param title    title displayed at top of dialog
@@ -78,6 +81,9 @@ public class WaitPopup extends JDialog implements Alarmable {
 	{
 		
 		setProgress( 0 );
+		if ( panel != null ) {
+			getContentPane().remove( panel );
+		}
 		panel = new JPanel();
 		labelBlank = new JLabel();
 		message = new JTextArea();
@@ -144,6 +150,7 @@ public class WaitPopup extends JDialog implements Alarmable {
 		getContentPane().add( panel, BorderLayout.CENTER );
 
 		ProgressBarUpdateThread updateThread = new ProgressBarUpdateThread();
+		currentUpdate = updateThread;
 		new Thread(updateThread).start();
 		
 	}
@@ -261,7 +268,7 @@ public class WaitPopup extends JDialog implements Alarmable {
 
 		public void run() {
 			final int RESET_TIME = popup.getResetTime();
-			for( int msec = 0; msec < RESET_TIME; msec += INTERVAL ) {
+			for( int msec = 0; msec < RESET_TIME && popup.currentUpdate == this; msec += INTERVAL ) {
 				popup.setProgress( (100 * msec) / RESET_TIME );
 				try {
 					Thread.sleep( INTERVAL );
@@ -271,7 +278,9 @@ public class WaitPopup extends JDialog implements Alarmable {
 				}
 			}
 			
-			popup.setVisible( false );
+			if ( popup.currentUpdate == this ) {
+				popup.setVisible( false );
+			}
 		}
 	}
 
