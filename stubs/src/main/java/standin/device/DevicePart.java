@@ -1,7 +1,7 @@
 /*
  * Stand-in for a radio-network device (base radio, site controller, comparator) that is not
- * rebuilt, part of the device stand-in: one service of the device (SNMP agent, SFTP server,
- * and later its serial console and FSP side) that DeviceStandIn starts and stops.
+ * rebuilt, part of the device stand-in: one service of the device (SNMP agent, SFTP and FTP
+ * servers, serial console, FSP side) that DeviceStandIn starts and stops.
  */
 package standin.device;
 

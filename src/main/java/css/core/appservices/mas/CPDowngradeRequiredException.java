@@ -1,7 +1,7 @@
 package css.core.appservices.mas;
 
 /**
- * CPDowngradeRequiredException tells that the device holds an older codeplug version than the loaded one.
+ * CPDowngradeRequiredException tells that the device holds a newer codeplug version than the loaded one: writing would downgrade it.
  */
 public class CPDowngradeRequiredException extends MetadataMismatchException {
 

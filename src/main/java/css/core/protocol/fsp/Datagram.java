@@ -4,7 +4,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * One FSP datagram as it travels over UDP: a header of 12 bytes and the data.
+ * One FSP datagram as it travels over UDP: a header of 11 bytes and the data.
  * Numbers are big-endian:
  *
  * <pre>
