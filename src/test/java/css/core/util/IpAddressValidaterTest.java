@@ -9,16 +9,16 @@ public class IpAddressValidaterTest {
 
     @Test
     public void acceptsAddressesAndNames() {
-        assertEquals(0, IpAddressValidater.validateIpAndDomainName("10.1.2.254"));
-        assertEquals(0, IpAddressValidater.validateIpAndDomainName("br1.site2.zone1.example.com"));
+        assertEquals(IpAddressValidater.VALID, IpAddressValidater.validateIpAndDomainName("10.1.2.254"));
+        assertEquals(IpAddressValidater.VALID, IpAddressValidater.validateIpAndDomainName("br1.site2.zone1.example.com"));
     }
 
     @Test
     public void refusesBadAddresses() {
-        assertNotEquals(0, IpAddressValidater.validateIpAndDomainName("10.1.2.256"));
-        assertNotEquals(0, IpAddressValidater.validateIpAndDomainName("10.1.2"));
-        assertNotEquals(0, IpAddressValidater.validateIpAndDomainName("10..2.3"));
-        assertNotEquals(0, IpAddressValidater.validateIpAndDomainName(""));
+        assertNotEquals(IpAddressValidater.VALID, IpAddressValidater.validateIpAndDomainName("10.1.2.256"));
+        assertNotEquals(IpAddressValidater.VALID, IpAddressValidater.validateIpAndDomainName("10.1.2"));
+        assertNotEquals(IpAddressValidater.VALID, IpAddressValidater.validateIpAndDomainName("10..2.3"));
+        assertNotEquals(IpAddressValidater.VALID, IpAddressValidater.validateIpAndDomainName(""));
     }
 
     @Test

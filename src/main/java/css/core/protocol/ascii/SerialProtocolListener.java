@@ -43,7 +43,7 @@ public class SerialProtocolListener implements ProtocolListener, CssConstants {
             loginPrompt.buildScreen();
             loginPrompt.showLoginPrompt();
 
-            if ("OK".equals(loginPrompt.getPressedButton())) {
+            if (LoginPrompt.OK_BUTTON.equals(loginPrompt.getPressedButton())) {
                 m_cancelButtonPressed = Boolean.FALSE;
                 credentials = new Credentials();
                 credentials.setUsername(loginPrompt.getUsername());
@@ -73,7 +73,7 @@ public class SerialProtocolListener implements ProtocolListener, CssConstants {
         if (m_versionInfo == null) {
             return CSS_7_2;
         }
-        String currentMetadata = (String) m_versionInfo.getCurrentMetadataVersion().orElse(null);
+        String currentMetadata = m_versionInfo.getCurrentMetadataVersion().orElse(null);
         try {
             return new VersionObj(currentMetadata).getReleaseVersion();
         } catch (CSSException e) {

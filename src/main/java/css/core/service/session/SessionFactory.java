@@ -2,6 +2,7 @@ package css.core.service.session;
 
 import css.core.appservices.cs.ConnectionInfoObject;
 import css.core.protocol.fsp.TranslationInfo;
+import css.core.service.CmdHandler;
 import css.core.service.DataObject;
 import css.core.service.NotFoundException;
 import css.core.service.ProtocolMultiplexer;
@@ -160,7 +161,7 @@ public enum SessionFactory {
                 addOpenParameters(request, realTimeData);
             }
             DataObject answer = m_multiplexer == null ? null : m_multiplexer.process(request);
-            int error = answer == null ? -1 : answer.getError();
+            int error = answer == null ? CmdHandler.REQUEST_FAILED : answer.getError();
             if (answer != null && error == 0) {
                 for (int i = 0; i < commands.size(); i++) {
                     Object value = answer.getParameterValue(i);
@@ -273,7 +274,7 @@ public enum SessionFactory {
             DataObject answer = m_multiplexer.process(request);
             if (answer == null || answer.getError() != 0) {
                 LOG.warn("closeProtocolSession - " + m_name + " closed with error "
-                        + (answer == null ? -1 : answer.getError()));
+                        + (answer == null ? CmdHandler.REQUEST_FAILED : answer.getError()));
             }
         }
     }

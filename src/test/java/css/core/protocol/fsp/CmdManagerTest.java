@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import css.core.connection.ConnectionInfo;
+import css.core.screens.tools.ScreenTestSupport;
 import css.core.service.DataObject;
 import css.core.service.RealTimeDataObject;
 import css.core.service.ServiceProtocolMultiplexer;
@@ -38,8 +39,6 @@ import standin.device.FspResponder;
  */
 public class CmdManagerTest {
 
-    private static final String DEVICE = System.getProperty("device.address", "127.0.0.2");
-
     /** The service screen's table of its status session: one message, asked or sent in real time. */
     private static final Object[][] STATUS_SESSION = {
         { 3001, (byte) 16, (byte) 1, null, null, new String[] { "2", "4" }, new String[] { "txPower", "rxFrequency" } } };
@@ -58,8 +57,8 @@ public class CmdManagerTest {
         values.put("txPower", "42");
         values.put("rxFrequency", "851012500");
         values.put("session.3", "16.1:txPower/2,rxFrequency/4");
-        m_device = FspResponder.start(DEVICE, values::get);
-        ConnectionInfo.setDeviceIpAddr(DEVICE);
+        m_device = FspResponder.start(ScreenTestSupport.DEVICE, values::get);
+        ConnectionInfo.setDeviceIpAddr(ScreenTestSupport.DEVICE);
         if (EngineUtilities.getMainApplicationWindow() == null) {
             new UIWindow("CSS");
         }

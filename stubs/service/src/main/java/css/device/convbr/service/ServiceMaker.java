@@ -7,6 +7,7 @@ package css.device.convbr.service;
 
 import css.core.service.DataObject;
 import css.core.util.CSSUtilities;
+import css.core.util.DeviceNames;
 
 import pnm.util.EngineUtilities;
 
@@ -38,7 +39,7 @@ public class ServiceMaker extends css.core.service.ServiceMaker {
         if (registration.getError() != 0) {
             return registration.getError();
         }
-        m_deviceType = "CONVBR";
+        m_deviceType = DeviceNames.CONVBR_DEVICE_NAME;
         EngineUtilities.getMainApplicationWindow().addPulldownMenuItem("Service", "Station_Status",
                 "Station_Status_Help", "S", "", STATION_STATUS, StationStatusHandler.class.getName());
         return 0;
