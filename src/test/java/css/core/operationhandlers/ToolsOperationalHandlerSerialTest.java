@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * The serial Tools jobs, each from its Tools menu operation, against the
@@ -40,7 +41,7 @@ public class ToolsOperationalHandlerSerialTest {
     }
 
     private static String text(String key) {
-        return Translator.defaultTranslate(0, key);
+        return Translator.defaultTranslate(LangProperty.MESSAGE, key);
     }
 
     private static void waitForMessage(String key) throws Exception {

@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Modal message dialogs. A message given as a String is a translation key or a
@@ -94,11 +95,11 @@ public final class PnmDialog {
     }
 
     private static int show(int messageType, Component parent, Object message) {
-        Object shown = message instanceof String ? Translator.defaultTranslate(0, (String) message) : message;
+        Object shown = message instanceof String ? Translator.defaultTranslate(LangProperty.MESSAGE, (String) message) : message;
         if (c_dispatcher != null) {
             return c_dispatcher.dispatch(messageType, parent, shown);
         }
-        String title = Translator.defaultTranslate(2, titleKey(messageType));
+        String title = Translator.defaultTranslate(LangProperty.TITLE, titleKey(messageType));
         if (messageType == JOptionPane.QUESTION_MESSAGE) {
             return JOptionPane.showConfirmDialog(parent, shown, title, JOptionPane.YES_NO_OPTION, messageType);
         }

@@ -23,6 +23,7 @@ import javax.swing.KeyStroke;
 import pnm.util.EngineUtilities;
 import pnm.util.OperationHandlerIfc;
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * The main window: menu bar, toolbar, workspace and status bar. Menu items
@@ -298,7 +299,7 @@ public class UIWindow extends JFrame {
             menuItem.setAccelerator(KeyStroke.getKeyStroke(accelerator));
         }
         if (helpKey != null && !helpKey.isEmpty()) {
-            menuItem.setToolTipText(Translator.defaultTranslate(6, helpKey));
+            menuItem.setToolTipText(Translator.defaultTranslate(LangProperty.TOOLTIP, helpKey));
         }
         menuItem.addActionListener(new OperationListener(operation));
         JMenuItem previous = m_menuItems.get(item);
@@ -335,7 +336,7 @@ public class UIWindow extends JFrame {
 
     /** The text of a name: its translation, or the name with spaces for underscores. */
     private static String label(String name) {
-        String text = Translator.defaultTranslate(2, name);
+        String text = Translator.defaultTranslate(LangProperty.TITLE, name);
         return text.equals(name) ? name.replace('_', ' ') : text;
     }
 

@@ -65,6 +65,7 @@ import pnm.ui.PnmWindow;
 import pnm.ui.UINavigator;
 import pnm.ui.UIWindow;
 import pnm.util.path.PathConstants;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Entry points of the engine.
@@ -549,7 +550,7 @@ public final class EngineUtilities {
         synchronized (EngineUtilities.class) {
             if (c_uncommittedChangesWindow == null) {
                 c_uncommittedChangesWindow = new JDialog(getMainApplicationWindow(),
-                        Translator.defaultTranslate(2, "Uncommitted Changes"), false);
+                        Translator.defaultTranslate(LangProperty.TITLE, "Uncommitted Changes"), false);
                 c_uncommittedChangesWindow.setDefaultCloseOperation(JDialog.HIDE_ON_CLOSE);
             }
             return c_uncommittedChangesWindow;
@@ -588,8 +589,8 @@ public final class EngineUtilities {
     public static boolean validateOnWrite(Object[] args) {
         List<String> invalid = validateFields(args);
         if (!invalid.isEmpty()) {
-            StringBuilder text = new StringBuilder(Translator.defaultTranslate(0, "operation_refused_fields_not_valid")
-                    .replace("%1", Translator.defaultTranslate(2, String.valueOf(args[0]))));
+            StringBuilder text = new StringBuilder(Translator.defaultTranslate(LangProperty.MESSAGE, "operation_refused_fields_not_valid")
+                    .replace("%1", Translator.defaultTranslate(LangProperty.TITLE, String.valueOf(args[0]))));
             for (String field : invalid) {
                 text.append('\n').append(field);
             }
@@ -712,7 +713,7 @@ public final class EngineUtilities {
             if (c_defaultedFields.isEmpty()) {
                 return "";
             }
-            StringBuilder text = new StringBuilder(Translator.defaultTranslate(0, "defaulted_fields"));
+            StringBuilder text = new StringBuilder(Translator.defaultTranslate(LangProperty.MESSAGE, "defaulted_fields"));
             for (int i = 0; i < c_defaultedFields.size(); i++) {
                 text.append(i == 0 ? " " : ", ").append(c_defaultedFields.get(i));
             }
@@ -784,7 +785,7 @@ public final class EngineUtilities {
         for (XField field : fields()) {
             if (!field.validate()) {
                 invalid.add(field.getWindow().getLabel() + ": " + field.getConfiguration().getLabel() + (field.isTableCell()
-                        ? " (" + Translator.defaultTranslate(2, "Row") + " " + (field.getRow() + 1) + ")" : ""));
+                        ? " (" + Translator.defaultTranslate(LangProperty.TITLE, "Row") + " " + (field.getRow() + 1) + ")" : ""));
             }
         }
         Audit.audit(1011, "EngineUtilities", "validation of " + java.util.Arrays.toString(args) + ": " + invalid.size()
@@ -818,9 +819,9 @@ public final class EngineUtilities {
             rows[i] = new String[] { field.getWindow().getLabel(), field.getConfiguration().getLabel(),
                 field.toActual(field.get_commit_value()), field.toActual(field.get_current_value()) };
         }
-        JTable table = new JTable(rows, new String[] { Translator.defaultTranslate(2, "Window"),
-            Translator.defaultTranslate(2, "Field"), Translator.defaultTranslate(2, "Applied value"),
-            Translator.defaultTranslate(2, "New value") });
+        JTable table = new JTable(rows, new String[] { Translator.defaultTranslate(LangProperty.TITLE, "Window"),
+            Translator.defaultTranslate(LangProperty.TITLE, "Field"), Translator.defaultTranslate(LangProperty.TITLE, "Applied value"),
+            Translator.defaultTranslate(LangProperty.TITLE, "New value") });
         JButton apply = new JButton(Translator.defaultTranslate(1, "Apply"));
         JButton discard = new JButton(Translator.defaultTranslate(1, "Discard"));
         ActionListener answer = new ActionListener() {

@@ -4,6 +4,8 @@
  */
 package pnm.util;
 
+import pnm.util.resourcebundle.LangProperty;
+
 /**
  * Failure of an engine operation; its message is a translation key or a text.
  */
@@ -36,6 +38,6 @@ public class EngineUtilitiesException extends Exception {
 
     @Override
     public String toString() {
-        return Translator.defaultTranslate(0, getMessage());
+        return Translator.defaultTranslate(LangProperty.MESSAGE, getMessage());
     }
 }

@@ -13,6 +13,7 @@ import javax.swing.JDialog;
 
 import pnm.util.EngineUtilities;
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * NewConfigurationDialog lets the user choose a device type and a release of
@@ -30,7 +31,7 @@ public class NewConfigurationDialog extends JDialog {
 
     /** A modal dialog over the main window. */
     public NewConfigurationDialog() {
-        super(EngineUtilities.getMainApplicationWindow(), Translator.defaultTranslate(2, TITLE), true);
+        super(EngineUtilities.getMainApplicationWindow(), Translator.defaultTranslate(LangProperty.TITLE, TITLE), true);
         final ButtonPanel buttonPanel = new ButtonPanel();
         m_chooserPanel = new ChooserPanel(buttonPanel::enableOpenButton);
         buttonPanel.addOpenButtonListener(e -> {

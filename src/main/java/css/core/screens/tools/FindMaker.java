@@ -28,6 +28,7 @@ import pnm.config.configwindow.Window;
 import pnm.config.configwindow.XField;
 import pnm.config.configwindow.XWindow;
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * FindMaker finds the fields (table columns too) of the loaded configuration
@@ -50,17 +51,17 @@ public class FindMaker extends ScreenMaker {
         JPanel gui = new JPanel(new BorderLayout(5, 5));
         gui.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         JPanel search = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        search.add(new JLabel(Translator.defaultTranslate(2, "Find what:")));
+        search.add(new JLabel(Translator.defaultTranslate(LangProperty.TITLE, "Find what:")));
         search.add(m_text);
-        JButton find = new JButton(Translator.defaultTranslate(2, "Find"));
+        JButton find = new JButton(Translator.defaultTranslate(LangProperty.TITLE, "Find"));
         search.add(find);
         gui.add(search, BorderLayout.NORTH);
         m_list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         m_list.setVisibleRowCount(10);
         gui.add(new JScrollPane(m_list), BorderLayout.CENTER);
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        JButton goTo = new JButton(Translator.defaultTranslate(2, "Go To"));
-        JButton close = new JButton(Translator.defaultTranslate(2, "Close"));
+        JButton goTo = new JButton(Translator.defaultTranslate(LangProperty.TITLE, "Go To"));
+        JButton close = new JButton(Translator.defaultTranslate(LangProperty.TITLE, "Close"));
         buttons.add(goTo);
         buttons.add(close);
         gui.add(buttons, BorderLayout.SOUTH);
@@ -69,8 +70,8 @@ public class FindMaker extends ScreenMaker {
         goTo.addActionListener(e -> goTo());
         close.addActionListener(e -> m_window.dispose());
         StatusBarListener statusBarListener = new StatusBarListener(getStatusBar());
-        statusBarListener.registerComponent(m_text, Translator.defaultTranslate(6, "Part of the label or the name of a field"));
-        statusBarListener.registerComponent(goTo, Translator.defaultTranslate(6, "Brings the chosen field into view"));
+        statusBarListener.registerComponent(m_text, Translator.defaultTranslate(LangProperty.TOOLTIP, "Part of the label or the name of a field"));
+        statusBarListener.registerComponent(goTo, Translator.defaultTranslate(LangProperty.TOOLTIP, "Brings the chosen field into view"));
         setStandardLayout(gui);
         m_window.pack();
         centerWindow();
@@ -105,7 +106,7 @@ public class FindMaker extends ScreenMaker {
                 }
             }
         }
-        getStatusBar().update(m_found.size() + " " + Translator.defaultTranslate(6, "field(s) found"));
+        getStatusBar().update(m_found.size() + " " + Translator.defaultTranslate(LangProperty.TOOLTIP, "field(s) found"));
         if (!m_found.isEmpty()) {
             m_list.setSelectedIndex(0);
         }

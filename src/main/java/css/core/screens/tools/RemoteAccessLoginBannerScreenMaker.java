@@ -38,6 +38,7 @@ import org.w3c.dom.NodeList;
 import pnm.ui.PnmDialog;
 import pnm.util.EngineUtilities;
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * RemoteAccessLoginBannerScreenMaker holds the device's remote access login
@@ -395,7 +396,7 @@ public class RemoteAccessLoginBannerScreenMaker implements CssConstants {
     }
 
     private void buildScreen() {
-        m_window = new JDialog(EngineUtilities.getMainApplicationWindow(), Translator.defaultTranslate(2, TITLE), true);
+        m_window = new JDialog(EngineUtilities.getMainApplicationWindow(), Translator.defaultTranslate(LangProperty.TITLE, TITLE), true);
         m_window.setDefaultCloseOperation(WindowConstants.HIDE_ON_CLOSE);
         m_bannerText.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 12));
         JPanel panel = new JPanel(new BorderLayout(5, 5));

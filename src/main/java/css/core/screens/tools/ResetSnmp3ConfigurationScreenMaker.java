@@ -19,6 +19,7 @@ import javax.swing.JPanel;
 
 import pnm.ui.UIStatusBar;
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * ResetSnmp3ConfigurationScreenMaker makes the Reset SNMPv3 Configuration
@@ -81,7 +82,7 @@ public class ResetSnmp3ConfigurationScreenMaker extends ScreenMaker {
             setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
             JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
             buttons.add(m_resetBtn);
-            add(new JLabel(Translator.defaultTranslate(0, TEXT)), BorderLayout.CENTER);
+            add(new JLabel(Translator.defaultTranslate(LangProperty.MESSAGE, TEXT)), BorderLayout.CENTER);
             add(buttons, BorderLayout.SOUTH);
         }
 

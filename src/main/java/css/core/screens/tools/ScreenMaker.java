@@ -16,6 +16,7 @@ import javax.swing.WindowConstants;
 import pnm.ui.UIStatusBar;
 import pnm.util.EngineUtilities;
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * ScreenMaker is the base of the makers of the Tools screens: a modal dialog
@@ -52,7 +53,7 @@ public abstract class ScreenMaker {
      */
     protected void setAsDialogWindow(String title) {
         LOG.enter("setAsDialogWindow", title);
-        m_window = new JDialog(EngineUtilities.getMainApplicationWindow(), Translator.defaultTranslate(2, title), true);
+        m_window = new JDialog(EngineUtilities.getMainApplicationWindow(), Translator.defaultTranslate(LangProperty.TITLE, title), true);
         m_window.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         LOG.exit("setAsDialogWindow");
     }

@@ -21,6 +21,7 @@ import javax.swing.JTextField;
 
 import pnm.ui.UIStatusBar;
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * SetIpScreenMaker makes the Set Device IP Address screen: the device's
@@ -48,7 +49,7 @@ public class SetIpScreenMaker extends ScreenMaker {
         LOG.enter("menuSelected", operationName);
         m_operationName = operationName;
         if (m_window != null) {
-            m_window.setTitle(Translator.defaultTranslate(2, operationName));
+            m_window.setTitle(Translator.defaultTranslate(LangProperty.TITLE, operationName));
         }
         LOG.exit("menuSelected");
     }

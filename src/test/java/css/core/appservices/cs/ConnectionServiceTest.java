@@ -25,6 +25,7 @@ import org.junit.Test;
 import pnm.util.EngineUtilities;
 import pnm.util.Translator;
 import pnm.util.path.PathConstants;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Tools > Connection Configuration and Disconnect against the device
@@ -108,7 +109,7 @@ public class ConnectionServiceTest {
         ScreenTestSupport.waitFor("the refusal", () -> !ScreenTestSupport.MESSAGES.isEmpty());
         ScreenTestSupport.close(dialog);
 
-        assertEquals(Translator.defaultTranslate(0, "unable_to_verify_device_type") + "\n\n"
+        assertEquals(Translator.defaultTranslate(LangProperty.MESSAGE, "unable_to_verify_device_type") + "\n\n"
                 + "The device did not answer in time.", ScreenTestSupport.MESSAGES.get(0));
         assertEquals(0, ConnectionInfoObject.getConnectionState());
     }
@@ -124,7 +125,7 @@ public class ConnectionServiceTest {
         JDialog dialog = ScreenTestSupport.openConnectionDialog("Ethernet", ScreenTestSupport.DEVICE);
         ScreenTestSupport.clickLater(dialog, "Connect");
         ScreenTestSupport.waitFor("the refusal", () -> ScreenTestSupport.MESSAGES
-                .contains(Translator.defaultTranslate(0, "unable_to_establish_connection")));
+                .contains(Translator.defaultTranslate(LangProperty.MESSAGE, "unable_to_establish_connection")));
 
         assertEquals(0, ConnectionInfoObject.getConnectionState());
         assertFalse(EngineUtilities.getMainApplicationWindow().getMenuItem("Disconnect").isEnabled());
@@ -149,7 +150,7 @@ public class ConnectionServiceTest {
         ScreenTestSupport.waitFor("the connection", () -> !dialog.isShowing());
         assertEquals(1, ConnectionInfoObject.getConnectionState());
         assertEquals("CONVBR", ConnectionInfoObject.getDeviceType());
-        assertEquals(Translator.defaultTranslate(0, "css_connection_successful"),
+        assertEquals(Translator.defaultTranslate(LangProperty.MESSAGE, "css_connection_successful"),
                 ScreenTestSupport.MESSAGES.get(ScreenTestSupport.MESSAGES.size() - 1));
     }
 

@@ -16,6 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Reset Password against the device stand-in, opened as the Tools handler
@@ -52,13 +53,13 @@ public class ResetPasswordScreenMakerTest {
         });
         ScreenTestSupport.click(screen, "Reset");
         ScreenTestSupport.waitFor("the refusal", () -> MESSAGES.size() == 1);
-        assertEquals(Translator.defaultTranslate(0, "reset_password_mismatch"), MESSAGES.get(0));
+        assertEquals(Translator.defaultTranslate(LangProperty.MESSAGE, "reset_password_mismatch"), MESSAGES.get(0));
         assertEquals("elevatepassword", ScreenTestSupport.get(ELEVATED_PASSWORD));
 
         ScreenTestSupport.onScreen(() -> passwords.get(1).setText("New.Elevate1"));
         ScreenTestSupport.click(screen, "Reset");
         ScreenTestSupport.waitFor("the reset", () -> MESSAGES.size() == 2);
-        assertEquals(Translator.defaultTranslate(0, "reset_password_done"), MESSAGES.get(1));
+        assertEquals(Translator.defaultTranslate(LangProperty.MESSAGE, "reset_password_done"), MESSAGES.get(1));
         assertEquals("New.Elevate1", ScreenTestSupport.get(ELEVATED_PASSWORD));
         assertEquals("", new String(passwords.get(0).getPassword()));
         ScreenTestSupport.close(screen);

@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Device Information ID against the device stand-in, opened as the Tools
@@ -46,7 +47,7 @@ public class DeviceInformationIdScreenMakerTest {
         ScreenTestSupport.click(screen, "Set");
         ScreenTestSupport.waitFor("the refusal", () -> MESSAGES.size() == 1);
         ScreenTestSupport.idle(screen);
-        assertEquals(Translator.defaultTranslate(0, "device_information_name_missing"), MESSAGES.get(0));
+        assertEquals(Translator.defaultTranslate(LangProperty.MESSAGE, "device_information_name_missing"), MESSAGES.get(0));
         assertEquals("convbr-standin", ScreenTestSupport.get(".1.3.6.1.2.1.1.5.0"));
 
         ScreenTestSupport.onScreen(() -> {

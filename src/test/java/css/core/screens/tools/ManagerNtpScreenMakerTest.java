@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Manager/NTP Definition against the device stand-in, opened as the Tools
@@ -57,7 +58,7 @@ public class ManagerNtpScreenMakerTest {
         ScreenTestSupport.waitFor("the refusal", () -> MESSAGES.size() == 1);
         ScreenTestSupport.idle(screen);
         assertEquals("0.0.0.0", ntp.getValueAt(2, 1));
-        assertEquals(Translator.defaultTranslate(0, "ntp_server_ip_address_invalid"), MESSAGES.get(0));
+        assertEquals(Translator.defaultTranslate(LangProperty.MESSAGE, "ntp_server_ip_address_invalid"), MESSAGES.get(0));
         assertEquals("0.0.0.0", ScreenTestSupport.get(NTP_ADDRESS + "3"));
 
         ScreenTestSupport.onScreen(() -> ntp.setValueAt("10.0.0.12", 2, 1));

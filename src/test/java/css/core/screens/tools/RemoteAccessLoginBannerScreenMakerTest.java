@@ -19,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Set Remote Access Login Banner after a read from the device stand-in: the
@@ -64,7 +65,7 @@ public class RemoteAccessLoginBannerScreenMakerTest {
         }
         ScreenTestSupport.onScreen(() -> text.setText(tooLong.toString()));
         ScreenTestSupport.click(screen, "OK");
-        assertEquals(Translator.defaultTranslate(0, "remote_access_banner_too_many_lines"), MESSAGES.get(0));
+        assertEquals(Translator.defaultTranslate(LangProperty.MESSAGE, "remote_access_banner_too_many_lines"), MESSAGES.get(0));
         assertTrue(screen.isShowing());
         assertFalse(banner.isRemoteAccessLoginBannerConfigurationChanged());
 

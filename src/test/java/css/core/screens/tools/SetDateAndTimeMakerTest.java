@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Set Device Date And Time against the device stand-in, opened as the Tools
@@ -48,7 +49,7 @@ public class SetDateAndTimeMakerTest {
         ScreenTestSupport.click(screen, "Set");
         ScreenTestSupport.waitFor("the refusal", () -> MESSAGES.size() == 1);
         ScreenTestSupport.idle(screen);
-        assertEquals(Translator.defaultTranslate(0, "date_and_time_invalid"), MESSAGES.get(0));
+        assertEquals(Translator.defaultTranslate(LangProperty.MESSAGE, "date_and_time_invalid"), MESSAGES.get(0));
         assertEquals("1767225600", ScreenTestSupport.get(DATE_AND_TIME));
 
         ScreenTestSupport.onScreen(() -> {

@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 
 import pnm.ui.UIWindow;
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Shows an operation: its name, its steps (the current one in bold, the done
@@ -33,7 +34,7 @@ public class ProgressIndicator {
     private final List<JLabel> m_stepLabels = new ArrayList<JLabel>();
     private final JLabel m_statusLabel = new JLabel(" ");
     private final JProgressBar m_bar = new JProgressBar();
-    private final JButton m_closeButton = new JButton(Translator.defaultTranslate(2, "Close"));
+    private final JButton m_closeButton = new JButton(Translator.defaultTranslate(LangProperty.TITLE, "Close"));
     private JDialog m_dialog = null;
     private String m_operationName = "";
     private String m_status = "";
@@ -43,7 +44,7 @@ public class ProgressIndicator {
 
     /** @param key translation key of the operation's name */
     protected void setOperationName(String key) {
-        m_operationName = Translator.defaultTranslate(2, key);
+        m_operationName = Translator.defaultTranslate(LangProperty.TITLE, key);
     }
 
     /** @param step the next step of the operation */
@@ -159,7 +160,7 @@ public class ProgressIndicator {
     }
 
     private void setStatus(String keyOrMessage) {
-        m_status = keyOrMessage == null ? "" : Translator.defaultTranslate(0, keyOrMessage);
+        m_status = keyOrMessage == null ? "" : Translator.defaultTranslate(LangProperty.MESSAGE, keyOrMessage);
         refresh();
     }
 

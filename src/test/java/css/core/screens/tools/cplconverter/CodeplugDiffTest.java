@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Tools > Codeplug diff on two sample ConvBR codeplugs, through the select
@@ -136,7 +137,7 @@ public class CodeplugDiffTest {
                 return text;
             }
         });
-        assertEquals(Translator.defaultTranslate(0, "css_027.cpl.diff.dialog.screen.error.unsupported_version"),
+        assertEquals(Translator.defaultTranslate(LangProperty.MESSAGE, "css_027.cpl.diff.dialog.screen.error.unsupported_version"),
                 message);
         assertFalse(onEdt(new Callable<Boolean>() {
             @Override
@@ -154,7 +155,7 @@ public class CodeplugDiffTest {
     /** Opens the dialog, picks both files with Browse and presses Compare. */
     private void compare(File compared, File pattern) throws Exception {
         CodeplugSelectScreen.createAndShow((Frame) null,
-                Translator.defaultTranslate(2, "css_027.cpl.diff.dialog.screen.name"));
+                Translator.defaultTranslate(LangProperty.TITLE, "css_027.cpl.diff.dialog.screen.name"));
         CodeplugSelectScreen dialog = waitForWindow(CodeplugSelectScreen.class);
         String browse = Translator.defaultTranslate(1, "css_027.cpl.diff.dialog.screen.button.browse.name");
         choose(button(dialog, browse, 0), compared);

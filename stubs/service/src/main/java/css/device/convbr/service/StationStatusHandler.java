@@ -10,6 +10,7 @@ import javax.swing.SwingUtilities;
 
 import pnm.util.OperationHandlerIfc;
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Opens the station status screen in the workspace of the main window, or
@@ -26,7 +27,7 @@ public class StationStatusHandler implements OperationHandlerIfc {
             public void run() {
                 if (m_frame == null || !m_frame.isVisible()) {
                     m_frame = new ServiceInternalFrame<StationStatusPanel>(new StationStatusPanel(),
-                            Translator.defaultTranslate(2, ServiceMaker.STATION_STATUS));
+                            Translator.defaultTranslate(LangProperty.TITLE, ServiceMaker.STATION_STATUS));
                     m_frame.pack();
                 }
                 m_frame.setVisible(true);

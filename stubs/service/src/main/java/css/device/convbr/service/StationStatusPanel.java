@@ -44,6 +44,7 @@ import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import pnm.util.Translator;
+import pnm.util.resourcebundle.LangProperty;
 
 /**
  * Shows the device's name, read from the device over SNMP at each tick of
@@ -108,7 +109,7 @@ class StationStatusPanel extends ServicePanel {
         cs.insets = new Insets(2, 2, 2, 8);
         cs.anchor = GridBagConstraints.WEST;
         cs.gridy = row;
-        add(new JLabel(Translator.defaultTranslate(3, name)), cs);
+        add(new JLabel(Translator.defaultTranslate(LangProperty.FIELD, name)), cs);
         cs.gridx = 1;
         cs.weightx = 1;
         cs.fill = GridBagConstraints.HORIZONTAL;
@@ -189,7 +190,7 @@ class StationStatusPanel extends ServicePanel {
         DataObject answer = request(READ_NAME);
         show(m_deviceName, answer.getError() == 0 ? String.valueOf(answer.getParameterValue(ServiceMaker.DEVICE_NAME))
                 : PopupProperties.getInstance().getProperty(Integer.toString(answer.getError()),
-                        Translator.defaultTranslate(0, "Error") + " " + answer.getError()));
+                        Translator.defaultTranslate(LangProperty.MESSAGE, "Error") + " " + answer.getError()));
     }
 
     /** Shows the device's state, then each state a trap brings, until the trap session ends. */
