@@ -267,12 +267,11 @@ public class CodeplugDiffTest {
     private static <T> T onEdt(Callable<T> call) throws Exception {
         final AtomicReference<T> result = new AtomicReference<T>();
         final AtomicReference<Throwable> failure = new AtomicReference<Throwable>();
-        final Callable<T> task = call;
         SwingUtilities.invokeAndWait(new Runnable() {
             @Override
             public void run() {
                 try {
-                    result.set(task.call());
+                    result.set(call.call());
                 } catch (Throwable e) {
                     failure.set(e);
                 }
