@@ -423,25 +423,27 @@ public class NmaDataAcquisition implements DataAcquisitionInterface
             
             // Perform the data get
             int opResult = 0;
-            try {
-            if ( SnmpEngineUtilities.constructOidList(idList, oidList, valueList, m_snmpView, m_owner) )
+            try
             {
-                // Get the data from the agent
-                opResult = SnmpEngineUtilities.getDataFromAgent(m_ipAddress, idList, oidList, valueList, m_snmpView, 
-                        SnmpEngineUtilities.ProcessType.FILTER_ONLY_ENABLED_CHANNELS);
+                if ( SnmpEngineUtilities.constructOidList(idList, oidList, valueList, m_snmpView, m_owner) )
+                {
+                    // Get the data from the agent
+                    opResult = SnmpEngineUtilities.getDataFromAgent(m_ipAddress, idList, oidList, valueList, m_snmpView, 
+                            SnmpEngineUtilities.ProcessType.FILTER_ONLY_ENABLED_CHANNELS);
+                }
             }
-            } finally {
-
-            // Synchronize on the active thread count
-            synchronized( m_counterObj ) 
+            finally
             {
-                // Set the error code
-                if ( opResult != 0 && m_opError == 0 )
-                    m_opError = opResult;
+                // Synchronize on the active thread count
+                synchronized( m_counterObj ) 
+                {
+                    // Set the error code
+                    if ( opResult != 0 && m_opError == 0 )
+                        m_opError = opResult;
                 
-                // Decrement our thread counter.
-                m_threadCounter--;
-            }
+                    // Decrement our thread counter.
+                    m_threadCounter--;
+                }
             }
             
             // Done

@@ -2537,23 +2537,23 @@ public class Snmpv3UsersConfigurationScreen extends JDialog
 		public void run() {
             readUsersResult = snmpv3UsersTable.readUsersConfigurationFromDevice();
             SwingUtilities.invokeLater(() -> {
-            if (readUsersResult == 0) {
-                // hide MotoZSS unless the device supports it or it is active
-                if ( !isMscOrRptrscDevice() &&
-                        !snmpv3UsersTable.isMotoZSSActive()) {
-                    int numberOfItems = userNameCombo.getItemCount();
-                    userNameCombo.removeItem("MotoZSS");
-                    if (numberOfItems > userNameCombo.getItemCount()) {
-                        userNameCombo.setMaximumRowCount(userNameCombo.getMaximumRowCount() - 1);
+                if (readUsersResult == 0) {
+                    // hide MotoZSS unless the device supports it or it is active
+                    if ( !isMscOrRptrscDevice() &&
+                            !snmpv3UsersTable.isMotoZSSActive()) {
+                        int numberOfItems = userNameCombo.getItemCount();
+                        userNameCombo.removeItem("MotoZSS");
+                        if (numberOfItems > userNameCombo.getItemCount()) {
+                            userNameCombo.setMaximumRowCount(userNameCombo.getMaximumRowCount() - 1);
+                        }
                     }
+                    readUserInfo = true;
+                    // refresh screen
+                    updateUserName();
+                } else {
+                    readUserInfo = false;
+    				pressedCancel();
                 }
-                readUserInfo = true;
-                // refresh screen
-                updateUserName();
-            } else {
-                readUserInfo = false;
-				pressedCancel();
-            }
             });
         }
     }
@@ -2578,25 +2578,25 @@ public class Snmpv3UsersConfigurationScreen extends JDialog
             final boolean status;
             // disable all groups, screen
             SwingUtilities.invokeLater(() -> {
-            readUserInfo = false;
-            refreshAllGroups();
+                readUserInfo = false;
+                refreshAllGroups();
             });
             // send command; only result -52 keeps the current screen state
             status = snmpv3UsersTable.processRequest(nCommand, strUserName, setData) != -52;
             SwingUtilities.invokeLater(() -> {
-            if (status) {
-                // check if MotoCSS was affected
-                if (getUserName().equals("MotoCSS")) {
-                    isChangedMotoCSS = true;
+                if (status) {
+                    // check if MotoCSS was affected
+                    if (getUserName().equals("MotoCSS")) {
+                        isChangedMotoCSS = true;
+                    }
+                    // read all information about users from the device
+                    readUsersInfo();
                 }
-                // read all information about users from the device
-                readUsersInfo();
-            }
-            else {
-                // re-enable all groups, screen
-                readUserInfo = true;
-                refreshAllGroups();
-            }
+                else {
+                    // re-enable all groups, screen
+                    readUserInfo = true;
+                    refreshAllGroups();
+                }
             });
         }
     }
