@@ -33,6 +33,9 @@ import pnm.util.PnmSnmp;
 public class FtpOperation implements CssConstants, CssErrorCodes, CoreOidTable {
     private static String FILE = "FtpOperation";
     private static final int SERVICE_ENABLED = 1;
+    /** Names of the SSH and SFTP service states, the ones every device reports. */
+    private static final String[] SSH_AND_SFTP_STATE_NAMES = { "nmaSecureShellServiceActualState",
+            "nmaSecureShellSFTPServiceActualState" };
 
     private Hashtable m_SessionsTable;
     // indication if FTP or SFTP was connected to last.
@@ -82,8 +85,7 @@ public class FtpOperation implements CssConstants, CssErrorCodes, CoreOidTable {
         int counter2 = 0;
         int metaDataVersion = 0;
         String oidsArr[];
-        String namesArr[] = getInitialServiceParametersNames(
-                new String[] { "nmaSecureShellServiceActualState", "nmaSecureShellSFTPServiceActualState" });
+        String namesArr[] = getInitialServiceParametersNames(SSH_AND_SFTP_STATE_NAMES);
         boolean isFtpUseCaseEnabled = false;
         boolean isSshUseCaseEnabled = false;
         boolean isSftpUseCaseEnabled = false;
@@ -229,7 +231,7 @@ public class FtpOperation implements CssConstants, CssErrorCodes, CoreOidTable {
             } else {
                 // - - - Make list with 2 first oids to be read.
                 // - - - - prepare string array with corresponding names
-                namesArr = new String[] { "nmaSecureShellServiceActualState", "nmaSecureShellSFTPServiceActualState" };
+                namesArr = SSH_AND_SFTP_STATE_NAMES;
             }
         } catch (Exception e) {
             Audit.audit(1003, FILE, "openSession(): get device failed. " + e.getMessage());

@@ -2575,14 +2575,13 @@ public class Snmpv3UsersConfigurationScreen extends JDialog
 
         @Override
 		public void run() {
-            final boolean status;
             // disable all groups, screen
             SwingUtilities.invokeLater(() -> {
                 readUserInfo = false;
                 refreshAllGroups();
             });
             // send command; only result -52 keeps the current screen state
-            status = snmpv3UsersTable.processRequest(nCommand, strUserName, setData) != -52;
+            final boolean status = snmpv3UsersTable.processRequest(nCommand, strUserName, setData) != -52;
             SwingUtilities.invokeLater(() -> {
                 if (status) {
                     // check if MotoCSS was affected
