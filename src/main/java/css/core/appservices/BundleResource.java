@@ -19,7 +19,7 @@ import java.util.zip.ZipFile;
  * This class is capable of accessing to the provided bundle and extracting its archived entries.
  *
  */
-public class BundleResource {
+public class BundleResource implements AutoCloseable {
 
 	private static final CssLogger LOG  = CssLogger.getCssLogger(BundleResource.class);
 
@@ -42,6 +42,18 @@ public class BundleResource {
 		} catch (IOException | SecurityException e) {				
 			LOG.error("Error occurred during accessing to the zip file", e);
 			throw new CSSException("unable_to_read_parameter_file_from_archive");
+		}
+	}
+
+	/**
+	 * Closes the archive.
+	 */
+	@Override
+	public void close() {
+		try {
+			resource.close();
+		} catch (IOException e) {
+			LOG.error("Error occurred during closing the zip file", e);
 		}
 	}
 

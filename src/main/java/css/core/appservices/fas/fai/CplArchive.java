@@ -32,10 +32,11 @@ public class CplArchive implements ArchivingInterface, CssConstants {
 		return CPL;
 		}  
 	public void getArchivedMetadata(String fileName,String tempDir) throws CSSException{
-		BundleResource bundle = new BundleResource(archiveFileName);
-        if((metadataFullPath = bundle.extract(fileName, tempDir))==null){ 
-        	throw new CSSException("unable_to_read_parameter_file_from_archive");
-        }
+		try (BundleResource bundle = new BundleResource(archiveFileName)) {
+            if((metadataFullPath = bundle.extract(fileName, tempDir))==null){ 
+            	throw new CSSException("unable_to_read_parameter_file_from_archive");
+            }
+		}
 	}
 	public boolean getArchivedParamFile() throws CSSException{
 		boolean result=true;
