@@ -680,8 +680,9 @@ class Protocol implements CssConstants, CssErrorCodes {
                             }
 
                         }
-                    } else {// not a ack just ignore
+                    } else if (reply.getOpcode() != -1) {// not a ack nor a nak, just ignore
                         // ignoring this packet
+                        reply = null;
                         LOG.error("routeDatagram - InPort:routeDatagram: NO IDEA ABOUT PACKET SO IGNORE.");
                     }
                 } else {// Reply was Null
