@@ -85,6 +85,7 @@ public abstract class StartStopServiceButton extends ServicePanel {
 			add(stopButton, grid); //boundaries are the same
 		}
 		activeAction = action;
+		revalidate();
 		repaint();
 	}
 	
