@@ -159,8 +159,8 @@ public class ServiceInternalMutableTabbedPanel extends ServicePanel {
 	@Override
 	public void removeAll() {
 		registeredComponents.clear();
-		swichToSingleContener();
 		super.removeAll();
+		mainContainer = swichToSingleContener();
 	}
 
 	private class TitledComponent {
@@ -189,6 +189,7 @@ public class ServiceInternalMutableTabbedPanel extends ServicePanel {
 		public void insertTab(final String title, final Icon icon, final Component component, final String tip, final int index) {
 			if (component != null) {
 				super.insertTab(title, icon, component, tip, index);
+				for (int i = getTabCount() - 1; i > index; i--) map.put(i, map.remove(i - 1));
 				if (component instanceof StateResponder) map.put(index, (StateResponder) component);
 				tabCount = getTabCount();
 			}
@@ -198,6 +199,7 @@ public class ServiceInternalMutableTabbedPanel extends ServicePanel {
 		public void removeTabAt(final int index) {
 			super.removeTabAt(index);
 			map.remove(index);
+			for (int i = index; i < getTabCount(); i++) map.put(i, map.remove(i + 1));
 		}
 
 		@Override
