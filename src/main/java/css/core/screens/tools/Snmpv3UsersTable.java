@@ -291,7 +291,7 @@ public class Snmpv3UsersTable implements CssConstants {
         if (isConnectedUser) {
             // the connection goes on with the new passphrases
             Object entry = PnmSnmp.snmpv3UpdateConnectionParameters(ConnectionInfoObject.getSnmpv3EngineEntry(),
-                    userName, newAuth, newPriv, PnmSnmp.snmpv3GetSecurityLevelFromUsmUserEntry(usm));
+                    userName, newAuth, newPriv, SECURITY_LEVELS[newLevel]);
             if (entry != null) {
                 ConnectionInfoObject.setSnmpv3UsmUserEntry(entry);
             }
